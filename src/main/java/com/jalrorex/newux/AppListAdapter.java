@@ -1,0 +1,144 @@
+package com.jalrorex.newux;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrorex.ui.BaseApplication;
+import com.b.a.g_2;
+import com.b.a.h.b.j;
+import com.lannolix.pojo.StickoAppItem;
+import com.google.firebase.storage.StorageReference;
+import com.stickotext.pro.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the apps of one category. A click reports the static selectedCategory together with the
+ * holder's e() value.
+ */
+public class AppListAdapter extends RecyclerView.a_2<AppListAdapter.AppViewHolder> {
+
+
+    private ArrayList<StickoAppItem> items;
+
+    /**
+     * Static, so every instance shares it; the static holder can read it without an adapter
+     * reference. It stays 0 until updateItems is called.
+     */
+    static int selectedCategory;
+    StorageReference storageRef;
+    Context context;
+    SelectionListener itemListener;
+
+    public AppListAdapter(Context context, ArrayList<StickoAppItem> items,SelectionListener listener) {
+
+        storageRef = com.google.firebase.storage.e.a().c();
+        this.itemListener = listener;
+        this.items = items;
+        this.context = context;
+    }
+
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public AppViewHolder a(ViewGroup viewGroup, int i) {
+        return createItemHolder(viewGroup, i);
+    }
+
+
+    /**
+     * Records the category before the list changes so later clicks report the category these items
+     * belong to.
+     */
+    public void updateItems( int index,ArrayList<StickoAppItem> items) {
+        selectedCategory = index;
+        this.items = items;
+        c();
+    }
+
+    @Override
+    public void a(AppViewHolder appViewHolder, int i) {
+        bindItem(appViewHolder, i);
+    }
+
+
+    public void bindItem(final AppViewHolder viewHolder, int position) {
+
+        StickoAppItem item = items.get(position);
+
+        // Three built-in names use bundled icons; every other item needs a non-null mImagePath.
+        if (item.appName.equals("native_emoji"))
+            viewHolder.iconView.setImageResource(R.drawable.ic_emoji);
+        else if (item.appName.equals("web"))
+            viewHolder.iconView.setImageResource(R.drawable.ic_browser);
+        else if (item.appName.equals("gallery"))
+            viewHolder.iconView.setImageResource(R.drawable.ic_gallery);
+        else {
+
+            StorageReference httpsReference = storageRef.a(item.mImagePath);
+            // The spinner is hidden only on a successful load. On failure it stays visible.
+            viewHolder.progressBar.setVisibility(View.VISIBLE);
+            g_2.b(BaseApplication.getInstance())
+                    .a(new com.c.a.a.a.a_2())
+                    .a(httpsReference)
+                    .a(new com.b.a.h.d_2<StorageReference, com.b.a.d.d.b.b_2>() {
+                        @Override
+                        public boolean a(com.b.a.d.d.b.b_2 resource, StorageReference model, j<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            viewHolder.progressBar.setVisibility(View.GONE);
+                            return false;
+                        }
+
+                        @Override
+                        public boolean a(Exception e, StorageReference model, j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+                            return false;
+                        }
+                    })
+                    .a(viewHolder.iconView);
+        }
+
+        viewHolder.item = item;
+        viewHolder.itemView.setId(position);
+    }
+
+    public AppViewHolder createItemHolder(ViewGroup parent, int mListItemLayout) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View v = inflater.inflate(R.layout.app_list_item, parent, false);
+        return new AppViewHolder(v,itemListener);
+    }
+
+    public static class AppViewHolder extends RecyclerView.x {
+
+        public final View itemView;
+        public final ImageView iconView;
+        public final ProgressBar progressBar;
+        public StickoAppItem item;
+
+        public  AppViewHolder(final View itemView, final SelectionListener listener) {
+            super(itemView);
+            this.itemView = itemView;
+            iconView = (ImageView) itemView.findViewById(R.id.m_image);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+            // Hidden until bindItem starts a remote load.
+            progressBar.setVisibility(View.INVISIBLE);
+
+            this.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+
+                    if (null != listener)
+                        listener.onSelectionChanged(selectedCategory, e());
+                }
+            });
+        }
+    }
+}

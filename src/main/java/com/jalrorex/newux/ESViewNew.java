@@ -1,0 +1,168 @@
+package com.jalrorex.newux;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.jalrorex.ui.BaseApplication;
+import com.b.a.g_2;
+import com.b.a.h.b.j;
+import com.google.firebase.storage.StorageReference;
+import com.stickotext.pro.R;
+
+import java.util.Random;
+
+/**
+ * A sticker built from eight stacked image layers, each loaded from a storage path.
+ */
+public class ESViewNew  extends RelativeLayout{
+
+    private ImageView hairView,faceView, eyeView;
+    private ImageView lipView, handView, legView;
+    private ImageView dressView, glassView;
+    StorageReference storageRef;
+    Random random;
+    private Context context;
+
+    public ESViewNew(Context context, AttributeSet attrs) {
+        // context must be an Activity; onFinishInflate casts it.
+        super(context, attrs);
+        this.context =  context;
+
+        storageRef = com.google.firebase.storage.e.a().c();
+        random = new Random();
+    }
+
+    /**
+     * For type 2 stickers. The optional layers are made visible first because an earlier call may
+     * have hidden them. An empty path then hides that layer, and a null path throws in equals.
+     */
+    private void applyPartData(StickerGenerator rand)
+    {
+        glassView.setVisibility(VISIBLE);
+        legView.setVisibility(VISIBLE);
+        hairView.setVisibility(VISIBLE);
+        handView.setVisibility(VISIBLE);
+        dressView.setVisibility(VISIBLE);
+
+        if(rand.hairUrl.equals("")){
+            hairView.setVisibility(GONE);
+        }
+        else{
+            loadPartImage(hairView, rand.hairUrl,rand.label);
+        }
+        if(rand.handUrl.equals("")){
+            handView.setVisibility(GONE);
+        }
+        else{
+            loadPartImage(handView, rand.handUrl,rand.label);
+        }
+        if(rand.dressUrl.equals("")){
+            dressView.setVisibility(GONE);
+        }
+        else{
+            loadPartImage(dressView, rand.dressUrl,rand.label);
+        }
+        if(rand.legUrl.equals("")){
+            legView.setVisibility(GONE);
+        }
+        else{
+            loadPartImage(legView, rand.legUrl,rand.label);
+        }
+        if(rand.glassUrl.equals("")){
+            glassView.setVisibility(GONE);
+        }
+        else{
+            loadPartImage(glassView, rand.glassUrl,rand.label);
+        }
+        // Face, lip and eye are never hidden. An empty path just leaves the previous image.
+        loadPartImage(faceView, rand.faceUrl,rand.label);
+        loadPartImage(lipView, rand.lipUrl,rand.label);
+        loadPartImage(eyeView, rand.eyeUrl,rand.label);
+    }
+    public void loadPartImage(ImageView imageView,String imageUrl,String version)
+    {
+        // An empty path leaves the view untouched. A null path throws NullPointerException.
+        if(imageUrl.equals(""))
+            return;
+        StorageReference httpsReference = storageRef.a(imageUrl);
+
+        g_2.b(BaseApplication.getInstance())
+                .a(new com.c.a.a.a.a_2())
+                .a(httpsReference)
+                .a(new com.b.a.i.b_2(version))
+                .a(com.b.a.d.b.b_2.SOURCE)
+                .a(new com.b.a.h.d_2<StorageReference, com.b.a.d.d.b.b_2>() {
+            @Override
+            public boolean a(com.b.a.d.d.b.b_2 resource, StorageReference model, j<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean a(Exception e, StorageReference model, j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+                return false;
+            }
+        })
+                .a(imageView);
+
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ((Activity)context).getLayoutInflater().inflate(R.layout.emoji_view_layout, this);
+        faceView = (ImageView)findViewById(R.id.img_face);
+        eyeView = (ImageView)findViewById(R.id.img_eye);
+        hairView = (ImageView)findViewById(R.id.img_hair);
+        lipView = (ImageView)findViewById(R.id.img_lip);
+        handView = (ImageView)findViewById(R.id.img_hand);
+        dressView = (ImageView)findViewById(R.id.img_dress);
+        legView = (ImageView)findViewById(R.id.img_leg);
+        glassView = (ImageView)findViewById(R.id.img_glass);
+    }
+
+    /**
+     * A missing extra yields null, which makes loadPartImage throw. Unlike the StickerGenerator
+     * overload, no layer is hidden, so images from earlier data stay visible.
+     */
+    public void setImageData(Intent data)
+    {
+        String faceUrl = data.getStringExtra("face_url");
+        String dressUrl = data.getStringExtra("dress_url");
+        String lipUrl = data.getStringExtra("lip_url");
+        String handUrl = data.getStringExtra("hand_url");
+        String hairUrl = data.getStringExtra("hair_url");
+        String eyeUrl = data.getStringExtra("eye_url");
+        String legUrl = data.getStringExtra("leg_url");
+        String glassUrl = data.getStringExtra("glass_url");
+        String signature = data.getStringExtra("signature");
+
+        loadPartImage(faceView,faceUrl,signature);
+        loadPartImage(lipView,lipUrl,signature);
+        loadPartImage(hairView,hairUrl,signature);
+        loadPartImage(handView,handUrl,signature);
+        loadPartImage(eyeView,eyeUrl,signature);
+        loadPartImage(dressView,dressUrl,signature);
+        loadPartImage(legView,legUrl,signature);
+        loadPartImage(glassView,glassUrl,signature);
+    }
+
+    public void setImageData(StickerGenerator sticker)
+    {
+        // Types 0 and 1 load the face only. Type 2 loads all layers. Any other type loads nothing.
+        if(sticker.item.type == 0 || sticker.item.type == 1){
+            loadPartImage(faceView,sticker.faceUrl,sticker.label);
+        }
+        else if(sticker.item.type == 2){
+            applyPartData(sticker);
+        }
+    }
+}

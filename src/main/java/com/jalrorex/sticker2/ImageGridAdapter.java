@@ -1,0 +1,157 @@
+package com.jalrorex.sticker2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalrorex.ui.CropActivity;
+import com.jalrorex.ui.DesiSActivity;
+import com.jalrorex.ui.custom.TextAlign;
+import com.stickotext.pro.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Position 0 is a text tile that opens CropActivity. Every other position shows a thumbnail loaded
+ * by its position string and opens DesiSActivity.
+ */
+public class ImageGridAdapter extends BaseAdapter {
+
+	Activity activity;
+	public static String selectedName;
+	public static Bitmap selectedBitmap;
+	private ArrayList<ImageItem> items;
+	/**
+	 * Keyed by position. Only non-null bitmaps are stored, and nothing is removed.
+	 */
+	private HashMap<Integer, Bitmap> bitmapCache;
+
+	public ImageItem getItemAt(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return getItemAt(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View localView = convertView;
+		if (localView == null) {
+			LayoutInflater mInflater = (LayoutInflater) activity
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			localView = mInflater.inflate(R.layout.duggu_s_item, null);
+
+		}
+		ImageItem item = items.get(position);
+		ImageView imageView = (ImageView) localView
+				.findViewById(R.id.m_image);
+		TextView textView = (TextView) localView.findViewById(R.id.m_text);
+
+		textView.setVisibility(View.GONE);
+		imageView.setVisibility(View.VISIBLE);
+		if (position != 0) {
+
+			// On a miss, a background load starts. It caches the result and sets it on this
+			// imageView.
+			if (bitmapCache.get(position) == null) {
+				ThumbnailTask thumbnailTask = new ThumbnailTask(
+						imageView, "" + position);
+				thumbnailTask.execute(new String[]{""});
+			} else {
+				Bitmap bitmap = bitmapCache.get(position);
+				imageView.setImageBitmap(bitmap);
+			}
+		} else {
+			textView.setVisibility(View.VISIBLE);
+			imageView.setVisibility(View.INVISIBLE);
+		}
+		// The id stores the position, so the click listener can read it back at tap time.
+		localView.setId(position);
+		localView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent();
+				if (arg0.getId() == 0) {
+					intent.setClass(activity, CropActivity.class);
+					
+				} else {
+					intent.setClass(activity, DesiSActivity.class);
+
+					// These static fields are set before startActivity so the activity being
+					// started can read the selection.
+					selectedBitmap = TextAlign.loadBitmap(activity,
+							"" + arg0.getId());
+
+					selectedName = (items.get(arg0.getId())).name;
+
+				}
+				activity.startActivity(intent);
+			}
+		});
+		return localView;
+	}
+
+	public class ThumbnailTask extends AsyncTask {
+		ImageView imageView;
+		String key;
+		int index;
+		public ThumbnailTask(ImageView imageView,
+				String string) {
+			this.imageView = imageView;
+			this.key = string;
+			// The key must be an integer string, since the caller passes the position.
+			index = Integer.parseInt(key);
+		}
+
+		protected Bitmap loadThumbnail(String... paramVarArgs) {
+			Bitmap bitmap = TextAlign.loadBitmap(activity,
+					key + "");
+			if (bitmap != null)
+				bitmapCache.put(index, bitmap);
+			return bitmap;
+
+		}
+
+		protected void showThumbnail(Bitmap result) {
+			Bitmap bitmap = null;
+
+				bitmap = result;
+				if ((bitmap != null) && (bitmap != null)) {
+					imageView.setImageBitmap(bitmap);
+				}
+
+		}
+
+		@Override
+		protected Object doInBackground(Object[] paramArrayOfObject) {
+
+			return loadThumbnail((String[]) paramArrayOfObject);
+		}
+
+		@Override
+		protected void onPostExecute(Object localObject) {
+			showThumbnail((Bitmap) localObject);
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.jalrorex.sticker2;
+
+import com.jalrorex.utils.StickerSet;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class StickerInfo implements Serializable {
+
+    /**
+     * tempPath is concatenated as is, so it needs a trailing separator. For example "packs/a/"
+     * gives "packs/a/ic_banner.png" and "packs/a/1.png".
+     */
+    public StickerInfo(String tempPath, String tempTitle, int span, int type) {
+        this.title = tempTitle;
+        this.bannerPath = tempPath + "ic_banner.png";
+        this.folderPath = tempPath; 
+        this.thumbnailPath = folderPath + "1.png";
+        this.span = span;
+        this.type = type;
+    }
+
+    public ArrayList<StickerSet> stickers = new ArrayList<StickerSet>();
+    public String bannerPath;
+    public String title;
+    public int position;
+    public int count;
+    public String description = "";
+
+    public int span = 1;
+    public int type = 0;
+    public boolean external = false;
+    public int rows = 1;
+    public int height;
+    public int width;
+    public int margin;
+    public int padding;
+    public String folderPath;
+    public String thumbnailPath;
+    public String packageName;
+    public int kind;
+
+    /**
+     * "self" marks a bundled set and any other name marks an external one. A null packageName
+     * throws NullPointerException.
+     */
+    public void setPackageInfo(String packageName, String description) {
+        this.packageName = packageName;
+        this.description = description;
+        external = !packageName.equals("self");
+    }
+}

@@ -1,0 +1,29 @@
+package com.jalrorex.ui;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.firebase.FirebaseApp;
+
+public class BaseApplication extends androidx.i.b_2 {
+    static final String TAG = "BaseApplication";
+    private static BaseApplication instance;
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Assigned before the other setup calls; getAppContext() returns null until this line has
+        // run.
+        instance = this;
+
+        com.facebook.drawee.a.a.c_2.a(this);
+        Log.i(TAG, "application onCreate");
+
+        FirebaseApp.a(this);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.jalrorex.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView subclass inflated from layout; it only keeps its context.
+ */
+public class MyListView extends TextView {
+	private Context context;
+
+	public MyListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+
+	}
+
+
+}

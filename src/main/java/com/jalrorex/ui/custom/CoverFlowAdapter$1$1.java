@@ -1,0 +1,20 @@
+package com.jalrorex.ui.custom;
+
+import com.jalrorex.ui.BaseApplication;
+import com.b.a.g_2;
+
+class CoverFlowAdapter$1$1
+        implements Runnable {
+    final CoverFlowAdapter$1 this$1;
+    final byte[] val$bytes_old;
+
+    CoverFlowAdapter$1$1(CoverFlowAdapter$1 this$1, byte[] bytes) {
+        this.this$1 = this$1;
+        val$bytes_old = bytes;
+    }
+
+    @Override
+    public void run() {
+        g_2.b(BaseApplication.getAppContext()).a(val$bytes_old).h().a(this$1.val$holder.newImage);
+    }
+}

@@ -1,0 +1,21 @@
+package com.testing.unittesting.adapter;
+
+import com.jalrorex.ui.gallery.AlbumItem;
+import com.lannolix.pojo.SPItem;
+
+import java.util.ArrayList;
+
+/**
+ * Base with empty hooks; subclasses override showItem and showAlbum to fill their own views.
+ */
+public class StickerBaseFragment extends androidx.e.a.d_2 {
+
+    public void refresh() {}
+
+    public void showItem(final SPItem item) {
+    }
+
+
+    public void showAlbum(ArrayList<AlbumItem> albums) {
+    }
+}

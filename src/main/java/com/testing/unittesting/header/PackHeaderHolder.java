@@ -1,0 +1,118 @@
+package com.testing.unittesting.header;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrorex.utils.AppConfig;
+import com.jalrorex.utils.ImageHelper;
+import com.jalrorex.utils.StringUtils;
+import com.jalrorex.v.SPRV;
+import com.lannolix.pojo.SPItem;
+import com.google.android.gms.f.g;
+import com.google.android.gms.f.n;
+import com.google.firebase.firestore.c_2;
+import com.google.firebase.firestore.g_2;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.e;
+import com.stickotext.pro.R;
+import com.wellelor.ui.StickerPackLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holder for a pack header row: the pack's background colour, the title image and the horizontal
+ * sticker list.
+ */
+public class PackHeaderHolder extends RecyclerView.x {
+
+    public View rootView;
+
+    private ImageView titleImage;
+    private SPRV stickerList;
+
+    public PackHeaderHolder(View itemView) {
+        super(itemView);
+        this.rootView = itemView;
+
+        stickerList = (SPRV)itemView.findViewById(R.id.sp_rv);
+        titleImage = (ImageView)itemView.findViewById(R.id.title_image);
+    }
+
+    public void bind(final SPItem item) {
+
+
+        // A blank bg keeps the layout's own background; otherwise the colour is parsed, with a
+        // default used when parsing fails.
+        if (!StringUtils.isBlank(item.bg))
+            rootView.setBackgroundColor(StringUtils.parseColorOrDefault(item.bg));
+
+        loadStickers(item);
+
+    }
+
+
+    private void loadStickers(final SPItem item) {
+        // Read once before the lookup, so every sticker added in the callback is checked against
+        // the same version value.
+        final String localAppVersion = AppConfig.getInstance().getLatestVersion();
+        List list = item.list;
+        List paths = new ArrayList<>();
+        // Every entry of item.list is cast to c_2; an element of any other type throws
+        // ClassCastException here.
+        for(c_2 ref : (List<c_2>) list) {
+            paths.add(ref.c());
+        }
+
+        n.b(paths).a(new g<List<Object>>() {
+            @Override
+            public void a(List<Object> list) {
+
+                // reset list
+                item.clearList();
+                // A row that maps to no SPItem is skipped, so the pack can end up with fewer
+                // stickers than paths.
+                for(Object obj : list) {
+                    g_2 doc = (g_2)obj;
+                    // inner card
+                    SPItem inner = doc.a(SPItem.class);
+                    if (inner == null) {
+                        continue;
+                    }
+                    inner.id = doc.a();
+                    // item = pack, inner = stickers
+                    // add single sticker to pack
+                    item.addSPItem(rootView.getContext(), inner, localAppVersion);
+                }
+
+                // only show the pack when it has stickers
+                if (!StringUtils.isEmptyList(item.splist)) {
+                    // title image
+                    PackHeaderHolder.this.loadTitleImage(item);
+                    // An empty pack never reaches setPack or the title image load.
+                    stickerList.setPack(item);
+                }
+            }
+        });
+    }
+
+
+    // load title image
+    private void loadTitleImage(SPItem item) {
+        // check if title image and load if present
+        if (StringUtils.isBlank(item.ic_title))
+            return;
+        // The title image is only loaded when ic_title is non-blank.
+        String localTitlePath = StickerPackLoader.getInstance().getTitlePath(item, titleImage.getContext());
+
+        StorageReference ref = e.a().c();
+        StorageReference titleRef = ref.a(localTitlePath);
+
+        ImageHelper i = ImageHelper.getInstance();
+        // Passing null means no progress bar is shown for the title image.
+        ImageHelper.loadStorageImage(titleRef, titleImage,null);
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.testing.unittesting.sticker;
+
+import android.app.Application;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.jalrorex.text.ThemePalette;
+import com.stickotext.pro.R;
+import com.testing.unittesting.fonts.FontQueryBuilder;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Requests every font named in the test_cases array from the com.google.android.gms.fonts provider
+ * and adds each loaded typeface to ThemePalette.fontTypefaces.
+ */
+public class FontLoaderViewModel extends androidx.lifecycle.a_2 {
+
+    private Handler handler = null;
+    private ArrayList<String> fontNames = new ArrayList<>();
+
+    public FontLoaderViewModel(Application application) {
+        super(application);
+
+
+        String[] arr = a().getResources().getStringArray(R.array.test_cases);
+
+        fontNames.addAll(Arrays.asList(arr));
+    }
+
+    private void loadFont(String fontName) {
+        FontQueryBuilder fb = new FontQueryBuilder(fontName);
+        String query = fb.build();
+
+
+        final androidx.core.e.a_2 requestFont = new androidx.core.e.a_2("com.google.android.gms.fonts", "com.google.android.gms",
+                query, R.array.com_google_android_gms_fonts_certs);
+        androidx.core.e.b_2.c_2 c = new androidx.core.e.b_2.c_2() {
+            @Override
+            public void a(int i) {
+
+            }
+
+            @Override
+            public void a(Typeface typeface) {
+                // Only successful loads add an entry; the failure callback above ignores its
+                // reason code.
+                ThemePalette.fontTypefaces.add(typeface);
+            }
+        };
+        androidx.core.e.b_2.a(a(), requestFont, c, obtainHandler());
+    }
+
+    /**
+     * Lazily starts the `fonts` thread and returns the {@link Handler} used for the font callbacks.
+     */
+    private Handler obtainHandler() {
+        if (handler == null) {
+            HandlerThread handlerThread = new HandlerThread("fonts");
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper());
+        }
+        return handler;
+    }
+
+    /**
+     * Each call sends a new request for every name, so a second call adds each typeface again.
+     */
+    public void loadAllFonts() {
+        for(int i = 0; i < fontNames.size(); i++) {
+            loadFont(fontNames.get(i));
+        }
+    }
+}
