@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.firebase.FirebaseApp;
 
-public class BaseApplication extends androidx.i.b_2 {
+public class BaseApplication extends androidx.multidex.MultiDexApplication {
     static final String TAG = "BaseApplication";
     private static BaseApplication instance;
 
@@ -20,10 +20,10 @@ public class BaseApplication extends androidx.i.b_2 {
         // run.
         instance = this;
 
-        com.facebook.drawee.a.a.c_2.a(this);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         Log.i(TAG, "application onCreate");
 
-        FirebaseApp.a(this);
+        FirebaseApp.initializeApp(this);
     }
 
 }

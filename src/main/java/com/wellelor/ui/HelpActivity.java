@@ -11,7 +11,7 @@ import com.stickotext.pro.R;
 /**
  * Shows the How to use the app screen.
  */
-public class HelpActivity extends androidx.appcompat.app.c_2 {
+public class HelpActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
