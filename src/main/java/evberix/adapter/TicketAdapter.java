@@ -51,7 +51,7 @@ public class TicketAdapter extends RecyclerView.Adapter< TicketAdapter.TicketVie
      */
     public void setTickets(ArrayList<Ticket> tickets) {
         this.tickets = tickets;
-        c();
+        notifyDataSetChanged();
     }
 
     public void bindTicket(TicketViewHolder holder,int position){

@@ -41,14 +41,14 @@ class QrCodeTask extends AsyncTask {
             // its previous value.
             return null;
         }
-        int bitMatrixWidth = bitMatrix.f();
-        int bitMatrixHeight = bitMatrix.g();
+        int bitMatrixWidth = bitMatrix.getWidth();
+        int bitMatrixHeight = bitMatrix.getHeight();
         int[] pixels = new int[bitMatrixWidth * bitMatrixHeight];
         for (int y = 0; y < bitMatrixHeight; y++) {
             // Pixels are stored row by row, and offset is where row y starts.
             int offset = y * bitMatrixWidth;
             for (int x = 0; x < bitMatrixWidth; x++) {
-                pixels[offset + x] = context.getResources().getColor(bitMatrix.a(x, y) ?
+                pixels[offset + x] = context.getResources().getColor(bitMatrix.get(x, y) ?
                         R.color.QRCodeBlackColor : R.color.QRCodeWhiteColor);
             }
         }
@@ -75,7 +75,7 @@ class QrCodeTask extends AsyncTask {
 
     protected void publishResult(Bitmap result) {
         if(result != null){
-            this.result.b(result);
+            this.result.setValue(result);
         }
 
     }

@@ -29,7 +29,7 @@ public class TicketGeneratorViewModel  extends AndroidViewModel {
         super(a);
         tickets = new MutableLiveData<>();
         qrBitmap = new MutableLiveData<>();
-        tickets.b(new ArrayList<>());
+        tickets.setValue(new ArrayList<>());
         seed = new Random().nextInt(1000);
     }
 
@@ -59,28 +59,28 @@ public class TicketGeneratorViewModel  extends AndroidViewModel {
      * Marks the number on every ticket, then sets the same list back so that observers redraw.
      */
     public void markNumber(int number){
-        ArrayList<Ticket> current = tickets.a();
+        ArrayList<Ticket> current = tickets.getValue();
         for(int i = 0; i <current.size();i++){
             current.get(i).markNumber(number);
         }
-        tickets.b(current);
+        tickets.setValue(current);
     }
 
     public void generateTickets(int count, String name) {
         // Numbering continues from the tickets already held; with 6 present, the new batch starts
         // at 7.
-        int startingTicketNo = tickets.a().size() + 1;
+        int startingTicketNo = tickets.getValue().size() + 1;
         payload = TicketGenerator.getInstance().buildTicketPayload(count, name, seed,startingTicketNo);
         // The String array satisfies the cast in doInBackground. The QR bitmap arrives later
         // through qrBitmap.
-        new QrCodeTask(a(), payload,qrBitmap).execute(new String[]{""});
+        new QrCodeTask(getApplication(), payload,qrBitmap).execute(new String[]{""});
     }
 
 
     public void addTickets(ArrayList<Ticket> list){
-        ArrayList<Ticket> res = tickets.a();
+        ArrayList<Ticket> res = tickets.getValue();
         res.addAll(list);
-        tickets.b(res);
+        tickets.setValue(res);
     }
 
     public MutableLiveData<Bitmap> getQrBitmap() {

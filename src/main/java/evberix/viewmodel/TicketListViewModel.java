@@ -19,7 +19,7 @@ public class TicketListViewModel  extends AndroidViewModel {
     public TicketListViewModel(Application a) {
         super(a);
         tickets = new MutableLiveData<>();
-        tickets.b(new ArrayList<>());
+        tickets.setValue(new ArrayList<>());
         status = new MutableLiveData<>();
     }
 
@@ -35,9 +35,9 @@ public class TicketListViewModel  extends AndroidViewModel {
             String[] ticketData = data.split("@@");
             Integer result = Integer.parseInt(ticketData[0]);
             if(result > 1){
-                status.b(1000);
+                status.setValue(1000);
             }else if(result < 1){
-                status.b(1001);
+                status.setValue(1001);
             }else{
                 String userName = ticketData[1];
                 String ticketCategory = ticketData[2];
@@ -60,9 +60,9 @@ public class TicketListViewModel  extends AndroidViewModel {
      * see the change.
      */
     public void addTickets(ArrayList<Ticket> list){
-        ArrayList<Ticket> res = tickets.a();
+        ArrayList<Ticket> res = tickets.getValue();
         res.addAll(list);
-        tickets.b(res);
+        tickets.setValue(res);
     }
 
     public LiveData<Integer> getStatus(){

@@ -8,11 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.e.a.i;
-import androidx.e.a.o;
-import androidx.lifecycle.q;
-import androidx.lifecycle.x;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.common.view.SlidingTabLayout;
@@ -21,11 +23,16 @@ import com.jalrorex.sticker2.CatViewPager;
 import com.jalrorex.ui.BaseApplication;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.utils.AdConsent;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
 import com.lannolix.pojo.AppCategoryListItem;
 import com.lannolix.pojo.StickoAppItem;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.stickotext.pro.R;
 
@@ -36,7 +43,7 @@ import java.util.Random;
  * Hosts a two-page pager. Page 0 lists categories. Page 1 shows stickers for the app chosen by
  * categoryIndex and selectedAppIndex, so both fields must be set before page 1 is built.
  */
-public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements SelectionListener {
+public class AppCategoryActivity extends AppCompatActivity implements SelectionListener {
 
     private AppCategoryViewModel viewModel;
     private FirebaseAnalytics analytics;
@@ -63,13 +70,13 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
     LinearLayout   proButton;
     com.google.android.gms.ads.h interstitialAd;
 
-    public class CategoryPagerAdapter extends o implements TabIconAdapter {
-        public CategoryPagerAdapter(i fm) {
+    public class CategoryPagerAdapter extends FragmentStatePagerAdapter implements TabIconAdapter {
+        public CategoryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public androidx.e.a.d_2 a(int position) {
+        public Fragment getItem(int position) {
 
             StickoAppItem app;
             AppCategoryListItem catItem;
@@ -93,18 +100,18 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // no fixed position: pages are rebuilt whenever the data set changes
             return -2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return "Section " + (position + 1);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Always exactly two pages, however many categories or apps exist.
             return 2;
         }
@@ -116,7 +123,7 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
 
         @Override
         public void setTabIcon(int position, ImageView imageView) {
-            // Must choose the app the same way a(int) does, including the -1 case, so the tab icon
+            // Must choose the app the same way getItem(int) does, including the -1 case, so the tab icon
             // matches the page shown.
             int resId;
             StickoAppItem app;
@@ -145,13 +152,13 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
                 if(selectedAppIndex != -1) {
                     String imageUrl = app.iconURL;
                     String version = app.date;
-                    StorageReference httpsReference = storageRef.a(imageUrl);
+                    StorageReference httpsReference = storageRef.child(imageUrl);
 
-                    g_2.b(BaseApplication.getInstance())
-                            .a(new com.c.a.a.a.a_2())
-                            .a(httpsReference)
-                            .a(new com.b.a.i.b_2(version))
-                            .a(imageView);
+                    Glide.with(BaseApplication.getAppContext())
+                            .using(new FirebaseImageLoader())
+                            .load(httpsReference)
+                            .signature(new StringSignature(version))
+                            .into(imageView);
                 }
             }
         }
@@ -170,7 +177,7 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
 
         // Does nothing on page 0 or before the pager exists.
         if(viewPager != null && viewPager.getCurrentItem() > 0) {
-            viewPager.a(0, true);
+            viewPager.setCurrentItem(0, true);
         }
     }
     /**
@@ -181,7 +188,7 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
         try {
             Bundle params = new Bundle();
             params.putString("share_app", "invite");
-            analytics.a("share_app", params);
+            analytics.logEvent("share_app", params);
 
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -204,13 +211,13 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
     private void setupViewPager() {
         viewPager = (CatViewPager)findViewById(R.id.pager);
 
-        pagerAdapter = new CategoryPagerAdapter(k());
+        pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setTabViewIds(R.layout.custom_tab, R.id.tab_textview);
         tabLayout.setViewPager(viewPager);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Swiping is allowed only off page 0, so page 1 can only be reached by picking an
                 // app or the pro button. The tab strip shows only on page 1, and the right menu
                 // only on page 0.
@@ -226,12 +233,12 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -244,9 +251,9 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
     private void openProTab()
     {
         selectedAppIndex = -1;
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         tabLayout.setViewPager(viewPager);
-        viewPager.a(1,true);
+        viewPager.setCurrentItem(1,true);
         rightMenuLayout.setVisibility(View.GONE);
         tabLayout.setVisibility(View.VISIBLE);
     }
@@ -254,9 +261,9 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
      * Every emitted list hides the progress bar and rebuilds the pager from scratch.
      */
     private void loadCategories() {
-        viewModel.getCategories().a(this, new q<ArrayList<AppCategoryListItem>>() {
+        viewModel.getCategories().observe(this, new Observer<ArrayList<AppCategoryListItem>>() {
             @Override
-            public void a(ArrayList<AppCategoryListItem> data) {
+            public void onChanged(ArrayList<AppCategoryListItem> data) {
                 progressBar.setVisibility(View.GONE);
                 categories = data;
                 setupViewPager();
@@ -274,9 +281,9 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
         loadAdRequest();
 
         // once the ad is closed, load the next one and leave the sticker tab
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        interstitialAd.a(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAdRequest();
                 goBackOrShowAd();
             }
@@ -290,8 +297,8 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
         if (interstitialAd == null) {
             return;
         }
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().b("DFEED896DE57B43950D6CE4B32250FB1").b("C61A4A1BD89C799161747D960A1306A5")
-                .b("923737E83870C7ABE1C4E72FB6B40319").b("C308AF81DF3D418D88193D472B3AFA20").b("F743849C33CD90FE690577306E83B107").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("DFEED896DE57B43950D6CE4B32250FB1").addTestDevice("C61A4A1BD89C799161747D960A1306A5")
+                .addTestDevice("923737E83870C7ABE1C4E72FB6B40319").addTestDevice("C308AF81DF3D418D88193D472B3AFA20").addTestDevice("F743849C33CD90FE690577306E83B107").build();
         interstitialAd.a(adRequest);
     }
 
@@ -300,9 +307,9 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
         this.categoryIndex = categoryIndex;
         this.selectedAppIndex = selectedAppIndex;
 
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         tabLayout.setViewPager(viewPager);
-        viewPager.a(1,true);
+        viewPager.setCurrentItem(1,true);
         rightMenuLayout.setVisibility(View.GONE);
         tabLayout.setVisibility(View.VISIBLE);
         loadAdRequest();
@@ -330,11 +337,11 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
 
         // The observer is registered before any view is looked up. The callback touches tabLayout
         // and rightMenuLayout, so data must not be delivered before onCreate completes.
-        viewModel = x.a(this).a(AppCategoryViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(AppCategoryViewModel.class);
         loadCategories();
 
-        FirebaseApp.a(getApplicationContext());
-        storageRef = com.google.firebase.storage.e.a().c();
+        FirebaseApp.initializeApp(getApplicationContext());
+        storageRef = FirebaseStorage.getInstance().getReference();
 
         // Without intent data, isInstantApp keeps its previous static value.
         if(getIntent().getData() != null)
@@ -346,21 +353,21 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle params = new Bundle();
         params.putString("instant_app", ""+isInstantApp);
-        analytics.a("instant_app", params);
+        analytics.logEvent("instant_app", params);
 
         progressBar = (ProgressBar)findViewById(R.id.progressBar);
         rightMenuLayout = (RelativeLayout) findViewById(R.id.right_menu_layout);
         tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setVisibility(View.GONE);
 
 
         AdConsent.getInstance(this).handleAction(getIntent().getAction());
 
 
-        a().a(R.drawable.chat_face);
+        getSupportActionBar().setIcon(R.drawable.chat_face);
         rightMenuLayout.setVisibility(View.VISIBLE);
         tabLayout.setVisibility(View.GONE);
         shareButton = (LinearLayout) findViewById(R.id.ic_share);
@@ -387,7 +394,7 @@ public class AppCategoryActivity extends androidx.appcompat.app.c_2 implements S
                if(analytics != null) {
                    Bundle params = new Bundle();
                    params.putString("appname", "blank");
-                   analytics.a("blank_sticker", params);
+                   analytics.logEvent("blank_sticker", params);
                }
                Intent intent = new Intent("blank_sticker");
                intent.setClass(AppCategoryActivity.this,SActivity.class);

@@ -14,7 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * Shows one category's apps in a three-column grid. The bottom bar switches between categories or
  * to a list of gallery albums, all in the same RecyclerView.
  */
-public class AppCategoryFragment extends androidx.e.a.d_2 implements BottomNavigationView.b_2 {
+public class AppCategoryFragment extends Fragment implements BottomNavigationView.OnNavigationItemSelectedListener {
     public ArrayList<AppCategoryListItem> categories;
     BottomNavigationView bottomNav;
     private RecyclerView recyclerView;
@@ -59,15 +60,15 @@ public class AppCategoryFragment extends androidx.e.a.d_2 implements BottomNavig
         AppCategoryFragment fragment = new AppCategoryFragment();
         final Bundle bundle = new Bundle();
         bundle.putSerializable("app_cat_list", categories);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_app_grid,container,false);
-        Bundle bundle = j();
-        analytics = FirebaseAnalytics.getInstance(n());
+        Bundle bundle = getArguments();
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         // The key must match the one written in newInstance.
         categories = (ArrayList<AppCategoryListItem>) bundle.getSerializable("app_cat_list");
 
@@ -80,7 +81,7 @@ public class AppCategoryFragment extends androidx.e.a.d_2 implements BottomNavig
         recyclerView.setLayoutManager(layoutManager);
         // selectedIndex must be a valid index into categories, or get throws before the grid is
         // set up.
-        adapter = new AppListAdapter(n(), categories.get(selectedIndex).getAppList(),
+        adapter = new AppListAdapter(getActivity(), categories.get(selectedIndex).getAppList(),
                 selectionListener);
         recyclerView.setAdapter(adapter);
 
@@ -93,13 +94,13 @@ public class AppCategoryFragment extends androidx.e.a.d_2 implements BottomNavig
     private void checkGalleryPermission() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                a_2.b(n(),
+                ActivityCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
             final Bundle bundle = new Bundle();
             bundle.putString("permission_for_gallery", "request");
-            analytics.a("permission_CG", bundle);
-            a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+            analytics.logEvent("permission_CG", bundle);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     5);
         } else {
             loadGallery();
@@ -109,7 +110,7 @@ public class AppCategoryFragment extends androidx.e.a.d_2 implements BottomNavig
      * Only request code 5 is handled. Grant and refusal are both logged under "permission_CG".
      */
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 5:
@@ -117,16 +118,16 @@ public class AppCategoryFragment extends androidx.e.a.d_2 implements BottomNavig
                 if ((grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     final Bundle bundle = new Bundle();
                     bundle.putString("permission_for_gallery", "grant");
-                    analytics.a("permission_CG", bundle);
+                    analytics.logEvent("permission_CG", bundle);
                     loadGallery();
                 } else {
                     final Bundle bundle = new Bundle();
                     bundle.putString("permission_for_gallery", "reject");
-                    analytics.a("permission_CG", bundle);
+                    analytics.logEvent("permission_CG", bundle);
                     // An empty album adapter replaces the grid, so the gallery tab shows no albums
                     // instead of the last category's apps.
                     ArrayList<AlbumItem> albums = new ArrayList<>();
-                    AlbumAdapter adapter = new AlbumAdapter(n(), albums, null);
+                    AlbumAdapter adapter = new AlbumAdapter(getActivity(), albums, null);
                     recyclerView.setAdapter(adapter);
                 }
                 return;
@@ -151,7 +152,7 @@ public class AppCategoryFragment extends androidx.e.a.d_2 implements BottomNavig
         return selectedIndex;
     }
     private void loadGallery() {
-        ContentResolver cr = n().getContentResolver();
+        ContentResolver cr = getActivity().getContentResolver();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ArrayList<AlbumItem> albums = new ArrayList<>();
         // The "DISTINCT " prefix in the projection yields one row per bucket name.
@@ -235,12 +236,12 @@ public class AppCategoryFragment extends androidx.e.a.d_2 implements BottomNavig
             }
         }
 
-        AlbumAdapter adapter = new AlbumAdapter(n(), albums, null);
+        AlbumAdapter adapter = new AlbumAdapter(getActivity(), albums, null);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public boolean e(@NonNull MenuItem item) {
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         // Each name must equal a catName in categories; otherwise index 0 is shown.
         String catName = "";
         switch (item.getItemId()) {

@@ -3,17 +3,19 @@ package com.jalrorex.newux;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.a_2;
-import androidx.lifecycle.p;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.jalrorex.utils.ImageHelper;
 import com.jalrorex.utils.StickerSet;
 import com.lannolix.pojo.AppCategoryListItem;
 import com.lannolix.pojo.StickoAppItem;
-import com.google.firebase.firestore.c_2;
-import com.google.firebase.firestore.g_2;
-import com.google.firebase.firestore.k;
-import com.google.firebase.firestore.z;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.stickotext.pro.R;
 
 import java.util.ArrayList;
@@ -24,9 +26,9 @@ import java.util.List;
  * Loads categories and their apps once, when the view model is constructed. It exposes the sorted
  * categories and a flat list of apps.
  */
-public class AppCategoryViewModel extends a_2 {
-    public p<ArrayList<AppCategoryListItem>> categories;
-    public p<ArrayList<StickoAppItem>> stickoApps;
+public class AppCategoryViewModel extends AndroidViewModel {
+    public MutableLiveData<ArrayList<AppCategoryListItem>> categories;
+    public MutableLiveData<ArrayList<StickoAppItem>> stickoApps;
     /**
      * Selects the document under "app_data" that holds the category collection:
      * app_data/1/app_cat.
@@ -150,17 +152,17 @@ public class AppCategoryViewModel extends a_2 {
      */
     public AppCategoryViewModel(@NonNull Application application) {
         super(application);
-        categories = new p<>();
-        stickoApps = new p<>();
+        categories = new MutableLiveData<>();
+        stickoApps = new MutableLiveData<>();
         ImageHelper.getInstance();
         loadCategories();
     }
 
-    public p<ArrayList<AppCategoryListItem>> getCategories() {
+    public MutableLiveData<ArrayList<AppCategoryListItem>> getCategories() {
         return categories;
     }
 
-    public p<ArrayList<StickoAppItem>> getStickoApps() {
+    public MutableLiveData<ArrayList<StickoAppItem>> getStickoApps() {
         return stickoApps;
     }
     /**
@@ -181,40 +183,40 @@ public class AppCategoryViewModel extends a_2 {
                 }
             }
         }
-        this.stickoApps.b(stickoApps);
+        this.stickoApps.setValue(stickoApps);
     }
     private void loadCategories() {
-        final k db = k.a();
+        final FirebaseFirestore db = FirebaseFirestore.getInstance();
 
-        db.a("app_data").a(""+dataVersion).a("app_cat").a().a(new com.google.android.gms.f.e<z>() {
+        db.collection("app_data").document(""+dataVersion).collection("app_cat").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void a(@NonNull final com.google.android.gms.f.k<z> task) {
-                final List<g_2> docs = task.d().b();
+            public void onComplete(@NonNull final Task<QuerySnapshot> task) {
+                final List<DocumentSnapshot> docs = task.getResult().getDocuments();
                 final ArrayList<AppCategoryListItem> categories =
                         new ArrayList<>();
                 // Completion is detected when the collected list reaches this count of category
                 // documents.
                 int count = docs.size();
                 for (int i = 0; i < count; i++) {
-                    final g_2 doc =
+                    final DocumentSnapshot doc =
                             docs.get(i);
-                    c_2 docRef = doc.d();
-                    AppCategoryListItem category = doc.a(AppCategoryListItem.class);
-                    category.catName = docRef.a();
-                    final String catName = docRef.a();
+                    DocumentReference docRef = doc.getReference();
+                    AppCategoryListItem category = doc.toObject(AppCategoryListItem.class);
+                    category.catName = docRef.getId();
+                    final String catName = docRef.getId();
                     // One nested query per category. Their results can arrive in any order, which
                     // is why the list is sorted before publishing.
-                    db.b(docRef.b()).a("apps").a("locale").a("general").a().a(new com.google.android.gms.f.e<z>() {
+                    db.document(docRef.getPath()).collection("apps").document("locale").collection("general").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
-                        public void a(@NonNull com.google.android.gms.f.k<z> task) {
-                            List<g_2> docs = task.d().b();
+                        public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                            List<DocumentSnapshot> docs = task.getResult().getDocuments();
                             for (int j = 0; j < docs.size(); j++) {
-                                g_2 doc = docs.get(j);
-                                StickoAppItem item = doc.a(StickoAppItem.class);
+                                DocumentSnapshot doc = docs.get(j);
+                                StickoAppItem item = doc.toObject(StickoAppItem.class);
                                 // Only displayed items of type 0 or 2 are kept.
                                 if(item.display && (item.type == 2 ||
                                         item.type == 0)) {
-                                    item.setData(catName, doc.a());
+                                    item.setData(catName, doc.getId());
                                     if(item.appName.equals("native_emoji")) {
                                         item = addEmojiTabs(item);
                                     }
@@ -229,7 +231,7 @@ public class AppCategoryViewModel extends a_2 {
                             if(count == categories.size()) {
                                 // Uses the natural ordering of AppCategoryListItem.
                                 Collections.sort(categories);
-                                AppCategoryViewModel.this.categories.b(categories);
+                                AppCategoryViewModel.this.categories.setValue(categories);
                                 publishApps(categories);
                             }
                         }

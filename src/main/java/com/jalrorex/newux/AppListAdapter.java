@@ -10,9 +10,13 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.ui.BaseApplication;
-import com.b.a.g_2;
-import com.b.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
 import com.lannolix.pojo.StickoAppItem;
+import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.stickotext.pro.R;
 
@@ -20,9 +24,9 @@ import java.util.ArrayList;
 
 /**
  * Lists the apps of one category. A click reports the static selectedCategory together with the
- * holder's e() value.
+ * holder's getAdapterPosition() value.
  */
-public class AppListAdapter extends RecyclerView.a_2<AppListAdapter.AppViewHolder> {
+public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder> {
 
 
     private ArrayList<StickoAppItem> items;
@@ -38,7 +42,7 @@ public class AppListAdapter extends RecyclerView.a_2<AppListAdapter.AppViewHolde
 
     public AppListAdapter(Context context, ArrayList<StickoAppItem> items,SelectionListener listener) {
 
-        storageRef = com.google.firebase.storage.e.a().c();
+        storageRef = FirebaseStorage.getInstance().getReference();
         this.itemListener = listener;
         this.items = items;
         this.context = context;
@@ -46,12 +50,12 @@ public class AppListAdapter extends RecyclerView.a_2<AppListAdapter.AppViewHolde
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public AppViewHolder a(ViewGroup viewGroup, int i) {
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createItemHolder(viewGroup, i);
     }
 
@@ -63,11 +67,11 @@ public class AppListAdapter extends RecyclerView.a_2<AppListAdapter.AppViewHolde
     public void updateItems( int index,ArrayList<StickoAppItem> items) {
         selectedCategory = index;
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void a(AppViewHolder appViewHolder, int i) {
+    public void onBindViewHolder(AppViewHolder appViewHolder, int i) {
         bindItem(appViewHolder, i);
     }
 
@@ -85,25 +89,25 @@ public class AppListAdapter extends RecyclerView.a_2<AppListAdapter.AppViewHolde
             viewHolder.iconView.setImageResource(R.drawable.ic_gallery);
         else {
 
-            StorageReference httpsReference = storageRef.a(item.mImagePath);
+            StorageReference httpsReference = storageRef.child(item.mImagePath);
             // The spinner is hidden only on a successful load. On failure it stays visible.
             viewHolder.progressBar.setVisibility(View.VISIBLE);
-            g_2.b(BaseApplication.getInstance())
-                    .a(new com.c.a.a.a.a_2())
-                    .a(httpsReference)
-                    .a(new com.b.a.h.d_2<StorageReference, com.b.a.d.d.b.b_2>() {
+            Glide.with(BaseApplication.getAppContext())
+                    .using(new FirebaseImageLoader())
+                    .load(httpsReference)
+                    .listener(new RequestListener<StorageReference, GlideDrawable>() {
                         @Override
-                        public boolean a(com.b.a.d.d.b.b_2 resource, StorageReference model, j<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             viewHolder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(Exception e, StorageReference model, j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .a(viewHolder.iconView);
+                    .into(viewHolder.iconView);
         }
 
         viewHolder.item = item;
@@ -116,7 +120,7 @@ public class AppListAdapter extends RecyclerView.a_2<AppListAdapter.AppViewHolde
         return new AppViewHolder(v,itemListener);
     }
 
-    public static class AppViewHolder extends RecyclerView.x {
+    public static class AppViewHolder extends RecyclerView.ViewHolder {
 
         public final View itemView;
         public final ImageView iconView;
@@ -136,7 +140,7 @@ public class AppListAdapter extends RecyclerView.a_2<AppListAdapter.AppViewHolde
                 public void onClick(final View view) {
 
                     if (null != listener)
-                        listener.onSelectionChanged(selectedCategory, e());
+                        listener.onSelectionChanged(selectedCategory, getAdapterPosition());
                 }
             });
         }

@@ -8,8 +8,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.jalrorex.ui.BaseApplication;
-import com.b.a.g_2;
-import com.b.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.StringSignature;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.stickotext.pro.R;
 
@@ -32,7 +38,7 @@ public class ESViewNew  extends RelativeLayout{
         super(context, attrs);
         this.context =  context;
 
-        storageRef = com.google.firebase.storage.e.a().c();
+        storageRef = FirebaseStorage.getInstance().getReference();
         random = new Random();
     }
 
@@ -88,25 +94,25 @@ public class ESViewNew  extends RelativeLayout{
         // An empty path leaves the view untouched. A null path throws NullPointerException.
         if(imageUrl.equals(""))
             return;
-        StorageReference httpsReference = storageRef.a(imageUrl);
+        StorageReference httpsReference = storageRef.child(imageUrl);
 
-        g_2.b(BaseApplication.getInstance())
-                .a(new com.c.a.a.a.a_2())
-                .a(httpsReference)
-                .a(new com.b.a.i.b_2(version))
-                .a(com.b.a.d.b.b_2.SOURCE)
-                .a(new com.b.a.h.d_2<StorageReference, com.b.a.d.d.b.b_2>() {
+        Glide.with(BaseApplication.getAppContext())
+                .using(new FirebaseImageLoader())
+                .load(httpsReference)
+                .signature(new StringSignature(version))
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<StorageReference, GlideDrawable>() {
             @Override
-            public boolean a(com.b.a.d.d.b.b_2 resource, StorageReference model, j<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, StorageReference model, j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
         })
-                .a(imageView);
+                .into(imageView);
 
     }
 

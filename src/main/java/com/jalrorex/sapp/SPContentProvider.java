@@ -209,7 +209,7 @@ public class SPContentProvider extends ContentProvider {
             }
             String DIR_PATH = getContext().getCacheDir() + "/pack/" + stickerPack.identifier;
 
-            File file = stickerPack.files.get(i);
+            File file = stickerPack.stickerFiles.get(i);
             String cachePath = DIR_PATH + "/" + file.getName();
             File cacheFile = new File(cachePath);
 
@@ -358,7 +358,7 @@ public class SPContentProvider extends ContentProvider {
             }
 
 
-            File file = stickerPack.files.get(i);
+            File file = stickerPack.stickerFiles.get(i);
 
             String name = file.getName();
 

@@ -19,6 +19,6 @@ public class AppIndexingUpdateService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        AppIndexUpdater.update(getApplicationContext(), com.google.firebase.appindexing.a_2.a());
+        AppIndexUpdater.update(getApplicationContext(), com.google.firebase.appindexing.FirebaseAppIndex.getInstance());
     }
 }

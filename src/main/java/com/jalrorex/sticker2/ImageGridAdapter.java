@@ -35,6 +35,20 @@ public class ImageGridAdapter extends BaseAdapter {
 	 */
 	private HashMap<Integer, Bitmap> bitmapCache;
 
+	/**
+	 * One item per name in R.array.classic_template_names; item 0 is the blank-canvas tile.
+	 */
+	public ImageGridAdapter(Activity activity) {
+		this.activity = activity;
+		items = new ArrayList<ImageItem>();
+		bitmapCache = new HashMap<Integer, Bitmap>();
+		for (String name : activity.getResources().getStringArray(R.array.classic_template_names)) {
+			ImageItem item = new ImageItem();
+			item.name = name;
+			items.add(item);
+		}
+	}
+
 	public ImageItem getItemAt(int position) {
 		return items.get(position);
 	}

@@ -26,7 +26,8 @@ import com.jalrorex.ui.custom.TextAlign;
 import com.jalrorex.utils.AdConsent;
 import com.jalrorex.utils.TokenCallback;
 import com.jalrorex.utils.ViewCaptureListener;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -174,9 +175,9 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 					((Activity)context).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							g_2.b(BaseApplication.getContext())
-									.a(bytes)
-									.h().a(viewHolder.textImage);
+							Glide.with(BaseApplication.getAppContext())
+									.load(bytes)
+									.asBitmap().into(viewHolder.textImage);
 						}
 					});
 				}
@@ -304,8 +305,8 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 
 			Bitmap bitmap1;
 
-			com.b.a.d.d.a.j drawable1 = (com.b.a.d.d.a.j)image.getDrawable();
-			bitmap1 = drawable1.b();
+			GlideBitmapDrawable drawable1 = (GlideBitmapDrawable)image.getDrawable();
+			bitmap1 = drawable1.getBitmap();
 
 			try{
 

@@ -25,6 +25,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +37,12 @@ import com.jalrorex.ui.custom.ShareView;
 import com.jalrorex.utils.AdConsent;
 import com.jalrorex.utils.TokenCallback;
 import com.jalrorex.utils.ViewCaptureListener;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.StringSignature;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -53,7 +60,7 @@ import java.util.Random;
  * share targets through onToken, and captured bitmaps and item taps through the
  * ViewCaptureListener callbacks.
  */
-public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, ViewCaptureListener {
+public class SectionFragment extends Fragment implements TokenCallback, ViewCaptureListener {
     RecyclerView categoryList;
     public ArrayList<Object> items = new ArrayList<Object>();
     public ArrayList<Category> smsList = new ArrayList<Category>();
@@ -87,7 +94,7 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
     /**
      * Every tab, including tab 0, later reads categories.get(catIndex).items.get(appIndex), so
      * both indexes must be valid. tabIndex 0 is the category list, 1 the span grid and 2 the grid
-     * layout. The keys must match the ones read back in a(LayoutInflater, ViewGroup, Bundle).
+     * layout. The keys must match the ones read back in onCreateView.
      */
     public static SectionFragment newInstance(int appIndex, int index, int catIndex, ArrayList<Category> categories) {
         SectionFragment fragment = new SectionFragment();
@@ -96,7 +103,7 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
         args.putInt("tab_index", index);
         args.putInt("cat_index", catIndex);
         args.putSerializable("sms_list", categories);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -104,11 +111,11 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
      * Only OK opens the Play Store page for this app's own package. Cancel just closes the dialog.
      */
     private void showInstallDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(n());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         // Setting Dialog Title
 
         alertDialog.setTitle("Install FREE");
-        View titleView = v().inflate(R.layout.custom_install_popup, null);
+        View titleView = getLayoutInflater().inflate(R.layout.custom_install_popup, null);
         alertDialog.setCustomTitle(titleView);
 
         // Back and outside taps do not dismiss the dialog, so the user must choose a button.
@@ -125,8 +132,8 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
             public void onClick(DialogInterface dialog, int which) {
 
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-                marketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + n().getPackageName()));
-                a(marketIntent);
+                marketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
+                startActivity(marketIntent);
             }
         });
 
@@ -155,14 +162,14 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
             // The path is folderPath plus the file name, so folderPath needs its trailing
             // separator. For example "packs/a/" gives "packs/a/ic_download.png".
             StorageReference spaceRef = storageRef.child(stickerInfo.folderPath + "ic_download.png");
-            g_2.b(BaseApplication.getAppContext()).a(new com.c.a.a.a.a_2())
-                    .a(spaceRef).a(new com.b.a.i.b_2(stickerInfo.description))
-                    .a(new com.b.a.h.d_2<StorageReference, com.b.a.d.d.b.b_2>() {
+            Glide.with(BaseApplication.getAppContext()).using(new FirebaseImageLoader())
+                    .load(spaceRef).signature(new StringSignature(stickerInfo.description))
+                    .listener(new RequestListener<StorageReference, GlideDrawable>() {
 
                         @Override
-                        public boolean a(com.b.a.d.d.b.b_2 resource, StorageReference model,
-                                         com.b.a.h.b.j<com.b.a.d.d.b.b_2> target,
-                                         boolean isFirstResource, boolean isFromMemoryCache) {
+                        public boolean onResourceReady(GlideDrawable resource, StorageReference model,
+                                         Target<GlideDrawable> target,
+                                         boolean isFromMemoryCache, boolean isFirstResource) {
                             // The bar is hidden only when the load succeeds. After a failure it
                             // stays visible.
                             progressBar.setVisibility(View.GONE);
@@ -170,13 +177,13 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
                         }
 
                         @Override
-                        public boolean a(Exception e, StorageReference model,
-                                         com.b.a.h.b.j<com.b.a.d.d.b.b_2> target,
+                        public boolean onException(Exception e, StorageReference model,
+                                         Target<GlideDrawable> target,
                                          boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .a(appInstallImage);
+                    .into(appInstallImage);
             appInstallImage.setVisibility(View.VISIBLE);
             // The bar is shown after the load has been started. A result served at once from
             // memory could therefore be left with the bar showing.
@@ -191,17 +198,17 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
                         // An installed target is opened at a fixed component class, so that
                         // package must declare it. A null result sends the user to its Play Store
                         // page instead.
-                        String defaultPackageName = AdConsent.getInstance(n()).getInstalledPackage(n(), stickerInfo.packageName);
+                        String defaultPackageName = AdConsent.getInstance(getActivity()).getInstalledPackage(getActivity(), stickerInfo.packageName);
                         if (defaultPackageName == null) {
                             Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                             marketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" +
                                     stickerInfo.packageName));
-                            n().startActivity(marketIntent);
+                            getActivity().startActivity(marketIntent);
                         }
                         else {
                             Intent intent = new Intent(Intent.ACTION_MAIN);
                             intent.setComponent(new ComponentName(defaultPackageName, "com.jalrorex.s.SGridActivity"));
-                            n().startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                 }
             });
@@ -209,7 +216,7 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
     }
 
     /**
-     * The result comes back to a(int, int, Intent) under request code 3000. When
+     * The result comes back to onActivityResult under request code 3000. When
      * SGridActivity.installRequired is set, the install dialog is shown instead and no picker
      * opens.
      */
@@ -232,7 +239,7 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
      */
     private void loadAd(View rootView) {
         ConnectivityManager cm =
-                (ConnectivityManager) n().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null &&
@@ -244,10 +251,10 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
             random = new Random();
             mAdView.setVisibility(View.VISIBLE);
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b("DFEED896DE57B43950D6CE4B32250FB1");
-            builder.b("C61A4A1BD89C799161747D960A1306A5");
-            builder.b("C308AF81DF3D418D88193D472B3AFA20");
-            builder.b("F743849C33CD90FE690577306E83B107");
+            builder.addTestDevice("DFEED896DE57B43950D6CE4B32250FB1");
+            builder.addTestDevice("C61A4A1BD89C799161747D960A1306A5");
+            builder.addTestDevice("C308AF81DF3D418D88193D472B3AFA20");
+            builder.addTestDevice("F743849C33CD90FE690577306E83B107");
             AdRequest adRequest = builder.build();
             mAdView.loadAd(adRequest);
         }
@@ -259,12 +266,12 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
      * showAppInstall runs last for every tab.
      */
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(R.layout.fragment_section_dummy, viewGroup, false);
 
-        Bundle args = j();
+        Bundle args = getArguments();
 
-        analytics = FirebaseAnalytics.getInstance(n());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         this.tabIndex = args.getInt("tab_index");
         this.appIndex = args.getInt("app_index");
         this.catIndex = args.getInt("cat_index");
@@ -303,8 +310,8 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
                     analytics.logEvent("blank_sticker", bundle);
                 }
                 Intent intent = new Intent("blank_sticker");
-                intent.setClass(l(), SActivity.class);
-                n().startActivity(intent);
+                intent.setClass(getContext(), SActivity.class);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -321,34 +328,34 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
         if (tabIndex == 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Runtime permission checks exist only from API 23 (M) on. The answer arrives in
-                // a(int, String[], int[]) under request code 5.
-                if (androidx.core.app.a_2.b(n(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // onRequestPermissionsResult under request code 5.
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Bundle bundle = new Bundle();
                     bundle.putString("permission_first", "request");
                     analytics.logEvent("permission_CG", bundle);
-                    a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             5);
                 }
             }
-            adapter = new CategoryAdapter(n(), smsList, this);
+            adapter = new CategoryAdapter(getActivity(), smsList, this);
             categoryList.setAdapter(adapter);
             newSticker.setVisibility(View.VISIBLE);
 
-            if (AdConsent.getInstance(n()).isAdEnabled(n()))
+            if (AdConsent.getInstance(getActivity()).canShowAds(getActivity()))
                 loadAd(rootView);
         } 
         else if (tabIndex == 1 || smsList.get(catIndex).items.get(appIndex).title.equals("native_emoji")) {
-            setupGridSpan(categoryList, n(), smsList.get(catIndex).items.get(appIndex), tabIndex - 1);
+            setupGridSpan(categoryList, getActivity(), smsList.get(catIndex).items.get(appIndex), tabIndex - 1);
             // External sets get no ad, because showAppInstall replaces their content with the
             // install banner.
-            if (AdConsent.getInstance(n()).isAdEnabled(n()) && !smsList.get(catIndex).items.get(appIndex).external)
+            if (AdConsent.getInstance(getActivity()).canShowAds(getActivity()) && !smsList.get(catIndex).items.get(appIndex).external)
                 loadAd(rootView);
         }
         else if (tabIndex == 2) {
             // tabIndex - 2 is always 0 here, so it selects the first sticker set.
-            setupGridLayout(categoryList, n(), smsList.get(catIndex).items.get(appIndex), tabIndex - 2);
+            setupGridLayout(categoryList, getActivity(), smsList.get(catIndex).items.get(appIndex), tabIndex - 2);
             String title = smsList.get(catIndex).items.get(appIndex).title;
-            if (AdConsent.getInstance(n()).isAdEnabled(n()) && !smsList.get(catIndex).items.get(appIndex).external)
+            if (AdConsent.getInstance(getActivity()).canShowAds(getActivity()) && !smsList.get(catIndex).items.get(appIndex).external)
                 loadAd(rootView);
         }
         showAppInstall(smsList.get(catIndex).items.get(appIndex));
@@ -363,8 +370,8 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
      * generic toast.
      */
     @Override
-    public void a(int reqCode, int resultCode, Intent data) {
-        super.a(reqCode, resultCode, data);
+    public void onActivityResult(int reqCode, int resultCode, Intent data) {
+        super.onActivityResult(reqCode, resultCode, data);
 
         try {
             if (reqCode == 3000 &&
@@ -375,7 +382,7 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
                 // is sent in the "bitmap" extra.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-                Cursor cursor = n().getContentResolver().query(selectedImage,
+                Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
                 cursor.moveToFirst();
 
@@ -385,19 +392,19 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
 
                 Intent intent = new Intent("image_from_gallery");
                 intent.putExtra("bitmap", picturePath);
-                intent.setClass(n(), SActivity.class);
-                a(intent);
+                intent.setClass(getActivity(), SActivity.class);
+                startActivity(intent);
             } else {
-                Toast.makeText(n(), "You haven'TestV picked Image",
+                Toast.makeText(getActivity(), "You haven'TestV picked Image",
                         Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            Toast.makeText(n(), "Something went wrong", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Exactly one granted result counts as a grant. Empty results, as from a cancelled
         // request, are logged as a reject.
         if (requestCode == 5) {
@@ -437,29 +444,29 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
         }
         if (info.title.equals(AdConsent.WEB_TYPE)) {
             intent = new Intent("intent_action_web");
-            intent.setClass(n(), SActivity.class);
-            a(intent);
+            intent.setClass(getActivity(), SActivity.class);
+            startActivity(intent);
             return;
         }
 
-        n().finish();
-        String currentPackageName = n().getPackageName();
-        String packageName = AdConsent.getInstance(n()).getInstalledPackage(n(), info.packageName);
+        getActivity().finish();
+        String currentPackageName = getActivity().getPackageName();
+        String packageName = AdConsent.getInstance(getActivity()).getInstalledPackage(getActivity(), info.packageName);
 
         // Bundled sets, and external sets whose package is not installed, open SGridActivity here
         // with the same indexes. Installed external sets open that package's own SGridActivity.
         if (!info.external || packageName == null) {
-            intent = new Intent(AdConsent.getInstance(n()).getGridAction());
+            intent = new Intent(AdConsent.getInstance(getActivity()).getGridAction());
             intent.putExtra("app_index", index2);
             intent.putExtra("cat_index", index1);
-            intent.setClass(n(), SGridActivity.class);
+            intent.setClass(getActivity(), SGridActivity.class);
         }
         else {
             intent = new Intent(Intent.ACTION_MAIN);
             intent.setComponent(new ComponentName(packageName, "com.jalrorex.s.SGridActivity"));
         }
-        n().overridePendingTransition(R.anim.page_slide_in_right, R.anim.page_slide_out_left);
-        n().startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.page_slide_in_right, R.anim.page_slide_out_left);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -477,7 +484,7 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
             categoryList.setAdapter(new EmojiRecyclerAdapter(activity, sticker.stickers.get(categoryId), null));
         }
         else {
-            categoryList.setAdapter(new ReadymadeAdapter(n(), sticker, this));
+            categoryList.setAdapter(new ReadymadeAdapter(getActivity(), sticker, this));
         }
     }
 
@@ -509,9 +516,9 @@ public class SectionFragment extends androidx.e.a.d_2 implements TokenCallback, 
             share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
             // nextInt(3) returns 0, 1 or 2. With ads enabled, about one share in three therefore
             // gets the extra text.
-            if (AdConsent.getInstance(n()).isAdEnabled(n()) && random.nextInt(3) == 1)
+            if (AdConsent.getInstance(getActivity()).canShowAds(getActivity()) && random.nextInt(3) == 1)
                 share.putExtra(Intent.EXTRA_TEXT, "imagesharing.example");
-            a(share);
+            startActivity(share);
 
         }
         catch (Exception e) {

@@ -21,7 +21,15 @@ import com.jalrorex.ui.custom.RandomAvatarBuilder;
 import com.jalrorex.ui.custom.ShareView;
 import com.jalrorex.utils.AdConsent;
 import com.jalrorex.utils.TokenCallback;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.StringSignature;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
 import com.google.firebase.storage.StorageReference;
 import com.stickotext.pro.R;
 
@@ -56,23 +64,23 @@ public class StickerAdapter extends RecyclerView.Adapter {
 		//get the image to load
 		StorageReference mImageRef =  storageRef.child(holder.fileName);
 		// Only the success callback hides the progress bar, so a failed load leaves it showing.
-		g_2.b(BaseApplication.getContext())
-			.a(new com.c.a.a.a.a_2())
-			.a(mImageRef)
-			.a(new com.b.a.i.b_2(holder.signature))
-			.a(com.b.a.d.b.b_2.SOURCE)
-			.a( new com.b.a.h.d_2<StorageReference, com.b.a.d.d.b.b_2>() {
+		Glide.with(BaseApplication.getAppContext())
+			.using(new FirebaseImageLoader())
+			.load(mImageRef)
+			.signature(new StringSignature(holder.signature))
+			.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+			.listener( new RequestListener<StorageReference, GlideDrawable>() {
 				@Override
-				public boolean a(com.b.a.d.d.b.b_2 resource, StorageReference model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFirstResource, boolean isFromCache) {
+				public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFromCache, boolean isFirstResource) {
 					holder.progressBar.setVisibility(View.GONE);
 					return false;
 				}
 				@Override
-				public boolean a(Exception e, StorageReference model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+				public boolean onException(Exception e, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource) {
 					return false;
 				}
 			})
-			.a(holder.image);
+			.into(holder.image);
 	}
 	
 	@Override
@@ -114,7 +122,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
 		viewHolder.signature = category.description;
 
-		new com.b.a.h.b.d_2(viewHolder.image);
+		new GlideDrawableImageViewTarget(viewHolder.image);
 
 		//items has the avatar views as list
 		RandomAvatarBuilder randomAvatar = items.get(position);
@@ -231,8 +239,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
 			// This cast is outside the try, so a drawable of another type ends the share with
 			// ClassCastException.
-			com.b.a.d.d.a.j drawable1 = (com.b.a.d.d.a.j)image.getDrawable();
-			bitmap1 = drawable1.b();
+			GlideBitmapDrawable drawable1 = (GlideBitmapDrawable)image.getDrawable();
+			bitmap1 = drawable1.getBitmap();
 
 			try{
 

@@ -11,7 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.newux.AppActionListener;
 import com.jalrorex.ui.BaseApplication;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
 import com.lannolix.pojo.StickoAppItem;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -84,22 +88,22 @@ public class StickoAppAdapter extends RecyclerView.Adapter {
 
 			viewHolder.progressBar.setVisibility(View.VISIBLE);
 
-			g_2.b(BaseApplication.getContext())//get image from firebase
-			.a(new com.c.a.a.a.a_2())
-			.a(mImageRef)
-			.a(new com.b.a.h.d_2<StorageReference, com.b.a.d.d.b.b_2>() {
+			Glide.with(BaseApplication.getAppContext())//get image from firebase
+			.using(new FirebaseImageLoader())
+			.load(mImageRef)
+			.listener(new RequestListener<StorageReference, GlideDrawable>() {
 				@Override
-				public boolean a(com.b.a.d.d.b.b_2 resource, StorageReference model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFirstResource, boolean isFromCache) {
+				public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFromCache, boolean isFirstResource) {
 					viewHolder.progressBar.setVisibility(View.GONE);
 					return false;
 				}
 
 				@Override
-				public boolean a(Exception e, StorageReference model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+				public boolean onException(Exception e, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource) {
 					return false;
 				}
 			})
-			.a(viewHolder.image);
+			.into(viewHolder.image);
 		}
 		
 		
@@ -151,7 +155,7 @@ public class StickoAppAdapter extends RecyclerView.Adapter {
 				
 				@Override
 				public void onClick(View arg0) {
-					if(listener!=null)listener.onViewAction(arg0,position,e());
+					if(listener!=null)listener.onViewAction(arg0,position,getAdapterPosition());
 				}
 			});
 		    

@@ -70,7 +70,7 @@ public class TextBoardLayout {
     }
 
     private void applyBaseConstraints() {
-        constraints.a(root);
+        constraints.clone(root);
         for (int i = 0; i < words.length;i++) {
             // Only indexes 0 to 5 are handled, since get() maps any higher index back to tile 0.
             if (i > 5) {
@@ -79,14 +79,14 @@ public class TextBoardLayout {
             get(i).setSize(config.subtitleTextSize);
             // Sides are the ConstraintSet constants: 6 START, 7 END, 3 TOP, 4 BOTTOM, 1 LEFT, 2
             // RIGHT.
-            constraints.a(get(i).getId(), 6);
-            constraints.a(get(i).getId(), 7);
-            constraints.a(get(i).getId(), 3);
-            constraints.a(get(i).getId(), 4);
-            constraints.a(get(i).getId(), 1);
-            constraints.a(get(i).getId(), 2);
+            constraints.clear(get(i).getId(), 6);
+            constraints.clear(get(i).getId(), 7);
+            constraints.clear(get(i).getId(), 3);
+            constraints.clear(get(i).getId(), 4);
+            constraints.clear(get(i).getId(), 1);
+            constraints.clear(get(i).getId(), 2);
         }
-        constraints.b(root);
+        constraints.applyTo(root);
     }
 
     private void showText(int startColor, String text) {
@@ -126,7 +126,7 @@ public class TextBoardLayout {
             @Override
             public void run() {
                 int labelGap = ThemePalette.dpToPx(3, context);
-                constraints.a(root);
+                constraints.clone(root);
 
                 // Tile 1 starts 3dp after tile 0 ends, on the same row.
                 constraints.connect(get(1).getId(), 6, get(0).getId(), 7, labelGap);
@@ -138,7 +138,7 @@ public class TextBoardLayout {
                 constraints.connect(get(2).getId(), 3, get(1).getId(), 3, gapBetween(1, 2));
                 constraints.connect(get(2).getId(), 3, get(3).getId(), 3, halfHeightDiff(2, 3));
                 constraints.connect(get(3).getId(), 3, get(1).getId(), 3, gapBetween(1, 3));
-                constraints.b(root);
+                constraints.applyTo(root);
                 // nextInt(50) yields 25 even values out of 50, giving a one in two chance.
                 if (random.nextInt(50) % 2 ==0) {
                     get(3).setImage(0);
@@ -186,7 +186,7 @@ public class TextBoardLayout {
             @Override
             public void run() {
                 int labelGap = ThemePalette.dpToPx(3, context);
-                constraints.a(root);
+                constraints.clone(root);
 
                 constraints.connect(get(1).getId(), 6, get(0).getId(),7,labelGap);
                 constraints.connect(get(1).getId(), 3, get(0).getId(), 3,  halfHeightDiff(0, 1));
@@ -197,7 +197,7 @@ public class TextBoardLayout {
                 constraints.connect(get(2).getId(), 3, get(0).getId(), 3, gapBetween(0, 2));
                 constraints.connect(get(2).getId(), 3, get(3).getId(), 3,  halfHeightDiff(2, 3));
                 constraints.connect(get(3).getId(), 3, get(0).getId(), 3, gapBetween(0, 2));
-                constraints.b(root);
+                constraints.applyTo(root);
                 if (random.nextInt(50) % 2 ==0) {
                     get(3).setImage(0);
                 }
@@ -219,14 +219,14 @@ public class TextBoardLayout {
                 // The gap is 15% of each height off tile 0's height, e.g. 100 and 60 give 100 -
                 // (15 + 9) = 76.
                 int heightGap = (int) (height0 - (height0 * .15f + height2 * .15f));
-                constraints.a(root);
+                constraints.clone(root);
 
                 constraints.connect(get(1).getId(), 6, get(0).getId(), 7, labelGap);
                 constraints.connect(get(3).getId(), 6, get(2).getId(),7,labelGap);
 
                 constraints.connect(get(2).getId(), 3, get(0).getId(), 3, heightGap);
                 constraints.connect(get(3).getId(), 3, get(0).getId(), 3,  heightGap);
-                constraints.b(root);
+                constraints.applyTo(root);
                 if (random.nextInt(50) % 2 ==0) {
                     get(3).setImage(0);
                 }
@@ -245,7 +245,7 @@ public class TextBoardLayout {
 
         int labelGap = ThemePalette.dpToPx(4, context);
 
-        constraints.a(root);
+        constraints.clone(root);
 
         constraints.connect(get(0).getId(), 3, ConstraintSet.PARENT_ID, 3);
         constraints.connect(get(0).getId(), 4, ConstraintSet.PARENT_ID, 4);
@@ -255,7 +255,7 @@ public class TextBoardLayout {
         constraints.connect(get(2).getId(), 4, ConstraintSet.PARENT_ID, 4);
         constraints.connect(get(1).getId(), 6, get(0).getId(), 7, labelGap);
         constraints.connect(get(2).getId(), 6, get(1).getId(), 7, labelGap);
-        constraints.b(root);
+        constraints.applyTo(root);
 
         if (random.nextInt(50) % 2 ==0) {
             get(2).setImage(0);
@@ -272,7 +272,7 @@ public class TextBoardLayout {
                 // Each tile is offset from the top of the one above by tile 0's height, so the
                 // rows stack with even spacing.
                 float height = get(0).getHeight();
-                constraints.a(root);
+                constraints.clone(root);
                 constraints.connect(get(0).getId(), 1, ConstraintSet.PARENT_ID, 1);
                 constraints.connect(get(0).getId(), 2, ConstraintSet.PARENT_ID, 2);
                 constraints.connect(get(1).getId(), 1, ConstraintSet.PARENT_ID, 1);
@@ -282,7 +282,7 @@ public class TextBoardLayout {
 
                 constraints.connect(get(1).getId(), 3, get(0).getId(), 3, (int)height);
                 constraints.connect(get(2).getId(), 3, get(1).getId(), 3, (int)height);
-                constraints.b(root);
+                constraints.applyTo(root);
                 if (random.nextInt(50) % 2 ==0) {
                     get(2).setImage(0);
                 }
@@ -292,11 +292,11 @@ public class TextBoardLayout {
 
     private void clearConstraints() {
         get(0).setSize(config.captionTextSize);
-        constraints.a(root);
+        constraints.clone(root);
         // Tile 0 is pinned to the parent's top and bottom, centering it vertically.
         constraints.connect(get(0).getId(),3,ConstraintSet.PARENT_ID,3);
         constraints.connect(get(0).getId(),4,ConstraintSet.PARENT_ID,4);
-        constraints.b(root);
+        constraints.applyTo(root);
         int rand = random.nextInt(50);
     }
 

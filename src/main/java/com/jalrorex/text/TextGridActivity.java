@@ -60,8 +60,8 @@ public class TextGridActivity extends Activity {
                     // The adapter's getView stores this holder as the row's tag.
                     TextBoardLayout _holder = (TextBoardLayout) view.getTag();
                     _holder.currentStyle.fontPath = action;
-                    selectedStyle.applyStyle(_holder.currentStyle);
-                    selectedStyle.fontPath = "new_fonts/nosifer.ttf";
+                    selectedStyle.copyStyle(_holder.currentStyle);
+                    selectedStyle.textStyle.fontPath = "new_fonts/nosifer.ttf";
                     selectedStyle.text = action;
                     setResult(Activity.RESULT_OK);
                     finish();

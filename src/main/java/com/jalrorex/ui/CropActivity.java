@@ -136,7 +136,7 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
                         break;
                     }
                     case 1: {
-                        Intent intent = new Intent();
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://images.google.com/"));
 
                         startActivityForResult(intent, 1001);
                         break;
@@ -369,9 +369,10 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
 
     @Override
     public DrawingUiState hitTest(float x, float y) {
-        // Walks from the last child down, so the sticker drawn on top wins. selectedSticker is
-        // reassigned for every child tested, so after a miss it refers to child 0 while null is
-        // returned. Every child of stickerLayer must be a DrawingUiState or the cast throws.
+        // Walks from the last child down, so the sticker drawn on top wins. After a miss
+        // selectedSticker is the sticker picked before. Every child of stickerLayer must be a
+        // DrawingUiState or the cast throws.
+        DrawingUiState picked = selectedSticker;
         for (int i = stickerLayer.getChildCount() - 1; i >= 0; i--) {
             selectedSticker = (DrawingUiState) stickerLayer.getChildAt(i);
 
@@ -392,6 +393,7 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
             }
         }
 
+        selectedSticker = picked;
         return null;
     }
 

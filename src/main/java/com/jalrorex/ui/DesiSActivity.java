@@ -230,7 +230,7 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 					}
 					if( item==1)
 					{
-						intent = new Intent();
+						intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://images.google.com/"));
 						startActivityForResult(intent, 1001);
 												
 					}
@@ -315,11 +315,11 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 			
 	 }
 	 /**
-	  * Every child is cast to DrawingUiState. Only the first child equal to selectedSticker is
-	  * removed; if none matches, nothing changes.
+	  * Child 0 is the base image; every later child is cast to DrawingUiState. Only the first child
+	  * equal to selectedSticker is removed; if none matches, nothing changes.
 	  */
 	 private void removeSelectedSticker(){
-		 int i = 0;
+		 int i = 1;
 		 while(i<canvasLayout.getChildCount()){
 			 DrawingUiState sticker = (DrawingUiState) canvasLayout.getChildAt(i);
 			if(sticker.equals(selectedSticker)){
@@ -445,7 +445,7 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 		textButton = (ImageButton)findViewById(R.id.image_text);
 		// The emoji button is hidden when emoji are disabled; the grid itself stays hidden until
 		// the button is pressed.
-		if(!ImageResourceIds.isEmojiEnabled())
+		if(!ImageResourceIds.isEmojiSupported())
 			emojiButton.setVisibility(View.GONE);
 		smileyPreview = (TextView)findViewById(R.id.textview_smile);	
 		mainTemplate = (TempAdapterMain)findViewById(R.id.my_temp);	
@@ -698,9 +698,9 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 	public DrawingUiState hitTest(float x, float y){
 		boolean hit;
 		int i = canvasLayout.getChildCount()-1;
+		// After a miss selectedSticker is the sticker picked before.
+		DrawingUiState picked = selectedSticker;
 	   while(i>=1){	  
-		    // selectedSticker is overwritten for every candidate, so after a miss it still holds
-		    // the last child checked.
 		    selectedSticker = (DrawingUiState) canvasLayout.getChildAt(i);
 	        hit = isInsideRotatedBounds(selectedSticker.translateX, selectedSticker.translateY, selectedSticker.imageWidth*selectedSticker.scale, selectedSticker.imageHeight*selectedSticker.scale, selectedSticker.rotation, x, y);
 	      	if(hit){	         			
@@ -721,6 +721,7 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 
       }
 	   
+	   selectedSticker = picked;
 	   return null;
 		
 	}

@@ -41,6 +41,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalrorex.sticker2.ImageGridAdapter;
 import com.jalrorex.ui.custom.EmojiAdapter;
 import com.jalrorex.ui.custom.FilterAdapter;
 import com.jalrorex.ui.custom.ImageResourceIds;
@@ -103,6 +104,7 @@ public class MActivity extends Activity implements View.OnTouchListener, Backgro
 
 		heartGrid = (GridView) this.findViewById(R.id.my_heart_list);
 		heartGrid.setVisibility(View.GONE);
+		heartGrid.setAdapter(new ImageGridAdapter(this));
 
 		mainImage = (ImageView) this.findViewById(R.id.m_image);
 
@@ -614,8 +616,8 @@ public class MActivity extends Activity implements View.OnTouchListener, Backgro
 
 		// Walks from the last-added child down, so the topmost sticker wins. Child 0 is never
 		// tested. Every child from index 1 up must be a DrawingUiState or the cast throws.
-		// currentSticker is reassigned on each pass, so after a miss it holds the child at index
-		// 1.
+		// After a miss currentSticker is the sticker picked before.
+		DrawingUiState picked = currentSticker;
 		for (int i = stickerContainer.getChildCount() - 1; i >= 1; i--) {
 			currentSticker = (DrawingUiState) stickerContainer.getChildAt(i);
 
@@ -648,6 +650,7 @@ public class MActivity extends Activity implements View.OnTouchListener, Backgro
 
 		}
 
+		currentSticker = picked;
 		return null;
 	}
 
@@ -834,7 +837,7 @@ public class MActivity extends Activity implements View.OnTouchListener, Backgro
 					startActivityForResult(intent, 3);
 					break;
 				case 1:
-					Intent myIntent = new Intent();
+					Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://images.google.com/"));
 					startActivityForResult(myIntent, 1001);
 					break;
 

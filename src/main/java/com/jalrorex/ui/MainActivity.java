@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalrorex.ui.custom.EmojiAdapter;
-import com.jalrorex.ui.custom.ImageResourceIds;
 import com.jalrorex.ui.custom.SmileConstants;
 import com.stickotext.pro.R;
 
@@ -127,7 +126,7 @@ public class MainActivity extends Activity implements TextWatcher{
  				// Grid positions index the adapter's code point list directly, so both must list
  				// the same items in the same order.
  				int code=symbolAdapter.codePoints.get(pos);
- 				String message=ImageResourceIds.toEmoji(code);
+ 				String message=MActivity.toEmojiString(code);
  				selectedItems.add(message);
  				refreshSmileText();
  			}

@@ -37,7 +37,7 @@ public class TempAdapter extends LinearLayout {
 	private ArrayList<Integer> colors;
 	private FrameLayout textContainer;
 	private FrameLayout.LayoutParams layoutParams;
-	private androidx.constraintlayout.widget.c_2 set =new androidx.constraintlayout.widget.c_2();
+	private androidx.constraintlayout.widget.ConstraintSet set =new androidx.constraintlayout.widget.ConstraintSet();
 	private ImageView imageView;
 
 	public TempAdapter(Context context, AttributeSet attrs) {
@@ -80,6 +80,39 @@ public class TempAdapter extends LinearLayout {
 	public void setBorderColor(int shaderRadius, int offSetX, int offSetY,
 			int color) {
 		borderText.setBorderColor(color);
+	}
+
+	/**
+	 * As in TempAdapterMain: each view casts its shadow in a different direction, so the layered
+	 * copies form an outline.
+	 */
+	public void setShadow(int shaderRadius, int offSetX, int offSetY, int color) {
+		stickerView1.setShadowLayer(shaderRadius, offSetX, offSetY, color);
+		stickerView2.setShadowLayer(shaderRadius, -offSetX, -offSetY, color);
+		listHolder1.setShadowLayer(shaderRadius, -offSetX, offSetY, color);
+		listHolder2.setShadowLayer(shaderRadius, offSetX, -offSetY, color);
+		borderText.setShadowLayer(shaderRadius, 0, offSetY, color);
+		listView1.setShadowLayer(shaderRadius, -offSetX, 0, color);
+		listView2.setShadowLayer(shaderRadius, 0, -offSetY, color);
+	}
+
+	public void setText(String text) {
+		setAllText(text);
+	}
+
+	/**
+	 * Measures and draws the tile again after its text, size or typeface changed.
+	 */
+	public void refresh() {
+		requestLayout();
+		invalidate();
+	}
+
+	/**
+	 * The tile's text effect: every view's text capitalized.
+	 */
+	public void applyEffect() {
+		capitalizeAll();
 	}
 
 	/**

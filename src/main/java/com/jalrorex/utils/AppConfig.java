@@ -16,8 +16,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrorex.sticker2.Category;
 import com.jalrorex.sticker2.StickerInfo;
 import com.lannolix.pojo.SPItem;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.p;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.storage.FirebaseStorage;
 import com.stickotext.pro.R;
 import com.testing.unittesting.adapter.StickerViewModel;
 import com.wellelor.ui.StickerPackLoader;
@@ -30,7 +41,7 @@ import java.util.ArrayList;
  */
 public class AppConfig {
 	private ArrayList<Category> categories;
-	private com.google.firebase.remoteconfig.a_2 remoteConfig;
+	private FirebaseRemoteConfig remoteConfig;
 	private static AppConfig instance;
 	public static String storeUrl;
 
@@ -65,11 +76,11 @@ public class AppConfig {
 		return 1;
 	}
 
-	com.google.firebase.storage.e storage = com.google.firebase.storage.e.a();
-	com.google.firebase.database.d_2 dbReference;
+	FirebaseStorage storage = FirebaseStorage.getInstance();
+	DatabaseReference dbReference;
 
 	private String locale = fallbackLocale;
-	g_2 database = g_2.a();
+	FirebaseDatabase database = FirebaseDatabase.getInstance();
 	boolean persistenceEnabled = false;
 
 	public static Bitmap captureView(View v) {
@@ -170,10 +181,10 @@ public class AppConfig {
 		return instance;
 	}
 
-	public static com.google.firebase.firestore.c_2 getLandingCollection (com.google.firebase.firestore.b_2 reference) {
-		com.google.firebase.firestore.c_2 collection =
+	public static DocumentReference getLandingCollection (CollectionReference reference) {
+		DocumentReference collection =
 				StickerPackLoader.getInstance().getCollection(reference);
-		return StickerPackLoader.getInstance().getDocument(collection).a("landing");
+		return StickerPackLoader.getInstance().getDocument(collection).document("landing");
 	}
 
 	private void startListening(DatabaseCallback listener) {
@@ -183,36 +194,36 @@ public class AppConfig {
 			this.listener.onComplete();
 		}
 
-		dbReference = database.b();
-		dbReference.a(true);
+		dbReference = database.getReference();
+		dbReference.keepSynced(true);
 
-		dbReference.a(new p() {
+		dbReference.addValueEventListener(new ValueEventListener() {
 			@Override
-			public void a(com.google.firebase.database.a_2 dataSnapshot) {
+			public void onDataChange(DataSnapshot dataSnapshot) {
 				// Reads the static field when the event arrives, so the event goes to whichever
 				// listener was set last.
 				AppConfig.listener.onDataChange(dataSnapshot);
 			}
 
 			@Override
-			public void a(com.google.firebase.database.b_2 error) {
+			public void onCancelled(DatabaseError error) {
 				AppConfig.listener.onCancelled(error);
 			}
 		});
 	}
 
-	private void fetchRemoteConfig(com.google.firebase.remoteconfig.a_2 remoteConfig, Context context) {
+	private void fetchRemoteConfig(FirebaseRemoteConfig remoteConfig, Context context) {
 		// Cache expiration is 0 or 86400 seconds depending on the current config settings.
-		remoteConfig.a(remoteConfig.c()
-				.a()
-				.a()
-				? 0L : 86400L).a(new com.google.android.gms.f.e<Void>() {
+		remoteConfig.fetch(remoteConfig.getInfo()
+				.getConfigSettings()
+				.isDeveloperModeEnabled()
+				? 0L : 86400L).addOnCompleteListener(new OnCompleteListener<Void>() {
 			@Override
-			public void a(com.google.android.gms.f.k<Void> task) {
+			public void onComplete(Task<Void> task) {
 				// Values are applied only after a successful fetch. On failure the remoteConfig
 				// field stays unset and the getters keep their defaults.
-				if (task.b()) {
-					remoteConfig.b();
+				if (task.isSuccessful()) {
+					remoteConfig.activateFetched();
 					applyRemoteConfig(context, remoteConfig);
 				}
 			}
@@ -229,19 +240,19 @@ public class AppConfig {
 		final String version = getInstance().getLatestVersion();
 		// Version "30" gives the topic "country_30". Each call also subscribes to "country_all".
 		final String topic = "country_" + version;
-		com.google.firebase.messaging.a_2.a().a("country_" + version).a(new com.google.android.gms.f.e<Void>() {
+		FirebaseMessaging.getInstance().subscribeToTopic("country_" + version).addOnCompleteListener(new OnCompleteListener<Void>() {
 			@Override
-			public void a(com.google.android.gms.f.k<Void> task) {
+			public void onComplete(Task<Void> task) {
 				String msg = topic + " Subscription Success";
-				if (!task.b()) {
+				if (!task.isSuccessful()) {
 					String msgFail = topic + " Subscription Failed";
 				}
 			}
 		});
-		com.google.firebase.messaging.a_2.a().a("country_all").a(new com.google.android.gms.f.e<Void>() {
+		FirebaseMessaging.getInstance().subscribeToTopic("country_all").addOnCompleteListener(new OnCompleteListener<Void>() {
 			@Override
-			public void a(com.google.android.gms.f.k<Void> task) {
-				task.b();
+			public void onComplete(Task<Void> task) {
+				task.isSuccessful();
 			}
 		});
 
@@ -256,64 +267,64 @@ public class AppConfig {
 		return "";
 	}
 
-	public ArrayList<Category> parseCategories(com.google.firebase.database.a_2 data) {
+	public ArrayList<Category> parseCategories(DataSnapshot data) {
 		// Rebuilds categories from scratch on every call.
-		Iterable<com.google.firebase.database.a_2> categoryNodes = data.a("4/category").d();
+		Iterable<DataSnapshot> categoryNodes = data.child("4/category").getChildren();
 		this.categories = new ArrayList<>();
-		for (com.google.firebase.database.a_2 category : categoryNodes) {
-			com.google.firebase.database.a_2 packages = category.a("app");
-			String cateName = category.a("name").a(String.class);
+		for (DataSnapshot category : categoryNodes) {
+			DataSnapshot packages = category.child("app");
+			String cateName = category.child("name").getValue(String.class);
 
 			String basePath, item_name, packageName;
-			Iterable<com.google.firebase.database.a_2> items = packages.d();
+			Iterable<DataSnapshot> items = packages.getChildren();
 			ArrayList<StickerInfo> packs = new ArrayList<>();
-			for (com.google.firebase.database.a_2 item : items) {
-				com.google.firebase.database.a_2 locales = item.a("locale");
+			for (DataSnapshot item : items) {
+				DataSnapshot locales = item.child("locale");
 				// Try the current locale, then fallbackLocale. An item with neither is skipped.
 				String current = locale;
-				com.google.firebase.database.a_2 shot = locales.a(current);
-				if (shot.a() == null) {
+				DataSnapshot shot = locales.child(current);
+				if (shot.getValue() == null) {
 					current = fallbackLocale;
-					shot = locales.a(current);
-					if (shot.a() == null)
+					shot = locales.child(current);
+					if (shot.getValue() == null)
 						continue;
 				}
-				item_name = shot.a("name").a(String.class);
+				item_name = shot.child("name").getValue(String.class);
 				Log.d("hkbcat", "app name is : " + item_name);
-				com.google.firebase.database.a_2 pName = shot.a("package");
+				DataSnapshot pName = shot.child("package");
 				packageName = "self";
-				if (pName.a() != null)
-					packageName = pName.a(String.class);
+				if (pName.getValue() != null)
+					packageName = pName.getValue(String.class);
 
-				com.google.firebase.database.a_2 display = shot.a("display");
+				DataSnapshot display = shot.child("display");
 				// Only an explicit false hides an item; a missing display node keeps it.
-				if (display.a() != null && !display.a(Boolean.class))
+				if (display.getValue() != null && !display.getValue(Boolean.class))
 					continue;
 				int imgTypeInt = 0;
-				com.google.firebase.database.a_2 imgType = shot.a("img_type");
-				if (imgType.a() != null)
-					imgTypeInt = imgType.a(Integer.class);
+				DataSnapshot imgType = shot.child("img_type");
+				if (imgType.getValue() != null)
+					imgTypeInt = imgType.getValue(Integer.class);
 
 				// date and count have no default, unlike package, display and img_type.
-				int date = shot.a("date").a(Integer.class);
+				int date = shot.child("date").getValue(Integer.class);
 				Log.d("hkbcat", date + "app name is : " + item_name);
 				// Locale "general" and name "cats" give "2/general/cats/".
 				basePath = "2/" + current + "/" + item_name + "/";
-				int size = shot.a("count").a(Integer.class);
+				int size = shot.child("count").getValue(Integer.class);
 				StickerInfo info = new StickerInfo(basePath, item_name, size, imgTypeInt);
 				info.setPackageInfo(packageName, "" + date);
 				// Image type 2 carries per-part counts.
 				if (imgTypeInt == 2) {
 					// None of the eight counts has a default. Each is stored in the StickerInfo
 					// field assigned below, not in one of the same name.
-					int face_count = shot.a("face_count").a(Integer.class);
-					int lip_count = shot.a("lip_count").a(Integer.class);
-					int hair_count = shot.a("hair_count").a(Integer.class);
-					int dress_count = shot.a("dress_count").a(Integer.class);
-					int hand_count = shot.a("hand_count").a(Integer.class);
-					int eye_count = shot.a("eye_count").a(Integer.class);
-					int leg_count = shot.a("leg_count").a(Integer.class);
-					int glass_count = shot.a("glass_count").a(Integer.class);
+					int face_count = shot.child("face_count").getValue(Integer.class);
+					int lip_count = shot.child("lip_count").getValue(Integer.class);
+					int hair_count = shot.child("hair_count").getValue(Integer.class);
+					int dress_count = shot.child("dress_count").getValue(Integer.class);
+					int hand_count = shot.child("hand_count").getValue(Integer.class);
+					int eye_count = shot.child("eye_count").getValue(Integer.class);
+					int leg_count = shot.child("leg_count").getValue(Integer.class);
+					int glass_count = shot.child("glass_count").getValue(Integer.class);
 
 					info.kind = face_count;
 					info.padding = hair_count;
@@ -347,10 +358,10 @@ public class AppConfig {
 			return;
 
 		// This local shadows the field until applyRemoteConfig stores it.
-		com.google.firebase.remoteconfig.a_2 remoteConfig = com.google.firebase.remoteconfig.a_2.a();
-		remoteConfig.a(new com.google.firebase.remoteconfig.h.a_2()
-				.a(false).a());
-		remoteConfig.a(R.xml.remote_config_defaults);
+		FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+		remoteConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder()
+				.setDeveloperModeEnabled(false).build());
+		remoteConfig.setDefaults(R.xml.remote_config_defaults);
 		fetchRemoteConfig(remoteConfig, context);
 	}
 
@@ -358,7 +369,7 @@ public class AppConfig {
 		this.listener = listener;
 		// Enables persistence at most once per instance.
 		if (!persistenceEnabled) {
-			g_2.a().a(true);
+			FirebaseDatabase.getInstance().setPersistenceEnabled(true);
 			persistenceEnabled = true;
 		}
 		startListening(listener);
@@ -371,7 +382,7 @@ public class AppConfig {
 		recyclerView.setLayoutManager(glm);
 	}
 
-	public void applyRemoteConfig(Context context, com.google.firebase.remoteconfig.a_2 remoteConfig) {
+	public void applyRemoteConfig(Context context, FirebaseRemoteConfig remoteConfig) {
 		// Set this first so the getters below read the fetched values.
 		this.remoteConfig = remoteConfig;
 		putPreference(context, StickerViewModel.websiteKey, getCompanyName());
@@ -401,7 +412,7 @@ public class AppConfig {
 	public String getLatestVersion() {
 		String res = defaultVersion;
 		if (remoteConfig != null) {
-			res = remoteConfig.a(StickerViewModel.oldVersionKey);
+			res = remoteConfig.getString(StickerViewModel.oldVersionKey);
 			// A missing or blank value falls back to defaultVersion, as in the two getters below.
 			if (StringUtils.isBlank(res))
 				res = defaultVersion;
@@ -412,7 +423,7 @@ public class AppConfig {
 	public String getCompanyName() {
 		String res = defaultName;
 		if (remoteConfig != null) {
-			res = remoteConfig.a(StickerViewModel.websiteKey);
+			res = remoteConfig.getString(StickerViewModel.websiteKey);
 			if (StringUtils.isBlank(res))
 				res = defaultName;
 		}
@@ -424,7 +435,7 @@ public class AppConfig {
 		if (remoteConfig != null) {
 			// The remote value is a package name, not a full URL: "com.example.app" gives
 			// storeUrlPrefix + "com.example.app".
-			String packageName = remoteConfig.a(StickerViewModel.urlKey);
+			String packageName = remoteConfig.getString(StickerViewModel.urlKey);
 			if (StringUtils.isBlank(packageName))
 				res = storeUrl;
 			else res = storeUrlPrefix + packageName;

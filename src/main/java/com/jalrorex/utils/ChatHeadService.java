@@ -63,7 +63,7 @@ public class ChatHeadService extends Service implements BackgroundTarget, Dismis
     }
 
     @Override
-    public DrawingUiState findTarget(float x, float y) {
+    public DrawingUiState hitTest(float x, float y) {
         return null;
     }
 

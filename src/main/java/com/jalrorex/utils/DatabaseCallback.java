@@ -1,12 +1,15 @@
 package com.jalrorex.utils;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+
 /**
- * Callback for database reads. The two onData overloads take the two result types.
+ * Callback for database reads: onDataChange with the data, onCancelled with the error.
  */
 public interface DatabaseCallback
 {
 
-    public void onData(com.google.firebase.database.a_2 data);
-    public void onData(com.google.firebase.database.b_2 data);
+    public void onDataChange(DataSnapshot data);
+    public void onCancelled(DatabaseError data);
     public void onComplete();
 }

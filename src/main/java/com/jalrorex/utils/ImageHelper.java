@@ -12,7 +12,21 @@ import android.widget.ProgressBar;
 import com.jalrorex.ui.BaseApplication;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.custom.ShareView;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.StringSignature;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
 import com.lannolix.pojo.SPItem;
 import com.lannolix.pojo.WAppItem;
 import com.stickotext.pro.R;
@@ -82,7 +96,7 @@ public class ImageHelper {
      * The progress bar is hidden only in the callback that receives the resource. The callback
      * that receives an Exception leaves the bar visible.
      */
-    public static void loadImage(Context context, com.google.firebase.storage.l ref, com.b.a.i.b_2 key, ProgressBar progressBar, ImageView imageView) {
+    public static void loadImage(Context context, StorageReference ref, StringSignature key, ProgressBar progressBar, ImageView imageView) {
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -90,13 +104,13 @@ public class ImageHelper {
         // while loading.
         imageView.setImageDrawable(null);
 
-        g_2.b(context.getApplicationContext())
-                .a(new com.c.a.a.a.a_2())
-                .a(ref).a(key)
-                .a(com.b.a.d.b.b_2.SOURCE)
-                .a(new com.b.a.h.d_2<com.google.firebase.storage.l, com.b.a.d.d.b.b_2>() {
+        Glide.with(context.getApplicationContext())
+                .using(new FirebaseImageLoader())
+                .load(ref).signature(key)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<StorageReference, GlideDrawable>() {
                     @Override
-                    public boolean a(com.b.a.d.d.b.b_2 resource, com.google.firebase.storage.l model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
@@ -104,17 +118,17 @@ public class ImageHelper {
                 }
 
                     @Override
-                    public boolean a(Exception e, com.google.firebase.storage.l model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
-                }).a(imageView);
+                }).into(imageView);
     }
 
     /**
      * Like the other overload, but shareView also stays hidden until the resource arrives.
      */
-    public static void loadImage(Context context, com.google.firebase.storage.l ref, com.b.a.i.b_2 key, ShareView shareView, ImageView imageView,ProgressBar progressBar) {
+    public static void loadImage(Context context, StorageReference ref, StringSignature key, ShareView shareView, ImageView imageView,ProgressBar progressBar) {
 
         if (shareView != null) {
             shareView.setVisibility(View.GONE);
@@ -123,10 +137,10 @@ public class ImageHelper {
             progressBar.setVisibility(View.VISIBLE);
         }
         imageView.setImageDrawable(null);
-        g_2.b(context.getApplicationContext()).a(new com.c.a.a.a.a_2()).a(ref).a(key).a(com.b.a.d.b.b_2.SOURCE)
-                .a(new com.b.a.h.d_2<com.google.firebase.storage.l, com.b.a.d.d.b.b_2>() {
+        Glide.with(context.getApplicationContext()).using(new FirebaseImageLoader()).load(ref).signature(key).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<StorageReference, GlideDrawable>() {
                     @Override
-                    public boolean a(com.b.a.d.d.b.b_2 resource, com.google.firebase.storage.l model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                         if(shareView!=null) {
                             shareView.setVisibility(View.VISIBLE);
                         }
@@ -137,83 +151,83 @@ public class ImageHelper {
                     }
 
                     @Override
-                    public boolean a(Exception e, com.google.firebase.storage.l model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
-                }).a(imageView);
+                }).into(imageView);
     }
 
 
     /**
-     * Anything cached in preferences under ref.a() is loaded at once. ref.d() is then queried, and
+     * Anything cached in preferences under ref.getPath() is loaded at once. ref.d() is then queried, and
      * when its result differs from the cache, or nothing was cached, that result is stored and
      * loaded again.
      */
-    public static void loadStorageImage(com.google.firebase.storage.l ref, ImageView imageView, ProgressBar progressBar)
+    public static void loadStorageImage(StorageReference ref, ImageView imageView, ProgressBar progressBar)
     {
 
 
         Context context = imageView.getContext();
         // Takes the context from the view; the other overload uses the application context
         // instead.
-        final String path = AppConfig.getInstance().getPreference(context, ref.a());
+        final String path = AppConfig.getInstance().getPreference(context, ref.getPath());
         imageView.setImageDrawable(null);
         if(!StringUtils.isBlank(path))
         {
 
 
-            loadImage(context,ref,new com.b.a.i.b_2(path),progressBar,imageView);
+            loadImage(context,ref,new StringSignature(path),progressBar,imageView);
 
         }
-        ref.d().a(new com.google.android.gms.f.g<com.google.firebase.storage.k>() {
+        ref.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
             @Override
-            public void a(com.google.firebase.storage.k snapshot) {
+            public void onSuccess(StorageMetadata snapshot) {
                 AppConfig.getInstance();
-                final String url = snapshot.a();
+                final String url = snapshot.getMd5Hash();
                 // An unchanged result is skipped, so a cached image is not loaded a second time.
                 if (StringUtils.isBlank(path) || !path.equals(url)) {
-                    AppConfig.getInstance().putPreference(context, ref.a(), url);
-                    loadImage(context,ref,new com.b.a.i.b_2(url),progressBar,imageView);
+                    AppConfig.getInstance().putPreference(context, ref.getPath(), url);
+                    loadImage(context,ref,new StringSignature(url),progressBar,imageView);
                 }
 
             }
         })
-                .a(new com.google.android.gms.f.f() {
+                .addOnFailureListener(new OnFailureListener() {
                     // Failures are ignored, so an image that was never cached stays blank.
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                     }
                 });
 
     }
-    public static void loadStorageImage(com.google.firebase.storage.l ref, ImageView imageView,ShareView shareView, ProgressBar progressBar) {
+    public static void loadStorageImage(StorageReference ref, ImageView imageView,ShareView shareView, ProgressBar progressBar) {
         // Uses the application context, so the view's context is not needed.
         Context context =BaseApplication.getAppContext();
-        final String path = AppConfig.getInstance().getPreference(context, ref.a());
+        final String path = AppConfig.getInstance().getPreference(context, ref.getPath());
         imageView.setImageDrawable(null);
 
         if(!StringUtils.isBlank(path))
         {
 
-            loadImage(context,ref,new com.b.a.i.b_2(path),shareView,imageView,progressBar);
+            loadImage(context,ref,new StringSignature(path),shareView,imageView,progressBar);
         }
 
 
-        ref.d().a(new com.google.android.gms.f.g<com.google.firebase.storage.k>() {
+        ref.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
             @Override
-            public void a(com.google.firebase.storage.k snapshot) {
+            public void onSuccess(StorageMetadata snapshot) {
                 AppConfig.getInstance();
-                final String url = snapshot.a();
+                final String url = snapshot.getMd5Hash();
                 if (StringUtils.isBlank(path) || !path.equals(url)) {
-                    AppConfig.getInstance().putPreference(context, ref.a(), url);
-                    loadImage(context,ref,new com.b.a.i.b_2(url),shareView,imageView,progressBar);
+                    AppConfig.getInstance().putPreference(context, ref.getPath(), url);
+                    loadImage(context,ref,new StringSignature(url),shareView,imageView,progressBar);
 
                 }
 
             }
-        }).a(new com.google.android.gms.f.f() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });
@@ -235,21 +249,21 @@ public class ImageHelper {
     }
 
     private void loadTempPaths() {
-        com.google.firebase.firestore.k firestore = com.google.firebase.firestore.k.a();
+        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         // Reads app_data/<WA_DB_VERSION>/temp/christmas. The fields are set asynchronously, so
         // readers that run earlier still see "" and 0.
-        firestore.a("app_data").a("" + WAppItem.WA_DB_VERSION).a("temp").a("christmas").c().a(new com.google.android.gms.f.e<com.google.firebase.firestore.g_2>() {
+        firestore.collection("app_data").document("" + WAppItem.WA_DB_VERSION).collection("temp").document("christmas").get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
-            public void a(com.google.android.gms.f.k<com.google.firebase.firestore.g_2> task) {
-                if (task.b()) {
+            public void onComplete(Task<DocumentSnapshot> task) {
+                if (task.isSuccessful()) {
 
-                    com.google.firebase.firestore.g_2 document = task.d();
+                    DocumentSnapshot document = task.getResult();
 
-                    if (document.c()) {
+                    if (document.exists()) {
 
 
-                        christmasPath = document.a("path").toString();
-                        christmasCount = document.b("count").intValue();
+                        christmasPath = document.get("path").toString();
+                        christmasCount = document.getLong("count").intValue();
 
 
                     }
@@ -260,18 +274,18 @@ public class ImageHelper {
 
 
         // Same as the christmas read, for the shape document.
-        firestore.a("app_data").a("" + WAppItem.WA_DB_VERSION).a("temp").a("shape").c().a(new com.google.android.gms.f.e<com.google.firebase.firestore.g_2>() {
+        firestore.collection("app_data").document("" + WAppItem.WA_DB_VERSION).collection("temp").document("shape").get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
-            public void a(com.google.android.gms.f.k<com.google.firebase.firestore.g_2> task) {
-                if (task.b()) {
+            public void onComplete(Task<DocumentSnapshot> task) {
+                if (task.isSuccessful()) {
 
-                    com.google.firebase.firestore.g_2 document = task.d();
+                    DocumentSnapshot document = task.getResult();
 
-                    if (document.c()) {
+                    if (document.exists()) {
 
 
-                        shapePath = document.a("path").toString();
-                        shapeCount = document.b("count").intValue();
+                        shapePath = document.get("path").toString();
+                        shapeCount = document.getLong("count").intValue();
 
 
 
@@ -287,36 +301,36 @@ public class ImageHelper {
      * A blank path shows the bundled library icon. Otherwise the same cached-then-refresh flow as
      * loadStorageImage applies, with the result set as the menu icon.
      */
-    public void loadMenuIcon(final Context context, com.google.firebase.storage.l ref, final MenuItem menuItem, final ImageView imageView, String path) {
+    public void loadMenuIcon(final Context context, StorageReference ref, final MenuItem menuItem, final ImageView imageView, String path) {
 
         if(StringUtils.isBlank(path)) {
             menuItem.setIcon(R.drawable.ic_photo_library_black_24dp);
         }else {
-            final com.google.firebase.storage.l pathRef = ref.a(path);
+            final StorageReference pathRef = ref.child(path);
 
-            final String cached = AppConfig.getInstance().getPreference(context, pathRef.a());
+            final String cached = AppConfig.getInstance().getPreference(context, pathRef.getPath());
 
             if(!StringUtils.isBlank(cached))
             {
-                loadIntoIcon(pathRef,new com.b.a.i.b_2(cached),imageView,menuItem);
+                loadIntoIcon(pathRef,new StringSignature(cached),imageView,menuItem);
             }
 
-            pathRef.d().a(new com.google.android.gms.f.g<com.google.firebase.storage.k>() {
+            pathRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
                 @Override
-                public void a(com.google.firebase.storage.k snapshot) {
+                public void onSuccess(StorageMetadata snapshot) {
                     AppConfig.getInstance();
-                    final String url = snapshot.a();
+                    final String url = snapshot.getMd5Hash();
 
                     if (StringUtils.isBlank(cached) || !cached.equals(url)) {
-                        AppConfig.getInstance().putPreference(context, pathRef.a(), url);
-                        loadIntoIcon(pathRef,new com.b.a.i.b_2(url), imageView,menuItem);
+                        AppConfig.getInstance().putPreference(context, pathRef.getPath(), url);
+                        loadIntoIcon(pathRef,new StringSignature(url), imageView,menuItem);
                     }
 
                 }
             })
-                    .a(new com.google.android.gms.f.f() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
+                        public void onFailure(Exception e) {
                         }
                     });
         }
@@ -335,16 +349,16 @@ public class ImageHelper {
     /**
      * The loaded resource is set as the menu icon and also requested into imageView.
      */
-    public void loadIntoIcon(com.google.firebase.storage.l ref, final com.b.a.i.b_2 key, ImageView imageView, final MenuItem menuItem) {
+    public void loadIntoIcon(StorageReference ref, final StringSignature key, ImageView imageView, final MenuItem menuItem) {
         imageView.getContext();
         imageView.setImageDrawable(null);
-        g_2.b(BaseApplication.getAppContext())
-                .a(new com.c.a.a.a.a_2())
-                .a(ref).a(key)
-                .a(com.b.a.d.b.b_2.SOURCE)
-                .a(new com.b.a.h.d_2<com.google.firebase.storage.l, com.b.a.d.d.b.b_2>() {
+        Glide.with(BaseApplication.getAppContext())
+                .using(new FirebaseImageLoader())
+                .load(ref).signature(key)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<StorageReference, GlideDrawable>() {
                     @Override
-                    public boolean a(com.b.a.d.d.b.b_2 resource, com.google.firebase.storage.l model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
 
                         menuItem.setIcon(resource);
 
@@ -352,11 +366,11 @@ public class ImageHelper {
                     }
 
                     @Override
-                    public boolean a(Exception e, com.google.firebase.storage.l model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(imageView);
+                .into(imageView);
     }
 
 

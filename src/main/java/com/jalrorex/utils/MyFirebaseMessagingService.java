@@ -12,8 +12,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.jalrorex.sticker2.SplashScreen;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.stickotext.pro.R;
 
 import java.io.InputStream;
@@ -44,19 +47,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         int icon = R.drawable.stickotext_icon;
 
-        androidx.core.app.i.d_2 notificationBuilder = new androidx.core.app.i.d_2(this, "CHANNEL_ID")
-                .a(icon)
-                .a(largeIcon)
-                .a(new androidx.core.app.i.b_2()
-                        .a(bitmap)
-                        .b((Bitmap) null))
-                .b(0)
-                .a("msg")
-                .a((CharSequence) title)
-                .b((CharSequence) description)
-                .a(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "CHANNEL_ID")
+                .setSmallIcon(icon)
+                .setLargeIcon(largeIcon)
+                .setStyle(new NotificationCompat.BigPictureStyle()
+                        .bigPicture(bitmap)
+                        .bigLargeIcon((Bitmap) null))
+                .setPriority(0)
+                .setCategory("msg")
+                .setContentTitle((CharSequence) title)
+                .setContentText((CharSequence) description)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -66,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // The fixed id 0 makes each new message replace the previous notification.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
     private void sendTokenToServer(String token) {
@@ -94,21 +97,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void a(com.google.firebase.messaging.c_2 remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
             // The picture is fetched synchronously before the notification is posted. A missing
             // "main_picture" key makes new URL fail, so null is passed.
-            showNotification((String)remoteMessage.b().get("title"),(String)remoteMessage.b().get("desc"),downloadBitmap((String)remoteMessage.b().get("main_picture")));
+            showNotification((String)remoteMessage.getData().get("title"),(String)remoteMessage.getData().get("desc"),downloadBitmap((String)remoteMessage.getData().get("main_picture")));
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -116,7 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called when the messaging token is refreshed.
      */
     @Override
-    public void a(String token) {
+    public void onNewToken(String token) {
         Log.d(TAG, "Refreshed token");
 
         sendTokenToServer(token);

@@ -18,8 +18,8 @@ public class MyWorker extends Worker {
 
 
     @Override
-    public ListenableWorker.a_2 k() {
+    public ListenableWorker.Result doWork() {
         Log.d("MyWorker", "Performing long running task in scheduled job");
-        return ListenableWorker.a_2.a();
+        return ListenableWorker.Result.success();
     }
 }

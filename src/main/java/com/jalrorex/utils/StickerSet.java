@@ -12,7 +12,7 @@ public class StickerSet implements Serializable {
 	public String key;
 	public int kind;
 	public int size;
-	public int iconRes;
+	public int iconResId;
 	public ArrayList<String> names = new ArrayList<>();
 	public ArrayList<Integer> codePoints = new ArrayList<>();
 
@@ -36,6 +36,6 @@ public class StickerSet implements Serializable {
 	 */
 	public void setCodePoints(ArrayList<Integer> codePoints, int iconRes) {
 		this.codePoints = codePoints;
-		this.iconRes = iconRes;
+		this.iconResId = iconRes;
 	}
 };

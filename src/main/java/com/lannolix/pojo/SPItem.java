@@ -62,7 +62,7 @@ public class SPItem implements Serializable, Comparable<SPItem> {
     public int dress;
 
 
-    public ArrayList<com.google.firebase.firestore.c_2> list;
+    public ArrayList<com.google.firebase.firestore.DocumentReference> list;
     public int stickototal = 0;
     public int sticko_def_count = 0;
     public String sticko_def = "english";

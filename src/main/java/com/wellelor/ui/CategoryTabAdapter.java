@@ -15,18 +15,18 @@ import java.util.List;
  * Pager adapter backed by two parallel lists. addTab appends to both, so index i gives the
  * fragment and the title of the same tab.
  */
-public class CategoryTabAdapter extends androidx.e.a.o {
-    private final List<androidx.e.a.d_2> pageFragments = new ArrayList<>();
+public class CategoryTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+    private final List<androidx.fragment.app.Fragment> pageFragments = new ArrayList<>();
     private final List<String> pageTitles = new ArrayList<>();
     private Context context;
 
-    public CategoryTabAdapter(androidx.e.a.i fm, Context context) {
+    public CategoryTabAdapter(androidx.fragment.app.FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
 
     @Override
-    public androidx.e.a.d_2 a(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
         return pageFragments.get(position);
     }
 
@@ -34,13 +34,13 @@ public class CategoryTabAdapter extends androidx.e.a.o {
      * Nothing here notifies the pager of changes, so tabs should be added before the adapter is
      * attached.
      */
-    public void addTab(androidx.e.a.d_2 fragment, String title) {
+    public void addTab(androidx.fragment.app.Fragment fragment, String title) {
         this.pageFragments.add(fragment);
         this.pageTitles.add(title);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageFragments.size();
     }
 
@@ -58,7 +58,7 @@ public class CategoryTabAdapter extends androidx.e.a.o {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return pageTitles.get(position);
     }
 

@@ -9,7 +9,7 @@ import com.stickotext.pro.R;
 /**
  * Shows the frame help screen.
  */
-public class FrameHelpActivity extends androidx.appcompat.app.c_2 {
+public class FrameHelpActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -31,7 +31,7 @@ public class GalleryViewModel extends AndroidViewModel {
         super(application);
         analytics = FirebaseAnalytics.getInstance(application);
         this.albums = new MutableLiveData<>();
-        albums.b(new ArrayList<AlbumItem>());
+        albums.setValue(new ArrayList<AlbumItem>());
 
         loadAlbums();
 
@@ -147,6 +147,6 @@ public class GalleryViewModel extends AndroidViewModel {
             }
         }
         System.out.println("albumList size " +albumList.size());
-        this.albums.b(albumList);
+        this.albums.setValue(albumList);
     }
 }

@@ -60,7 +60,7 @@ public class MSDetailsActivity extends BaseStickerActivity {
             MSDetailsActivity.this.setColumnCount(stickerList.getWidth() / stickerList.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size));
         }
     };
-    private final RecyclerView.n scrollListener = new RecyclerView.n() {
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         private void updateDivider(RecyclerView recyclerView) {
             // An offset of 0 means the list is at the top, where the divider is hidden.
             boolean isAtTop = recyclerView.computeVerticalScrollOffset() <= 0;
@@ -71,15 +71,15 @@ public class MSDetailsActivity extends BaseStickerActivity {
 
         // scroll state changed
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             updateDivider(recyclerView);
         }
 
         // scrolled
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             updateDivider(recyclerView);
         }
     };
@@ -95,7 +95,7 @@ public class MSDetailsActivity extends BaseStickerActivity {
             // The folder under filesDir/mystickers is picked by the pack folder's name alone, not
             // its full path. Any failure is swallowed, and the caller still closes the screen.
             File fileName = new File(this.getFilesDir() + "/mystickers/" + stickerPack.folder.getName());
-            TextAlign.deleteFile(fileName);
+            TextAlign.deleteRecursive(fileName);
         } catch (Exception ex) {
 
         }
@@ -116,14 +116,14 @@ public class MSDetailsActivity extends BaseStickerActivity {
         // Packs with fewer than 3 stickers stop here, before any analytics event or launch.
         if (pack != null && pack.getStickerCount() < 3) {
             // show error message
-            BaseStickerActivity.ErrorDialog.newInstance(R.string.min_stickers, "Minimum 3 Stickers Required.").a(k(), "validation error");
+            BaseStickerActivity.ErrorDialog.newInstance(R.string.min_stickers, "Minimum 3 Stickers Required.").show(getSupportFragmentManager(), "validation error");
             return;
         }
         Bundle params = new Bundle();
         // The parameter joins sticker count and name; for example, 12 stickers named cats gives
         // "12_cats".
         params.putString("pack_name", pack.getStickerCount() + "_" + pack.name);
-        analytics.a("add_pack", params);
+        analytics.logEvent("add_pack", params);
 
         // WhatsApp is sent the upper-cased name as sticker_pack_name; the identifier is sent
         // unchanged.
@@ -131,9 +131,9 @@ public class MSDetailsActivity extends BaseStickerActivity {
         try {
             // Either app being installed is enough to continue; with neither installed, the user
             // only gets a toast.
-            if (WhatsAppHelper.isStandardAppInstalled(getPackageManager()) || WhatsAppHelper.isBusinessAppInstalled(getPackageManager())) {
-                boolean packInstalledInStandardWA = WhatsAppHelper.isPackAddedToStandardApp(this, pack.identifier, "com.stickotext.pro.stickercontentprovider"); // standard WA
-                boolean packInstalledInBusinessWA = WhatsAppHelper.isPackAddedToBusinessApp(this, pack.identifier, "com.stickotext.pro.stickercontentprovider"); // business WA
+            if (WhatsAppHelper.isWhatsAppInstalled(getPackageManager()) || WhatsAppHelper.isWhatsAppBusinessInstalled(getPackageManager())) {
+                boolean packInstalledInStandardWA = WhatsAppHelper.isAddedToWhatsApp(this, pack.identifier, "com.stickotext.pro.stickercontentprovider"); // standard WA
+                boolean packInstalledInBusinessWA = WhatsAppHelper.isAddedToBusinessApp(this, pack.identifier, "com.stickotext.pro.stickercontentprovider"); // business WA
                 // If neither app has the pack, a chooser lets the user pick one. If only one has
                 // it, the intent goes straight to the other app's package.
                 if (!packInstalledInStandardWA && !packInstalledInBusinessWA) {
@@ -144,7 +144,7 @@ public class MSDetailsActivity extends BaseStickerActivity {
                     if (!packInstalledInStandardWA) {
                         // pack not yet added to standard WhatsApp
                         identifierToSend = pack.identifier;
-                        providerPackage = WhatsAppHelper.STANDARD_PACKAGE;
+                        providerPackage = WhatsAppHelper.CONSUMER_PACKAGE;
                     }else if (!packInstalledInBusinessWA) {
                         // pack not yet added to business WhatsApp
                         identifierToSend = pack.identifier;
@@ -200,10 +200,10 @@ public class MSDetailsActivity extends BaseStickerActivity {
         // Skips the relayout when the count is unchanged, since the global layout listener fires
         // repeatedly.
         if (columnCount != newColumnCount) {
-            layoutManager.a(newColumnCount);
+            layoutManager.setSpanCount(newColumnCount);
             columnCount = newColumnCount;
             if (adapter != null) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -222,8 +222,8 @@ public class MSDetailsActivity extends BaseStickerActivity {
         }
 
         mAdView.setVisibility(View.VISIBLE);
-        com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().b("DFEED896DE57B43950D6CE4B32250FB1").b("C61A4A1BD89C799161747D960A1306A5").b("923737E83870C7ABE1C4E72FB6B40319").b("C308AF81DF3D418D88193D472B3AFA20").b("F743849C33CD90FE690577306E83B107").a();
-        mAdView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("DFEED896DE57B43950D6CE4B32250FB1").addTestDevice("C61A4A1BD89C799161747D960A1306A5").addTestDevice("923737E83870C7ABE1C4E72FB6B40319").addTestDevice("C308AF81DF3D418D88193D472B3AFA20").addTestDevice("F743849C33CD90FE690577306E83B107").build();
+        mAdView.loadAd(adRequest);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class MSDetailsActivity extends BaseStickerActivity {
                             params.putString("error_pack_name", pack.getStickerCount() + "_" + pack.name);
                             // Uses the same event name as the add; the error_pack_name key tells
                             // the two apart.
-                            analytics.a("add_pack", params);
+                            analytics.logEvent("add_pack", params);
                         }
                     } catch (Exception ex) {
                         // ignore exception
@@ -256,7 +256,7 @@ public class MSDetailsActivity extends BaseStickerActivity {
                     if (pack != null) {
                         Bundle params = new Bundle();
                         params.putString("sucess_pack_name", pack.getStickerCount() + "_" + pack.name);
-                        analytics.a("add_pack", params);
+                        analytics.logEvent("add_pack", params);
                     }
                 } catch (Exception ex) {
                     // ignore exception
@@ -296,7 +296,7 @@ public class MSDetailsActivity extends BaseStickerActivity {
         stickerList = findViewById(R.id.sticker_list);
         stickerList.setLayoutManager(layoutManager);
         stickerList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        stickerList.a(scrollListener);
+        stickerList.addOnScrollListener(scrollListener);
         divider = findViewById(R.id.divider);
 
 
@@ -314,18 +314,18 @@ public class MSDetailsActivity extends BaseStickerActivity {
 
             @Override
             public void onClick(View v) {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(MSDetailsActivity.this);
-                builder.b("Are you sure you want to delete " + pack.name.toUpperCase() + " sticker pack?");
-                builder.a(android.R.string.dialog_alert_title);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MSDetailsActivity.this);
+                builder.setMessage("Are you sure you want to delete " + pack.name.toUpperCase() + " sticker pack?");
+                builder.setTitle(android.R.string.dialog_alert_title);
 
-                builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         deletePack(pack);
                         finish();
                     }
                 });
-                builder.b(android.R.string.cancel, null);
-                androidx.appcompat.app.b_2 alertDialog = builder.b();
+                builder.setNegativeButton(android.R.string.cancel, null);
+                androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
                 // Touching outside does not dismiss; the user must choose OK, which deletes and
                 // closes, or Cancel.
@@ -364,14 +364,14 @@ public class MSDetailsActivity extends BaseStickerActivity {
         packTrayIcon.setImageURI(Uri.parse("file://" + trayFile));
 
         addButton.setOnClickListener(view -> onAddClick(view));
-        if (a() != null) {
-            a().a(showUpButton);
-            a().b(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showUpButton);
+            getSupportActionBar().setTitle(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
         }
 
-        // The initial state comes from the pack's isWhitelisted flag; onActivityResult refreshes
+        // The initial state comes from the pack's added flag; onActivityResult refreshes
         // it after an add.
-        updateAddButtonState(pack.isWhitelisted);
+        updateAddButtonState(pack.added);
 
         // Ads load only with consent, and loadAd also requires a network.
         if (AdConsent.getInstance(this).canShowAds(this)) {

@@ -66,7 +66,7 @@ public class MSMYDetailsActivity extends BaseStickerActivity {
                 try {
                     String fileName = pack.folder.getName();
                     file = new File(this.getFilesDir() + "/mystickers/" + fileName);
-                    TextAlign.deleteFolder(file);
+                    TextAlign.deleteRecursive(file);
                 } catch (Exception e) {
                 }
             }
@@ -111,11 +111,11 @@ public class MSMYDetailsActivity extends BaseStickerActivity {
         try {
             // If neither the consumer nor the business app is installed, nothing can receive the
             // intent, so the flow stops with a toast.
-            if (!WhatsAppHelper.isConsumerAppInstalled(getPackageManager()) && !WhatsAppHelper.isBusinessAppInstalled(getPackageManager())) {
+            if (!WhatsAppHelper.isWhatsAppInstalled(getPackageManager()) && !WhatsAppHelper.isWhatsAppBusinessInstalled(getPackageManager())) {
                 Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
                 return;
             }
-            boolean hasWA = WhatsAppHelper.isAddedToConsumerApp(this, stickerPack.identifier, "com.stickotext.pro.stickercontentprovider");
+            boolean hasWA = WhatsAppHelper.isAddedToWhatsApp(this, stickerPack.identifier, "com.stickotext.pro.stickercontentprovider");
             boolean hasSmbWA = WhatsAppHelper.isAddedToBusinessApp(this, stickerPack.identifier, "com.stickotext.pro.stickercontentprovider");
 
             // The add state is checked per app. If the pack is in only one app, the intent targets

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * Tab showing the user's own packs with delete mode on. The add button sends a pack to WhatsApp.
  */
-public class MyCreationsFragment extends androidx.e.a.d_2 {
+public class MyCreationsFragment extends androidx.fragment.app.Fragment {
     private RecyclerView packRecycler;
     FirebaseAnalytics analytics;
     PackRepositoryViewModel viewModel;
@@ -47,8 +47,8 @@ public class MyCreationsFragment extends androidx.e.a.d_2 {
 
 
     @Override
-    public View a(LayoutInflater inflater , ViewGroup container , Bundle savedInstanceState) {
-        analytics = FirebaseAnalytics.getInstance(n());
+    public View onCreateView(LayoutInflater inflater , ViewGroup container , Bundle savedInstanceState) {
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         View rootView= inflater.inflate(R.layout.fragment_one , container , false);
 
         emptyText = (TextView) rootView.findViewById(R.id.no_file_txt);
@@ -62,8 +62,8 @@ public class MyCreationsFragment extends androidx.e.a.d_2 {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent();
-                i.setClass(n(), AppCategoryActivity.class);
-                a(i);
+                i.setClass(getActivity(), AppCategoryActivity.class);
+                startActivity(i);
             }
         });
 
@@ -71,7 +71,7 @@ public class MyCreationsFragment extends androidx.e.a.d_2 {
         mAdView.setVisibility(View.GONE);
 
         // The ViewModel is scoped to this fragment. The list arrives only after
-        // viewModel.loadPacks(), which x() calls.
+        // viewModel.loadPacks(), which onResume() calls.
         viewModel = ViewModelProviders.of(this).get(PackRepositoryViewModel.class);
         packRecycler = (RecyclerView) rootView.findViewById(R.id.sticker_pack_list);
         observePacks();
@@ -105,7 +105,7 @@ public class MyCreationsFragment extends androidx.e.a.d_2 {
 
                 // The observed list is filtered before display. packs keeps the filtered result,
                 // which is filtered again after a successful add.
-                packs = StickerPackLoader.getInstance().filterPacks(n(), packList, false);
+                packs = StickerPackLoader.getInstance().filterPacks(getActivity(), packList, false);
                 setupList(packs);
             }
         });
@@ -118,7 +118,7 @@ public class MyCreationsFragment extends androidx.e.a.d_2 {
             // This is the same minimum that the adapter's error text uses.
             if (pack.getStickerCount() < 3) {
                 BaseStickerActivity.ErrorDialog.newInstance(R.string.min_stickers, "Minimum 3 Stickers Required.\n\nDownlaod more 'png' or 'webp' files from internet to use them as Whatsapp Sticker.\n\n Note: Please make sure that you own the rights of the image/content that you are downloading.")
-                        .a(this.n().k(), "validation error");
+                        .show(this.getActivity().getSupportFragmentManager(), "validation error");
                 return;
             }
         }
@@ -133,14 +133,14 @@ public class MyCreationsFragment extends androidx.e.a.d_2 {
         try {
             // Either WhatsApp or WhatsApp Business is enough. When neither is installed, only a
             // toast is shown.
-            if (!WhatsAppHelper.isWhatsAppInstalled(this.n().getPackageManager()) && !WhatsAppHelper.isWhatsAppBusinessInstalled(this.n().getPackageManager())) {
-                Toast.makeText(this.n(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
+            if (!WhatsAppHelper.isWhatsAppInstalled(this.getActivity().getPackageManager()) && !WhatsAppHelper.isWhatsAppBusinessInstalled(this.getActivity().getPackageManager())) {
+                Toast.makeText(this.getActivity(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
             } else {
                 this.launchWhatsApp(pack.identifier, pakName);
             }
         } catch (Exception e) {
             Log.e("MSFile", "error adding sticker pack to WhatsApp", e);
-            Toast.makeText(this.n(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -151,11 +151,11 @@ public class MyCreationsFragment extends androidx.e.a.d_2 {
 
         try {
             // The chooser lets the user pick among the apps that handle the intent. Request code
-            // 200 is matched in a(int, int, Intent).
-            Intent chooser = Intent.createChooser(intent, this.a(R.string.add_to_whatsapp));
+            // 200 is matched in onActivityResult(int, int, Intent).
+            Intent chooser = Intent.createChooser(intent, this.getString(R.string.add_to_whatsapp));
             this.startActivityForResult(chooser, 200);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.n(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -172,9 +172,9 @@ public class MyCreationsFragment extends androidx.e.a.d_2 {
             }
         }
         // Passing true turns on delete mode, so row taps open MSMYDetailsActivity.
-        adapter = new StickerPackAdapter(n(), packs, packClickListener, true);
+        adapter = new StickerPackAdapter(getActivity(), packs, packClickListener, true);
         packRecycler.setAdapter(adapter);
-        layoutManager = new LinearLayoutManager(this.n());
+        layoutManager = new LinearLayoutManager(this.getActivity());
         packRecycler.setLayoutManager(layoutManager);
     }
 
@@ -192,8 +192,8 @@ public class MyCreationsFragment extends androidx.e.a.d_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // A result code of 0 is Activity.RESULT_CANCELED. With data, a validation error is logged.
         // Without data, the pack counts as not added and a dialog is shown. Any other code counts
@@ -210,12 +210,12 @@ public class MyCreationsFragment extends androidx.e.a.d_2 {
                 } else {
                     analytics.logEvent("update_add_msfile", null);
                     StickerNotAddedDialog dialog = new StickerNotAddedDialog();
-                    dialog.a(this.n().k(), "sticker_pack_not_added");
+                    dialog.show(this.getActivity().getSupportFragmentManager(), "sticker_pack_not_added");
                 }
             } else {
                 analytics.logEvent("success_add_msfile", null);
                 // Refreshes from the list already held, with no reload.
-                packs = StickerPackLoader.getInstance().filterPacks(n(), packs, false);
+                packs = StickerPackLoader.getInstance().filterPacks(getActivity(), packs, false);
                 updateAdapter(packs);
             }
         }
@@ -229,10 +229,10 @@ public class MyCreationsFragment extends androidx.e.a.d_2 {
     }
 
     @Override
-    public void x() {
+    public void onResume() {
 
-        super.x();
-        // Every x() call reloads the packs. The observer then fires again and builds a new
+        super.onResume();
+        // Every onResume() call reloads the packs. The observer then fires again and builds a new
         // adapter.
         viewModel.loadPacks();
     }

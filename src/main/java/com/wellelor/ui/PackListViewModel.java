@@ -39,6 +39,6 @@ public class PackListViewModel extends AndroidViewModel {
      */
     public void loadPacks() {
         StickerPackLoader packLoader = StickerPackLoader.getInstance();
-        this.allPacks.a(packLoader.loadExternalStickerPacks(this.getApplication()));
+        this.allPacks.postValue(packLoader.loadExternalStickerPacks(this.getApplication()));
     }
 }

@@ -33,7 +33,7 @@ public class PackRepositoryViewModel extends AndroidViewModel {
      */
     public void loadPacks() {
         StickerPackLoader packLoader = StickerPackLoader.getInstance();
-        this.packs.a(packLoader.getSortedStickerPacks(this.getApplication()));
+        this.packs.postValue(packLoader.getSortedStickerPacks(this.getApplication()));
     }
 
 }

@@ -69,10 +69,10 @@ public class SGNActivity extends AppCompatActivity {
             }
         });
 
-        // load() runs on every onCreate, including recreation after rotation, while the ViewModel
+        // loadAllFonts() runs on every onCreate, including recreation after rotation, while the ViewModel
         // instance itself is kept across configuration changes.
         viewModel = ViewModelProviders.of(this).get(FontLoaderViewModel.class);
-        viewModel.load();
+        viewModel.loadAllFonts();
 
         imageCard = findViewById(R.id.image_card);
         blankCard = findViewById(R.id.blank_card);

@@ -237,7 +237,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
      * Every change to the selected item replaces selectedItem and reloads its stickers.
      */
     private void observeSelectedItem(){
-        itemViewModel.getSelectedItem().observe(this, new Observer<SPItem>() {
+        itemViewModel.getSpItemLiveData().observe(this, new Observer<SPItem>() {
             @Override
             public void onChanged(SPItem item) {
                 selectedItem = item;
@@ -370,7 +370,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
     private RelativeLayout myStickerButton;
     private RelativeLayout storageButton;
 
-    private List<com.google.android.gms.ads.formats.j> mNativeAds = new ArrayList<>();
+    private List<com.google.android.gms.ads.formats.UnifiedNativeAd> mNativeAds = new ArrayList<>();
     int backPressCount = 0;
 
     @Override
@@ -415,7 +415,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
         packViewModel.loadAllFonts();
 
         fab = findViewById(R.id.fab);
-        fab.b();
+        fab.show();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -424,7 +424,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
                 File folder = StickerDirectories.findPackDirectory(SPBottomNavTabActivity.this,"pack",1);
                 Intent addIntent = new Intent();
                 addIntent.putExtra("folder", folder.getAbsolutePath());
-                addIntent.setClass(BaseApplication.getInstance(), SentRecActivity.class);
+                addIntent.setClass(BaseApplication.getAppContext(), SentRecActivity.class);
                 startActivityForResult(addIntent, 6001);
 
 
@@ -582,14 +582,14 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
             observeSelectedItem();
         }
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
                 // For 0, the bar stays visible only while page 0 is current. Pages 1 and 2 are
                 // refreshed instead.
@@ -614,7 +614,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
         });
 

@@ -89,16 +89,16 @@ public class SPDetailsActivity extends AddStickerPackActivity {
     private ImageView deleteButton;
 
     /**
-     * Deletes the folder under files/stickopack/0/ that has the same name as the pack directory,
-     * not the directory field itself. A null pack or directory deletes nothing. Any delete
+     * Deletes the folder under files/stickopack/0/ that has the same name as the pack folder,
+     * not the folder field itself. A null pack or folder deletes nothing. Any delete
      * exception is swallowed, so the caller still closes the screen.
      */
     private void deletePackFiles(StickerPack stickerPack) {
 
-        if (stickerPack != null && stickerPack.directory != null) {
+        if (stickerPack != null && stickerPack.folder != null) {
             // Resolve the pack folder inside the app's own files directory
             String filesFolder = getFilesDir() + "/stickopack/0/";
-            File packDir = new File(filesFolder + stickerPack.directory.getName());
+            File packDir = new File(filesFolder + stickerPack.folder.getName());
 
             try {
                 TextAlign.deleteRecursive(packDir);
@@ -139,7 +139,7 @@ public class SPDetailsActivity extends AddStickerPackActivity {
     }
 
     /**
-     * The "pack" extra is required: its name and directory are used without a null check. The
+     * The "pack" extra is required: its name and folder are used without a null check. The
      * WhatsApp controls are hidden on this screen. The grid starts with 1 column until the first
      * layout pass sets the real count.
      */
@@ -222,7 +222,7 @@ public class SPDetailsActivity extends AddStickerPackActivity {
         packNameTextView.setText(pack.name.toUpperCase());
 
         // The tray image is icon.png inside the pack directory, loaded through a file URI.
-        String uri = "file://" + new File(pack.directory, "icon.png");
+        String uri = "file://" + new File(pack.folder, "icon.png");
         trayImageView.setImageURI(Uri.parse(uri));
 
         SPDetailsActivity _this = this;
@@ -238,7 +238,7 @@ public class SPDetailsActivity extends AddStickerPackActivity {
         AdView mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
         AdConsent adConsent = AdConsent.getInstance(this);
-        if (adConsent.isAdsAllowed(SPDetailsActivity.this)) {
+        if (adConsent.canShowAds(SPDetailsActivity.this)) {
             loadAd();
         }
     }

@@ -230,7 +230,7 @@ public class SentRecActivity extends AppCompatActivity implements StickerListAda
                 }
                 System.out.println("thkb observeNewPackStickerList" + stickers.size());
                 newStickerAdapter.setStickers(stickers);
-                newStickersList.b(newStickerAdapter.getItemCount() - 1);
+                newStickersList.scrollToPosition(newStickerAdapter.getItemCount() - 1);
             }
         });
 

@@ -38,7 +38,7 @@ public class StickerListAdapter extends RecyclerView.Adapter {
             public void onItemClick(int position) {
                 // The position is the clicked view's id, as set in bindSticker.
                 String file = StickerListAdapter.this.stickers.get(position);
-                StickerListAdapter.this.selectListener.onStickerSelected2(file);
+                StickerListAdapter.this.selectListener.onStickerDeleted(file);
             }
         };
     }
@@ -104,7 +104,7 @@ public class StickerListAdapter extends RecyclerView.Adapter {
         }
     }
    public interface StickerSelectListener {
-        void onStickerSelected2(String sticker2);
+        void onStickerDeleted(String sticker2);
     }
 
     public StickerViewHolder createStickerViewHolder(ViewGroup parent, int viewType) {

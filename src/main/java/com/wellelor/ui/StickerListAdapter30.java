@@ -70,7 +70,7 @@ public class StickerListAdapter30 extends RecyclerView.Adapter {
         // One extra slot for the "new" tile while the pack holds fewer than 30 stickers, unless
         // the folder is named "stickotext" (case ignored). For example, 12 stickers give 13 items,
         // and the tile sits at position 12.
-        if (pack.getStickerCount() < 30 && !pack.packDir.getName().equalsIgnoreCase("stickotext"))
+        if (pack.getStickerCount() < 30 && !pack.folder.getName().equalsIgnoreCase("stickotext"))
             return pack.getStickerCount() + 1;
         else return pack.getStickerCount();
     }
@@ -113,7 +113,7 @@ public class StickerListAdapter30 extends RecyclerView.Adapter {
                 if(v.getId() == -1) {
                     ((Activity)context).finish();
                     Intent i = new Intent();
-                    i.putExtra("pack_name", pack.packDir.getName());
+                    i.putExtra("pack_name", pack.folder.getName());
                     i.setClass(context, SActivity.class);
                     context.startActivity(i);
                 }

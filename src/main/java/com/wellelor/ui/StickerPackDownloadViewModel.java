@@ -68,7 +68,7 @@ public class StickerPackDownloadViewModel extends AndroidViewModel {
             public void onSuccess(StorageMetadata storageMetadata) {
                 AppConfig appConfig = AppConfig.getInstance();
                 String localVersion = AppConfig.getInstance().getPreference(getApplication(), remoteName);
-                String remoteVersion = storageMetadata.a();
+                String remoteVersion = storageMetadata.getMd5Hash();
                 System.out.println("here metadata " + remoteVersion);
                 if(!StringUtils.isBlank(localVersion) && !localVersion.equals(remoteVersion))
                     packUpdateAvailable.setValue(true);
@@ -92,7 +92,7 @@ public class StickerPackDownloadViewModel extends AndroidViewModel {
             @Override
             public void onSuccess(StorageMetadata storageMetadata) {
                 AppConfig appConfig = AppConfig.getInstance();
-                String remoteVersion = storageMetadata.a();
+                String remoteVersion = storageMetadata.getMd5Hash();
                 AppConfig.getInstance().putPreference(getApplication(),remoteName, remoteVersion);
             }
         }).addOnFailureListener(new OnFailureListener() {

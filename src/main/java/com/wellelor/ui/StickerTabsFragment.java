@@ -51,7 +51,7 @@ public class StickerTabsFragment extends StickerBaseFragment {
         try {
             this.startActivityForResult(intent, 200);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.n(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -60,7 +60,7 @@ public class StickerTabsFragment extends StickerBaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater , ViewGroup container , Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater , ViewGroup container , Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_tab_list, container, false);
         addPackButton = (FloatingActionButton) view.findViewById(R.id.fab_add_pack);
         addPackButton.setOnClickListener(new View.OnClickListener() {
@@ -68,11 +68,11 @@ public class StickerTabsFragment extends StickerBaseFragment {
             public void onClick(View v) {
                 // The pack folder's absolute path goes to SentRecActivity. A result of 6002 for
                 // request 6001 switches back to the first tab.
-                File imageDir = StickerDirectories.findPackDirectory(n(), "pack", 1);
+                File imageDir = StickerDirectories.findPackDirectory(getActivity(), "pack", 1);
 
                 Intent intent  = new Intent();
                 intent.putExtra("folder", imageDir.getAbsolutePath());
-                intent.setClass(l(), SentRecActivity.class);
+                intent.setClass(getContext(), SentRecActivity.class);
                 startActivityForResult(intent, 6001);
             }
         });
@@ -84,10 +84,10 @@ public class StickerTabsFragment extends StickerBaseFragment {
         // views' styling.
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#00000000"));
 
-        adapter = new CategoryTabAdapter(q(), this.l());
+        adapter = new CategoryTabAdapter(getChildFragmentManager(), this.getContext());
 
-        String created = o().getString(R.string.tab_my_creation);
-        String possible = o().getString(R.string.tab_downloaded);
+        String created = getResources().getString(R.string.tab_my_creation);
+        String possible = getResources().getString(R.string.tab_downloaded);
 
         // Adding order fixes the tab indices. Both tabs must be added before setAdapter, since the
         // adapter never notifies.
@@ -111,18 +111,18 @@ public class StickerTabsFragment extends StickerBaseFragment {
         // The first styling is applied by hand, because the page listener only reacts to later
         // page changes.
         updateTabs(0);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
                 updateTabs(arg0);
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
         return view;
@@ -146,8 +146,8 @@ public class StickerTabsFragment extends StickerBaseFragment {
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 200) {
             if (resultCode == 0 && data != null) {

@@ -10,7 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.jalrorex.ui.BaseApplication;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.stickotext.pro.R;
@@ -106,25 +111,25 @@ public class ColorPickerAdapter extends BaseAdapter {
             gridView.findViewById(R.id.color_view);
         img.setVisibility(View.VISIBLE);
         StorageReference imagesRef = storageRef.child(colorItem.path);
-        g_2.b(BaseApplication.getAppContext())
-            .a(new com.c.a.a.a.a_2())
-            .a(imagesRef)
-            .a(com.b.a.d.b.b_2.SOURCE)
-            .a(new com.b.a.h.d_2<StorageReference, com.b.a.d.d.b.b_2>() {
+        Glide.with(BaseApplication.getAppContext())
+            .using(new FirebaseImageLoader())
+            .load(imagesRef)
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .listener(new RequestListener<StorageReference, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, StorageReference model,
-                        com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, StorageReference model,
+                        Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(com.b.a.d.d.b.b_2 resource, StorageReference model,
-                        com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache,
+                public boolean onResourceReady(GlideDrawable resource, StorageReference model,
+                        Target<GlideDrawable> target, boolean isFromMemoryCache,
                         boolean isFirstResource) {
                     return false;
                 }
             })
-            .a(img);
+            .into(img);
     }
 
 

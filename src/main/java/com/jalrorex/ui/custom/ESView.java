@@ -9,7 +9,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.StringSignature;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.stickotext.pro.R;
@@ -90,15 +96,15 @@ public class ESView extends RelativeLayout {
     }
 
     /**
-     * Modes 0 and 1 load only the face layer, mode 2 loads every layer, and any other mode leaves
+     * Types 0 and 1 load only the face layer, type 2 loads every layer, and any other type leaves
      * the view unchanged.
      */
     public void setImageData(RandomAvatarBuilder avatarConfig){
-        if(avatarConfig.config.mode == 0 || avatarConfig.config.mode ==1){
+        if(avatarConfig.config.type == 0 || avatarConfig.config.type ==1){
             // load avatar data
             loadImageUrl(faceView, avatarConfig.faceUrl, avatarConfig.avatarUrl);
 
-        }else if(avatarConfig.config.mode == 2){
+        }else if(avatarConfig.config.type == 2){
             applyEmojiData(avatarConfig);
         }
     }
@@ -172,26 +178,26 @@ public class ESView extends RelativeLayout {
     public static void loadImage(StorageReference imageRef, ImageView imageview, String signature, final ProgressBar progress) {
         Context context = imageview.getContext();
         imageview.setImageDrawable(null);
-        g_2.b(context.getApplicationContext())
+        Glide.with(context.getApplicationContext())
 
-                .a(new com.c.a.a.a.a_2())
-                .a(imageRef)
-                .a(new com.b.a.i.b_2(signature))
-                .a(com.b.a.d.b.b_2.SOURCE)
-                .a(new com.b.a.h.d_2<StorageReference, com.b.a.d.d.b.b_2>() {
+                .using(new FirebaseImageLoader())
+                .load(imageRef)
+                .signature(new StringSignature(signature))
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<StorageReference, GlideDrawable>() {
                     @Override
-                    public boolean a(com.b.a.d.d.b.b_2 model, StorageReference target, com.b.a.h.b.j<com.b.a.d.d.b.b_2> dataSource, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable model, StorageReference target, Target<GlideDrawable> dataSource, boolean isFirstResource, boolean isFromMemoryCache) {
                         if(progress != null)
                             progress.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Exception e, StorageReference model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(imageview);
+                .into(imageview);
 
 
     }

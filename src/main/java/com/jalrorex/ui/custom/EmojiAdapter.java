@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.jalrorex.ui.MActivity;
 import com.stickotext.pro.R;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class EmojiAdapter extends BaseAdapter {
         }
 
         Integer cp = codePoints.get(position);
-        String unicode = EmojiCodes.fromCodePoint(cp);
+        String unicode = MActivity.toEmojiString(cp);
 
         TextView textView = (TextView)
             gridView.findViewById(R.id.my_textview);

@@ -1,7 +1,7 @@
 package com.jalrorex.ui.custom;
 
 import com.jalrorex.ui.BaseApplication;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 class StickerGridAdapter$1$1
         implements Runnable {
@@ -15,6 +15,6 @@ class StickerGridAdapter$1$1
 
     @Override
     public void run() {
-        g_2.b(BaseApplication.getAppContext()).a(val$bytes_old).h().a(this$1.val$holder.newImage);
+        Glide.with(BaseApplication.getAppContext()).load(val$bytes_old).asBitmap().into(this$1.val$holder.newImage);
     }
 }

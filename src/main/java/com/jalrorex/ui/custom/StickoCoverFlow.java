@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
@@ -17,7 +20,9 @@ import com.jalrorex.newux.AppCategoryViewModel;
 import com.jalrorex.sticker2.StickerGridFragment;
 import com.jalrorex.ui.BaseApplication;
 import com.jalrorex.ui.SActivity;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
 import com.lannolix.pojo.StickoAppItem;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -89,16 +94,16 @@ public class StickoCoverFlow extends RelativeLayout {
     public void showApp(int appIndex, boolean firstTime) {
         this.appIndex = appIndex;
         // add the tabs of the selected app to the pager
-        androidx.e.a.i pagerManager = activity.k();
+        FragmentManager pagerManager = activity.getSupportFragmentManager();
         pagerAdapter = new TabPagerAdapter(pagerManager);
         pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         setupTabs(firstTime);
     }
-    public class TabPagerAdapter extends androidx.e.a.o implements TabIconAdapter {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter implements TabIconAdapter {
 
-        public TabPagerAdapter(androidx.e.a.i pagerManager) {
+        public TabPagerAdapter(FragmentManager pagerManager) {
             super(pagerManager);
         }
 
@@ -109,7 +114,7 @@ public class StickoCoverFlow extends RelativeLayout {
         }
 
         @Override
-        public  androidx.e.a.d_2 getItem(int position) {
+        public  Fragment getItem(int position) {
            return StickerGridFragment.newInstance(appIndex,position,apps);
 
 
@@ -134,14 +139,14 @@ public class StickoCoverFlow extends RelativeLayout {
                     date = app.date;
                     //download icon from firebase
                     StorageReference iconRef = storage.child(downloadURL);
-                    g_2.b(BaseApplication.getAppContext())
-                            .a(new com.c.a.a.a.a_2())
-                            .a(iconRef)
-                            .a(new com.b.a.i.b_2(date))
-                            .a(itemView);
+                    Glide.with(BaseApplication.getAppContext())
+                            .using(new FirebaseImageLoader())
+                            .load(iconRef)
+                            .signature(new StringSignature(date))
+                            .into(itemView);
                     return;
                 }
-                resId = app.mTabs.get(position-1).iconRes;
+                resId = app.mTabs.get(position-1).iconResId;
 
             }
 

@@ -66,8 +66,8 @@ public class TextArtView extends LinearLayout {
                 // Each row's tag must be a TextBoardLayout, or this cast fails.
                 TextBoardLayout textBoard = (TextBoardLayout) view.getTag();
                 textBoard.currentStyle.text = "jai ho";
-                artItem.setStyle(textBoard.currentStyle);
-                artItem.fontPath = "new_fonts/nosifer.ttf";
+                artItem.copyStyle(textBoard.currentStyle);
+                artItem.textStyle.fontPath = "new_fonts/nosifer.ttf";
                 artItem.text = "jai ho";
                 // The drawing cache belongs to the view and is reused on redraw, so a mutable copy
                 // is handed on instead. setActivity must have been called before any tap.

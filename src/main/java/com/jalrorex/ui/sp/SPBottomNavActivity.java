@@ -224,7 +224,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
                 }
             }
             navigationView.setVisibility(View.VISIBLE);
-            fab.b();
+            fab.show();
         } else {
             // Without the "bc" handler the navigation stays hidden.
             showItem(spItem);
@@ -236,7 +236,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
      * and reloads.
      */
     private void observeSelectedItem() {
-        itemViewModel.getSelectedItem().observe(this, new Observer<SPItem>() {
+        itemViewModel.getSpItemLiveData().observe(this, new Observer<SPItem>() {
             @Override
             public void onChanged(SPItem spItem) {
                 selectedItem = spItem;
@@ -451,7 +451,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
 
         viewModel = ViewModelProviders.of(this).get(FontLoaderViewModel.class);
 
-        viewModel.load();
+        viewModel.loadAllFonts();
 
         fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class SPStickerActivity extends AppCompatActivity implements AppActionLis
         stickerList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                stickerList.getLayoutManager().e(0);
+                stickerList.getLayoutManager().scrollToPosition(0);
             }
         }, 200);
     }

@@ -231,7 +231,7 @@ public class PoemAdapter extends RecyclerView.Adapter {
                     intent.putExtra(Intent.EXTRA_TEXT, "https://app.example");
                 }
 
-                this.analytics.a("share_image_banner", null);
+                this.analytics.logEvent("share_image_banner", null);
 
                 // setFlags replaces any earlier flags on the intent with this single URI grant.
                 intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

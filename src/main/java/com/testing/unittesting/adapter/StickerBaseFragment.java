@@ -1,5 +1,7 @@
 package com.testing.unittesting.adapter;
 
+import androidx.fragment.app.Fragment;
+
 import com.jalrorex.ui.gallery.AlbumItem;
 import com.lannolix.pojo.SPItem;
 
@@ -8,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Base with empty hooks; subclasses override showItem and showAlbum to fill their own views.
  */
-public class StickerBaseFragment extends androidx.e.a.d_2 {
+public class StickerBaseFragment extends Fragment {
 
     public void refresh() {}
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +16,9 @@ import com.jalrorex.ui.gallery.AlbumAdapter;
 import com.jalrorex.ui.gallery.AlbumItem;
 import com.jalrorex.utils.StringUtils;
 import com.lannolix.pojo.SPItem;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.stickotext.pro.R;
 import com.wellelor.ui.GalleryViewModel;
@@ -33,7 +34,7 @@ public class StickerFragment extends StickerBaseFragment {
     ProgressBar progressBar;
     private AdView adView;
     private String pathPrefix = "";
-    private ArrayList<j> ads = new ArrayList<>();
+    private ArrayList<UnifiedNativeAd> ads = new ArrayList<>();
     private GalleryViewModel viewModel;
     private FirebaseAnalytics analytics;
 
@@ -44,7 +45,7 @@ public class StickerFragment extends StickerBaseFragment {
      * showAlbum, and only when the view model has no albums cached.
      */
     private void observeAlbums() {
-        viewModel.getAlbumsLiveData().a(n(), new Observer<ArrayList<AlbumItem>>() {
+        viewModel.getAlbumsLiveData().observe(getActivity(), new Observer<ArrayList<AlbumItem>>() {
             @Override
             public void onChanged(final ArrayList<AlbumItem> albums) {
                 renderAlbums(albums);
@@ -59,11 +60,11 @@ public class StickerFragment extends StickerBaseFragment {
 
     private void renderItem(SPItem item) {
         
-		com.crashlytics.android.a_2.a("SPBottomNavFragment show progressBar-->" + progressBar);
+		Crashlytics.log("SPBottomNavFragment show progressBar-->" + progressBar);
         progressBar.setVisibility(View.GONE);
         // A new adapter is built on every call. The ads list goes to the constructor and is passed
         // again through setAds only when it has entries.
-        adapter = new StickerListAdapter(l(), item, ads);
+        adapter = new StickerListAdapter(getContext(), item, ads);
 		
 		if (!StringUtils.isEmptyList(ads)) adapter.setAds(ads);
 
@@ -76,25 +77,25 @@ public class StickerFragment extends StickerBaseFragment {
         // The progress bar stays visible for null or empty albums. The grid is still set up with
         // that same list, which may be null.
         if (albums != null && albums.size() != 0) {
-			com.crashlytics.android.a_2.a("SPBottomNavFragment showAlbum else progressBar-->" + progressBar);
+			Crashlytics.log("SPBottomNavFragment showAlbum else progressBar-->" + progressBar);
             progressBar.setVisibility(View.GONE);
         } else {
-			com.crashlytics.android.a_2.a("SPBottomNavFragment showAlbum if progressBar-->" + progressBar);
+			Crashlytics.log("SPBottomNavFragment showAlbum if progressBar-->" + progressBar);
             progressBar.setVisibility(View.VISIBLE);
         }
 
         // the code for showing grid view of photos and album
-        GridLayoutManager glm = new GridLayoutManager(l(), 3);
+        GridLayoutManager glm = new GridLayoutManager(getContext(), 3);
         categoryList.setLayoutManager(glm);
-        categoryList.setAdapter(new AlbumAdapter(l(), albums, null));
+        categoryList.setAdapter(new AlbumAdapter(getContext(), albums, null));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		com.crashlytics.android.a_2.a("SPBottomNavFragment onCreateView");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Crashlytics.log("SPBottomNavFragment onCreateView");
         // The view model must be assigned before showAlbum runs, because showAlbum reads its
         // cached albums.
-        this.viewModel = x.a(n()).a(GalleryViewModel.class);
+        this.viewModel = ViewModelProviders.of(getActivity()).get(GalleryViewModel.class);
         View view = inflater.inflate(R.layout.sp_bottom_nav_fragment, container, false);
         // showItem and showAlbum use categoryList and progressBar, so they must only run after
         // this method has set them.
@@ -105,9 +106,9 @@ public class StickerFragment extends StickerBaseFragment {
 
         adView.setVisibility(View.GONE);
 
-        j();
+        getArguments();
 
-        this.analytics = FirebaseAnalytics.getInstance(n());
+        this.analytics = FirebaseAnalytics.getInstance(getActivity());
         return view;
     }
 

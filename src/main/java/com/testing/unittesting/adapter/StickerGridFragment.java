@@ -21,8 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.x;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,10 +39,12 @@ import com.jalrorex.v.SPFActivity;
 import com.jalrorex.v.SPTabActivity;
 import com.lannolix.pojo.SPItem;
 import com.lannolix.pojo.StickoAppItem;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.storage.l;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.stickotext.pro.R;
 import com.wellelor.ui.HelpActivity;
 import com.wellelor.ui.ProgressViewModel;
@@ -52,7 +55,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Random;
 
-public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionListener, BottomNavigationView.b_2 {
+public class StickerGridFragment extends Fragment implements AppActionListener, BottomNavigationView.OnNavigationItemSelectedListener {
 
     RecyclerView stickerList;
     private ProgressBar progressBar;
@@ -63,7 +66,7 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
     RelativeLayout progressControl;
     ImageView fabFrame;
 
-    l storageRef;
+    StorageReference storageRef;
 
     private LinearLayout addStickerLayout;
 
@@ -90,12 +93,12 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
 
     private String refresh() {
         return ImageHelper.getInstance()
-                .buildPath(item, n()) + "frame/";
+                .buildPath(item, getActivity()) + "frame/";
     }
 
     private void setupTelegram(View view, SPItem item) {
         if (item != null && !StringUtils.isBlank(item.tel)) {
-            if (StickerPackLoader.getInstance().getPackageInfo(l(), "org.telegram.messenger") == null) {
+            if (StickerPackLoader.getInstance().getPackageInfo(getContext(), "org.telegram.messenger") == null) {
                 return;
             }
 
@@ -111,12 +114,12 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("app_name", "" + item.tel);
-                        analytics.a("telegram", bundle);
+                        analytics.logEvent("telegram", bundle);
 
                         Intent i = new Intent();
                         i.setAction(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(item.tel));
-                        a(i);
+                        startActivity(i);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -127,7 +130,7 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
 
     private void loadTelegramIcon(ImageView appImage) {
         try {
-            appImage.setImageDrawable(n().getPackageManager().getApplicationIcon("org.telegram.messenger"));
+            appImage.setImageDrawable(getActivity().getPackageManager().getApplicationIcon("org.telegram.messenger"));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -142,26 +145,26 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
             fabFrame.setVisibility(View.GONE);
             whatsappControls.setVisibility(View.GONE);
 
-            final PoemAdapter adapter = new PoemAdapter(n(), item, this);
+            final PoemAdapter adapter = new PoemAdapter(getActivity(), item, this);
             stickerList.setAdapter(adapter);
 
         } else if (item != null && (item.img_type == 0 || item.img_type == 2)) {
             if (t == 0) {
-                final StickerAdapter adapter = new StickerAdapter(n(), item, 0, this);
+                final StickerAdapter adapter = new StickerAdapter(getActivity(), item, 0, this);
                 stickerList.setAdapter(adapter);
             } else if (t == 1) {
-                final RandomStickerAdapter adapter = new RandomStickerAdapter(n(), item, 3, this);
+                final RandomStickerAdapter adapter = new RandomStickerAdapter(getActivity(), item, 3, this);
                 stickerList.setAdapter(adapter);
             }
         }
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(n(), number);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), number);
         stickerList.setLayoutManager(gridLayoutManager);
 
         stickerList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                stickerList.getLayoutManager().e(0);
+                stickerList.getLayoutManager().scrollToPosition(0);
             }
         }, 200);
     }
@@ -173,20 +176,20 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
         StickerGridFragment frag = new StickerGridFragment();
         Bundle args = new Bundle();
         args.putInt("app_item", appSortOrder);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     private void loadAd(AdView adView) {
         adView.setVisibility(View.GONE);
 
-        AdConsent adConsent = AdConsent.getInstance(n());
-        if (!adConsent.canShowAds(n())) {
+        AdConsent adConsent = AdConsent.getInstance(getActivity());
+        if (!adConsent.canShowAds(getActivity())) {
             return;
         }
 
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) n().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
 
@@ -197,10 +200,10 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
         Random random = new Random();
 
         adView.setVisibility(View.VISIBLE);
-        com.google.android.gms.ads.d_2.a_2 request = new com.google.android.gms.ads.d_2.a_2();
-        request.b("").b("").b("").b("").b("");
+        AdRequest.Builder request = new AdRequest.Builder();
+        request.addTestDevice("").addTestDevice("").addTestDevice("").addTestDevice("").addTestDevice("");
 
-        adView.a(request.a());
+        adView.loadAd(request.build());
     }
 
     private void updateWhatsappState() {
@@ -211,15 +214,15 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
 
         if (item != null) {
             String zipPath = StickerPackLoader.toIdentifier(StickerPackLoader.getInstance()
-                    .getPackBasePath(item, n()) + ".zip");
+                    .getPackBasePath(item, getActivity()) + ".zip");
 
             Boolean downloaded = isDownloaded();
             if (downloaded) {
                 addWhatsappText.setText("WhatsApp");
 
-                boolean waadded = WhatsAppHelper.isAddedToWhatsApp(n(), zipPath, "com.stickotext.pro.spstickercontentprovider");
-                boolean wabusinessadded = WhatsAppHelper.isAddedToBusiness(n(), zipPath, "com.stickotext.pro.spstickercontentprovider");
-                boolean wastickeradded = WhatsAppHelper.isAddedToStickerApp(n(), zipPath, "com.stickotext.pro.spstickercontentprovider");
+                boolean waadded = WhatsAppHelper.isAddedToWhatsApp(getActivity(), zipPath, "com.stickotext.pro.spstickercontentprovider");
+                boolean wabusinessadded = WhatsAppHelper.isAddedToBusinessApp(getActivity(), zipPath, "com.stickotext.pro.spstickercontentprovider");
+                boolean wastickeradded = WhatsAppHelper.isPackAdded(getActivity(), zipPath, "com.stickotext.pro.spstickercontentprovider");
 
                 if (!wabusinessadded) {
                     addWhatsappText.setText("WhatsApp");
@@ -241,13 +244,13 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
 
     private int getStickerCount() {
         return StickerPackLoader.getInstance()
-                .getFrameCount(item, n());
+                .getFrameCount(item, getActivity());
     }
 
     private void observeProgress() {
-        viewModel.getProgress().a(this, new q<Integer>() {
+        viewModel.getProgress().observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer progress) {
+            public void onChanged(Integer progress) {
                 progressBar.setProgress(progress == 0 ? 10 : progress);
                 progressText.setText("Dowloading " + progress + "%");
             }
@@ -256,7 +259,7 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
 
     private boolean isDownloaded() {
         String path = StickerPackLoader.getInstance()
-                .getZipPath(item, n());
+                .getZipPath(item, getActivity());
 
         if (StringUtils.isBlank(path)) {
             return false;
@@ -267,9 +270,9 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
     }
 
     private void observeStatus() {
-        viewModel.getStatus().a(this, new q<Integer>() {
+        viewModel.getStatus().observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer status) {
+            public void onChanged(Integer status) {
                 if (status == 5004) {
                     progressControl.setVisibility(View.INVISIBLE);
 
@@ -281,9 +284,9 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
     }
 
     private void observeAdded() {
-        viewModel.getAddedState().a(this, new q<Boolean>() {
+        viewModel.getPackUpdateAvailable().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean added) {
+            public void onChanged(Boolean added) {
                 if (added && isDownloaded()) {
                     addStickerLayout.setVisibility(View.VISIBLE);
                     addToWhatsappButton.setVisibility(View.GONE);
@@ -298,24 +301,24 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sp_sticker_grid, container, false /* attachToRoot */);
 
         addStickerLayout = view.findViewById(R.id.add_sticker_layout);
 
-        viewModel = x.a(n()).a(StickerPackDownloadViewModel.class);
-        whatsappViewModel = x.a(n()).a(ProgressViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(StickerPackDownloadViewModel.class);
+        whatsappViewModel = ViewModelProviders.of(getActivity()).get(ProgressViewModel.class);
 
-        j().getInt("app_item");
+        getArguments().getInt("app_item");
 
-        analytics = FirebaseAnalytics.getInstance(n());
-        storageRef = com.google.firebase.storage.e.a().c();
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        storageRef = FirebaseStorage.getInstance().getReference();
 
         stickerList = view.findViewById(R.id.sticker_list);
 
@@ -334,7 +337,7 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
         }
 
         if (item != null && item.download) {
-            viewModel.checkPack(item);
+            viewModel.checkForUpdate(item);
         }
 
         setupTelegram(view, item);
@@ -344,8 +347,8 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
             @Override
             public void onClick(View v) {
                 Intent h = new Intent();
-                h.setClass(n(), HelpActivity.class);
-                a(h);
+                h.setClass(getActivity(), HelpActivity.class);
+                startActivity(h);
             }
         });
 
@@ -363,7 +366,7 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
             fabFrame.setVisibility(View.VISIBLE);
 
             String image = refresh() + "0.png";
-            ImageHelper.loadStorageImage(storageRef.a(image), fabFrame, null);
+            ImageHelper.loadStorageImage(storageRef.child(image), fabFrame, null);
         }
 
         fabFrame.setOnClickListener(new View.OnClickListener() {
@@ -415,8 +418,8 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
             @Override
             public void onClick(View v) {
 
-                Intent intent = n().getPackageManager().getLaunchIntentForPackage("com.whatsapp");
-                a(intent);
+                Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.whatsapp");
+                startActivity(intent);
 
             }
         });
@@ -442,15 +445,15 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
     private void launchWhatsappAdd() {
         if (item != null) {
             String zipPath = StickerPackLoader.toIdentifier(StickerPackLoader.getInstance()
-                    .getPackBasePath(item, n()) + ".zip");
+                    .getPackBasePath(item, getActivity()) + ".zip");
 
             boolean added = WhatsAppHelper.isAddedToWhatsApp(
-                    n(),
+                    getActivity(),
                     zipPath,
                     "com.stickotext.pro.spstickercontentprovider");
 
             if (!added) {
-                SPTabActivity activity = (SPTabActivity) n();
+                SPTabActivity activity = (SPTabActivity) getActivity();
                 activity.addStickerPack(
                         "com.stickotext.pro.spstickercontentprovider",
                         zipPath,
@@ -461,9 +464,9 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
     }
 
     private void observeUpdate() {
-        whatsappViewModel.getProgress().a(this, new q<Integer>() {
+        whatsappViewModel.getProgress().observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer progress) {
+            public void onChanged(Integer progress) {
                 if (progress == ProgressViewModel.MAX_PROGRESS) {
                     updateWhatsappState();
                 }
@@ -472,16 +475,16 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
     }
 
     private void openCreateActivity() {
-        analytics.a("Freate", null);
+        analytics.logEvent("Freate", null);
 
         String path = refresh();
         int count = getStickerCount();
 
         Intent intent = new Intent();
-        intent.setClass(n(), SPFActivity.class);
+        intent.setClass(getActivity(), SPFActivity.class);
         intent.putExtra("path", path);
         intent.putExtra("count", count);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -497,8 +500,8 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
         intent.putExtra("bitmap", encodedImage);
         intent.putExtra("appname", name);
 
-        intent.setClass(n(), SActivity.class);
-        a(intent);
+        intent.setClass(getActivity(), SActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -511,37 +514,37 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
         intent.putExtra("bitmap", "fake");
         intent.putExtra("dress_url", generator.dressUrl);
         intent.putExtra("face_url", generator.faceUrl);
-        intent.putExtra("", generator.extraUrl);
+        intent.putExtra("lip_url", generator.lipUrl);
         intent.putExtra("hand_url", generator.handUrl);
         intent.putExtra("hair_url", generator.hairUrl);
-        intent.putExtra("", generator.accessoryUrl);
-        intent.putExtra("", generator.detailUrl);
+        intent.putExtra("leg_url", generator.legUrl);
+        intent.putExtra("eye_url", generator.eyeUrl);
         intent.putExtra("glass_url", generator.glassUrl);
-        intent.putExtra("signature", generator.appItem.date);
-        intent.putExtra("appname", generator.appItem.appName);
+        intent.putExtra("signature", generator.item.date);
+        intent.putExtra("appname", generator.item.appName);
 
-        intent.setClass(n(), SActivity.class);
-        a(intent);
+        intent.setClass(getActivity(), SActivity.class);
+        startActivity(intent);
     }
 
     @Override
     public void onSpPackSelected(AvatarBuilder builder) {
         Intent intent = new Intent("image_from_ce_url");
         intent.putExtra("bitmap", "fake");
-        intent.putExtra("dress_url", builder.dressUrl);
-        intent.putExtra("face_url", builder.faceUrl);
-        intent.putExtra("", builder.extraUrl);
-        intent.putExtra("hand_url", builder.handUrl);
-        intent.putExtra("hair_url", builder.hairUrl);
-        intent.putExtra("", builder.accessoryUrl);
-        intent.putExtra("", builder.detailUrl);
-        intent.putExtra("glass_url", builder.glassUrl);
+        intent.putExtra("dress_url", builder.dressImage);
+        intent.putExtra("face_url", builder.faceImage);
+        intent.putExtra("lip_url", builder.lipImage);
+        intent.putExtra("hand_url", builder.handImage);
+        intent.putExtra("hair_url", builder.hairImage);
+        intent.putExtra("leg_url", builder.legImage);
+        intent.putExtra("eye_url", builder.eyeImage);
+        intent.putExtra("glass_url", builder.glassImage);
         intent.putExtra("appname", builder.item.id);
         intent.putExtra("signature", builder.item.date);
-        intent.putExtra("stickotext", builder.stickoText);
+        intent.putExtra("stickotext", builder.label);
 
-        intent.setClass(l(), SActivity.class);
-        a(intent);
+        intent.setClass(getContext(), SActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -552,8 +555,8 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
         intent.putExtra("appname", item.name);
         intent.putExtra("bottom_margin", item.bottom_margin);
 
-        intent.setClass(n(), SActivity.class);
-        a(intent);
+        intent.setClass(getActivity(), SActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -562,8 +565,8 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
         intent.putExtra("bitmap", path);
         intent.putExtra("signature", signature);
         intent.putExtra("appname", appItem.appName);
-        intent.setClass(n(), SActivity.class);
-        a(intent);
+        intent.setClass(getActivity(), SActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -572,14 +575,14 @@ public class StickerGridFragment extends androidx.e.a.d_2 implements AppActionLi
         intent.putExtra("bitmap", path);
         intent.putExtra("stickotext", stickotext);
         intent. putExtra("appname", appName);
-        intent.setClass(n(), SActivity.class);
-        a(intent);
+        intent.setClass(getActivity(), SActivity.class);
+        startActivity(intent);
     }
 
     TextView progressText;
 
     @Override
-    public boolean e(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.navigation_first:
                 if (tab != 0) {

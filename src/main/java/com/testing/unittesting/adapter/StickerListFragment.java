@@ -17,8 +17,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.x;
+import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,12 +49,12 @@ public class StickerListFragment extends StickerBaseFragment implements StickerG
     private void checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check READ_EXTERNAL_STORAGE permission
-            int permissionResult = androidx.core.app.a_2.b(l(),
+            int permissionResult = ActivityCompat.checkSelfPermission(getContext(),
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                 System.out.println("walist stickers observerData 1");
                 // READ_EXTERNAL_STORAGE permission has not been granted.
-                a(
+                requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         7777);
             } else {
@@ -67,12 +68,12 @@ public class StickerListFragment extends StickerBaseFragment implements StickerG
     }
 
     private void setupAdapter() {
-        Display display = n().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int width = (int) (size.x / 3 * .8f);
 
-        adapter = new StickerGridAdapter(l(), stickerPaths, this, width);
+        adapter = new StickerGridAdapter(getContext(), stickerPaths, this, width);
         stickerList.setAdapter(adapter);
     }
 
@@ -84,9 +85,9 @@ public class StickerListFragment extends StickerBaseFragment implements StickerG
         if (viewModel == null)
             return;
 
-        viewModel.getImages(true, true).a(this, new q<ArrayList<String>>() {
+        viewModel.getImages(true, true).observe(this, new Observer<ArrayList<String>>() {
             @Override
-            public void a(ArrayList<String> paths) {
+            public void onChanged(ArrayList<String> paths) {
                 progressBar.setVisibility(View.GONE);
                 stickerPaths = paths;
                 refreshAdapter();
@@ -99,13 +100,13 @@ public class StickerListFragment extends StickerBaseFragment implements StickerG
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sent_rec_layout, container, false /* attachToRoot */);
 
         searchView = view.findViewById(R.id.search);
         searchView.setPaintFlags(searchView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        ArrayList<StickerPack> mainStickerPacks  = StickerPackLoader.getInstance().getSortedStickerPacks(n());
+        ArrayList<StickerPack> mainStickerPacks  = StickerPackLoader.getInstance().getSortedStickerPacks(getActivity());
         if (!StringUtils.isEmptyList(mainStickerPacks) && mainStickerPacks.size() > 2) {
             searchView.setVisibility(View.VISIBLE);
         }
@@ -114,13 +115,13 @@ public class StickerListFragment extends StickerBaseFragment implements StickerG
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analytics.a("serach_download", null);
+                analytics.logEvent("serach_download", null);
 
                 try {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(""));
-                    a(i);
+                    startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(n(), "No application can handle this request. Please install a webbrowser",  Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No application can handle this request. Please install a webbrowser",  Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 
@@ -131,14 +132,14 @@ public class StickerListFragment extends StickerBaseFragment implements StickerG
 
         int spanCount = 3;
 
-        final RecyclerView.LayoutManager layoutManager = new GridLayoutManager(l(),
+        final RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(),
                 spanCount);
         stickerList.setLayoutManager(layoutManager);
         progressBar = view.findViewById(R.id.progressBar);
 
-        analytics = FirebaseAnalytics.getInstance(n());
-        viewModel = x.a(this).a(ImageListViewModel.class);
-        stickerViewModel = x.a(n()).a(NewPacksViewModel.class);
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        viewModel = ViewModelProviders.of(this).get(ImageListViewModel.class);
+        stickerViewModel = ViewModelProviders.of(getActivity()).get(NewPacksViewModel.class);
 
         setupAdapter();
 
@@ -153,20 +154,20 @@ public class StickerListFragment extends StickerBaseFragment implements StickerG
     }
 
     @Override
-    public void a(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == 7777) {
             // Result of the storage permission request.
             if (grantResults.length == 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Bundle bundle = new Bundle();
                 bundle.putString("permission_for_whatsapp", "grant");
-                analytics.a("permission_whatsaapp", bundle);
+                analytics.logEvent("permission_whatsaapp", bundle);
 
                 loadStickers();
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("permission_for_whatsapp", "reject");
-                analytics.a("permission_whatsaapp", bundle);
+                analytics.logEvent("permission_whatsaapp", bundle);
             }
         }
     }
@@ -175,16 +176,16 @@ public class StickerListFragment extends StickerBaseFragment implements StickerG
     public void onStickerSelected(String imagePath) {
         Intent intent = new Intent("image_from_url_webp");
         intent.putExtra("bitmap", imagePath);
-        intent.setClass(l(), SActivity.class);
-        a(intent);
+        intent.setClass(getContext(), SActivity.class);
+        startActivity(intent);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || androidx.core.app.a_2.b(l(),
+                || ActivityCompat.checkSelfPermission(getContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadStickers();
         }

@@ -2,19 +2,24 @@ package com.testing.unittesting.adapter;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.jalrorex.utils.FirestoreUtils;
 import com.lannolix.pojo.SPItem;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.firestore.g_2;
-import com.google.firebase.firestore.k;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.wellelor.ui.StickerPackLoader;
 
 import java.util.ArrayList;
 
-public class StickerViewModel extends androidx.lifecycle.a_2 {
+public class StickerViewModel extends AndroidViewModel {
 
     public static String oldVersionKey = "app_old_version";
     public static String websiteKey = "android_website";
@@ -22,39 +27,39 @@ public class StickerViewModel extends androidx.lifecycle.a_2 {
 
     private static int retryLimit = 2;
     private FirebaseAnalytics analytics;
-    public p<SPItem> spItemLiveData;
+    public MutableLiveData<SPItem> spItemLiveData;
 
     public StickerViewModel(Application application) {
         super(application);
 
         analytics = FirebaseAnalytics.getInstance(application);
-        spItemLiveData = new p<>();
+        spItemLiveData = new MutableLiveData<>();
 
         fetchMainItem();
     }
 
     private void fetchMainItem() {
-        k firestore = k.a();
+        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         FirestoreUtils.document(StickerPackLoader.getInstance().getMainItemReference(firestore))
-                .c()
-                .a(new com.google.android.gms.f.e<g_2>() {
+                .get()
+                .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
-                    public void a(com.google.android.gms.f.k<g_2> task) {
-                        if (task.b()) {
-                            g_2 snapshot = task.d();
-                            if (snapshot.c()) {
-                                SPItem item = snapshot.a(SPItem.class);
-                                item.id = snapshot.a();
+                    public void onComplete(Task<DocumentSnapshot> task) {
+                        if (task.isSuccessful()) {
+                            DocumentSnapshot snapshot = task.getResult();
+                            if (snapshot.exists()) {
+                                SPItem item = snapshot.toObject(SPItem.class);
+                                item.id = snapshot.getId();
 
-                                ArrayList<com.google.firebase.firestore.c_2> list = item.list;
+                                ArrayList<DocumentReference> list = item.list;
 
                                 if (item == null) {
-                                    analytics.a("SPViewModel_mainSPItem_NULL", null);
-                                    com.crashlytics.android.a_2.a("SPViewModel mainSPItem Found NULL");
+                                    analytics.logEvent("SPViewModel_mainSPItem_NULL", null);
+                                    Crashlytics.log("SPViewModel mainSPItem Found NULL");
                                     return;
                                 }
 
-                                spItemLiveData.b(item);
+                                spItemLiveData.setValue(item);
                             }
                         }
                     }
@@ -63,9 +68,9 @@ public class StickerViewModel extends androidx.lifecycle.a_2 {
 
     public LiveData<SPItem> getSpItemLiveData() {
         if (spItemLiveData == null) {
-            analytics.a("SPViewModel_SPLiveData_NULL", null);
-            com.crashlytics.android.a_2.a("SPViewModel SPLiveData Found NULL");
-            spItemLiveData = new p<>();
+            analytics.logEvent("SPViewModel_SPLiveData_NULL", null);
+            Crashlytics.log("SPViewModel SPLiveData Found NULL");
+            spItemLiveData = new MutableLiveData<>();
         }
         return spItemLiveData;
     }

@@ -5,8 +5,9 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.wellelor.ui.StickerPackLoader;
 
@@ -16,8 +17,8 @@ import java.util.ArrayList;
  * Builds a list of image paths that mixes sticker paths with gallery images and publishes it
  * through images.
  */
-public class ImageListViewModel extends androidx.lifecycle.a_2 {
-    public p<ArrayList<String>> images = new p<>();
+public class ImageListViewModel extends AndroidViewModel {
+    public MutableLiveData<ArrayList<String>> images = new MutableLiveData<>();
 
     public ImageListViewModel(Application application) {
         super(application);
@@ -56,7 +57,7 @@ public class ImageListViewModel extends androidx.lifecycle.a_2 {
             String path = socialImagePaths.get(k);
             System.out.println(k + " <--mergeIndex is " + mergeIndex);
         }
-        images.a(newList);
+        images.postValue(newList);
     }
 
     public ArrayList<String> queryImages(boolean png, boolean jpg) {
@@ -99,7 +100,7 @@ public class ImageListViewModel extends androidx.lifecycle.a_2 {
         String[] selectionArgs = mimeTypes.toArray(arr);
 
 
-        ContentResolver contentResolver = a().getContentResolver();
+        ContentResolver contentResolver = getApplication().getContentResolver();
         Cursor query = contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, // the images table
                 FILE_PATH_COLUMN, // the columns returned for each row

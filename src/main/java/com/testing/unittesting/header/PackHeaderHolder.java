@@ -10,12 +10,12 @@ import com.jalrorex.utils.ImageHelper;
 import com.jalrorex.utils.StringUtils;
 import com.jalrorex.v.SPRV;
 import com.lannolix.pojo.SPItem;
-import com.google.android.gms.f.g;
-import com.google.android.gms.f.n;
-import com.google.firebase.firestore.c_2;
-import com.google.firebase.firestore.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
-import com.google.firebase.storage.e;
 import com.stickotext.pro.R;
 import com.wellelor.ui.StickerPackLoader;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Holder for a pack header row: the pack's background colour, the title image and the horizontal
  * sticker list.
  */
-public class PackHeaderHolder extends RecyclerView.x {
+public class PackHeaderHolder extends RecyclerView.ViewHolder {
 
     public View rootView;
 
@@ -60,28 +60,28 @@ public class PackHeaderHolder extends RecyclerView.x {
         final String localAppVersion = AppConfig.getInstance().getLatestVersion();
         List list = item.list;
         List paths = new ArrayList<>();
-        // Every entry of item.list is cast to c_2; an element of any other type throws
+        // Every entry of item.list is cast to DocumentReference; an element of any other type throws
         // ClassCastException here.
-        for(c_2 ref : (List<c_2>) list) {
-            paths.add(ref.c());
+        for(DocumentReference ref : (List<DocumentReference>) list) {
+            paths.add(ref.get());
         }
 
-        n.b(paths).a(new g<List<Object>>() {
+        Tasks.whenAllSuccess(paths).addOnSuccessListener(new OnSuccessListener<List<Object>>() {
             @Override
-            public void a(List<Object> list) {
+            public void onSuccess(List<Object> list) {
 
                 // reset list
                 item.clearList();
                 // A row that maps to no SPItem is skipped, so the pack can end up with fewer
                 // stickers than paths.
                 for(Object obj : list) {
-                    g_2 doc = (g_2)obj;
+                    DocumentSnapshot doc = (DocumentSnapshot)obj;
                     // inner card
-                    SPItem inner = doc.a(SPItem.class);
+                    SPItem inner = doc.toObject(SPItem.class);
                     if (inner == null) {
                         continue;
                     }
-                    inner.id = doc.a();
+                    inner.id = doc.getId();
                     // item = pack, inner = stickers
                     // add single sticker to pack
                     item.addSPItem(rootView.getContext(), inner, localAppVersion);
@@ -107,8 +107,8 @@ public class PackHeaderHolder extends RecyclerView.x {
         // The title image is only loaded when ic_title is non-blank.
         String localTitlePath = StickerPackLoader.getInstance().getTitlePath(item, titleImage.getContext());
 
-        StorageReference ref = e.a().c();
-        StorageReference titleRef = ref.a(localTitlePath);
+        StorageReference ref = FirebaseStorage.getInstance().getReference();
+        StorageReference titleRef = ref.child(localTitlePath);
 
         ImageHelper i = ImageHelper.getInstance();
         // Passing null means no progress bar is shown for the title image.

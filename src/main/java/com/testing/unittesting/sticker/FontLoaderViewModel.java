@@ -5,6 +5,10 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+import androidx.lifecycle.AndroidViewModel;
+
 import com.jalrorex.text.ThemePalette;
 import com.stickotext.pro.R;
 import com.testing.unittesting.fonts.FontQueryBuilder;
@@ -16,7 +20,7 @@ import java.util.Arrays;
  * Requests every font named in the test_cases array from the com.google.android.gms.fonts provider
  * and adds each loaded typeface to ThemePalette.fontTypefaces.
  */
-public class FontLoaderViewModel extends androidx.lifecycle.a_2 {
+public class FontLoaderViewModel extends AndroidViewModel {
 
     private Handler handler = null;
     private ArrayList<String> fontNames = new ArrayList<>();
@@ -25,7 +29,7 @@ public class FontLoaderViewModel extends androidx.lifecycle.a_2 {
         super(application);
 
 
-        String[] arr = a().getResources().getStringArray(R.array.test_cases);
+        String[] arr = getApplication().getResources().getStringArray(R.array.test_cases);
 
         fontNames.addAll(Arrays.asList(arr));
     }
@@ -35,22 +39,22 @@ public class FontLoaderViewModel extends androidx.lifecycle.a_2 {
         String query = fb.build();
 
 
-        final androidx.core.e.a_2 requestFont = new androidx.core.e.a_2("com.google.android.gms.fonts", "com.google.android.gms",
+        final FontRequest requestFont = new FontRequest("com.google.android.gms.fonts", "com.google.android.gms",
                 query, R.array.com_google_android_gms_fonts_certs);
-        androidx.core.e.b_2.c_2 c = new androidx.core.e.b_2.c_2() {
+        FontsContractCompat.FontRequestCallback c = new FontsContractCompat.FontRequestCallback() {
             @Override
-            public void a(int i) {
+            public void onTypefaceRequestFailed(int i) {
 
             }
 
             @Override
-            public void a(Typeface typeface) {
+            public void onTypefaceRetrieved(Typeface typeface) {
                 // Only successful loads add an entry; the failure callback above ignores its
                 // reason code.
                 ThemePalette.fontTypefaces.add(typeface);
             }
         };
-        androidx.core.e.b_2.a(a(), requestFont, c, obtainHandler());
+        FontsContractCompat.requestFont(getApplication(), requestFont, c, obtainHandler());
     }
 
     /**

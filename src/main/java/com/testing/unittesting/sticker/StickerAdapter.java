@@ -15,18 +15,18 @@ import com.jalrorex.ui.sp.SPStickerActivity;
 import com.jalrorex.utils.ImageHelper;
 import com.jalrorex.utils.StringUtils;
 import com.lannolix.pojo.SPItem;
+import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
-import com.google.firebase.storage.e;
 import com.stickotext.pro.R;
 import com.wellelor.ui.StickerPackLoader;
 
 /**
  * Grid adapter for the stickers of one pack; it reports no rows until setPack is called.
  */
-public class StickerAdapter extends RecyclerView.a_2<RecyclerView.x> {
+public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public SPItem pack;
     Context context;
-    StorageReference storageRef = e.a().c();
+    StorageReference storageRef = FirebaseStorage.getInstance().getReference();
 
     public StickerAdapter(Context context) {
         this.context = context;
@@ -34,7 +34,7 @@ public class StickerAdapter extends RecyclerView.a_2<RecyclerView.x> {
 
     // number of stickers in the pack
     @Override
-    public int a() {
+    public int getItemCount() {
         // Before setPack the count is 0, so no position is bound and getItem is not reached.
         if (this.pack == null)
             return 0;
@@ -45,14 +45,14 @@ public class StickerAdapter extends RecyclerView.a_2<RecyclerView.x> {
 
     // creates the view holder
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(context).inflate(R.layout.sp_grid_item,viewGroup,false);
         return new StickerViewHolder(v);
     }
 
     // binds the sticker at position i
     @Override
-    public void a(RecyclerView.x viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         StickerViewHolder sticker_vh = (StickerViewHolder) viewHolder;
         SPItem item = getItem(i);
         sticker_vh.bind(item);
@@ -68,13 +68,13 @@ public class StickerAdapter extends RecyclerView.a_2<RecyclerView.x> {
     public void setPack(SPItem pack, Context ctx) {
         this.pack = pack;
         // refresh the list
-        c();
+        notifyDataSetChanged();
     }
     public SPItem getItem(int index) {
         return pack.splist.get(index);
     }
 
-    public class StickerViewHolder extends RecyclerView.x {
+    public class StickerViewHolder extends RecyclerView.ViewHolder {
         public final ImageView image;
         public final View root;
 
@@ -116,7 +116,7 @@ public class StickerAdapter extends RecyclerView.a_2<RecyclerView.x> {
         public void bind(final SPItem item) {
 
             String localFirstImagePath = StickerPackLoader.getInstance().getFirstImagePath(item, context);
-            StorageReference imageRef = storageRef.a(localFirstImagePath);
+            StorageReference imageRef = storageRef.child(localFirstImagePath);
 
             // Shown before the load starts and passed to loadStorageImage together with the image
             // view.

@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.common.internal.r;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.ad;
 import com.google.android.gms.internal.ads.dlf;
 
@@ -12,14 +12,14 @@ public final class h {
 
     public h(Context context) {
        a = new ad(context);
-       r.a(context, "Context cannot be null");
+       Preconditions.checkNotNull(context, "Context cannot be null");
     }
 
     /**
      * Always forwards the listener. If it also implements dlf it is passed on as that type too,
      * and a null listener clears that slot as well.
      */
-    public final void a(b_2 adListener) {
+    public final void a(AdListener adListener) {
        a.a(adListener);
        if (adListener != null && (adListener instanceof dlf)) {
           a.a((dlf)adListener);
@@ -31,18 +31,17 @@ public final class h {
     }
 
     /**
-     * Forwards the request's a() result rather than the request itself; a null request throws
-     * NullPointerException.
+     * Forwards the request; a null request throws NullPointerException.
      */
-    public final void a(d_2 adRequest) {
-       a.a(adRequest.a());
+    public final void a(AdRequest adRequest) {
+       a.a(adRequest);
     }
 
-    public final void a(com.google.android.gms.ads.reward.a_2 rewardListener) {
+    public final void a(com.google.android.gms.ads.reward.RewardedVideoAdListener rewardListener) {
        a.a(rewardListener);
     }
 
-    public final void a(com.google.android.gms.ads.reward.d_2 rewardedAd) {
+    public final void a(com.google.android.gms.ads.reward.AdMetadataListener rewardedAd) {
        a.a(rewardedAd);
     }
 
@@ -51,7 +50,7 @@ public final class h {
     }
 
     public final void a(boolean immersiveModeEnabled) {
-       a.a(true);
+       a.a(immersiveModeEnabled);
     }
 
     public final boolean a() {

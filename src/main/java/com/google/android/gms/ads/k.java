@@ -2,7 +2,7 @@ package com.google.android.gms.ads;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.common.internal.r;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.az;
 import com.google.android.gms.internal.ads.q;
 import com.google.android.gms.internal.ads.qa;
@@ -28,7 +28,7 @@ public final class k {
     * RemoteException is logged, not thrown.
     */
    public final void a(k.a_2 callbacks) {
-      r.a(callbacks, "VideoLifecycleCallbacks may not be null.");
+      Preconditions.checkNotNull(callbacks, "VideoLifecycleCallbacks may not be null.");
       synchronized(this.a) {
          this.c = callbacks;
          if (this.b != null) {

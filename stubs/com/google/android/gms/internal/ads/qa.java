@@ -1,0 +1,6 @@
+// Stand-in for an internal marker annotation of Google Mobile Ads (com.google.android.gms.internal.ads),
+// named by the tree's com/google/android/gms/ads/k.java.
+package com.google.android.gms.internal.ads;
+
+public @interface qa {
+}
