@@ -159,7 +159,7 @@ public class ImageHelper {
 
 
     /**
-     * Anything cached in preferences under ref.getPath() is loaded at once. ref.d() is then queried, and
+     * Anything cached in preferences under ref.getPath() is loaded at once. Its metadata is then queried, and
      * when its result differs from the cache, or nothing was cached, that result is stored and
      * loaded again.
      */
