@@ -83,6 +83,7 @@ public class AppCategoryFragment extends Fragment implements BottomNavigationVie
         // set up.
         adapter = new AppListAdapter(getActivity(), categories.get(selectedIndex).getAppList(),
                 selectionListener);
+        AppListAdapter.selectedCategory = selectedIndex;
         recyclerView.setAdapter(adapter);
 
         return view;

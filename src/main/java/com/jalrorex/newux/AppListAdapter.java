@@ -33,7 +33,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     /**
      * Static, so every instance shares it; the static holder can read it without an adapter
-     * reference. It stays 0 until updateItems is called.
+     * reference. Set to the shown category when the adapter is made, and again by updateItems.
      */
     static int selectedCategory;
     StorageReference storageRef;

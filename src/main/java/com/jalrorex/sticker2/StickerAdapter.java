@@ -214,7 +214,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 							// Only a StickerGridFragment listener receives the capture; other
 							// listeners get nothing.
 							if(listener instanceof StickerGridFragment){
-								listener.onBitmapCaptured(bit3);
+								listener.onBitmapReady(bit3);
 							}
 						}
 					}

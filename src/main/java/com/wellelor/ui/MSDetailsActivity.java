@@ -47,7 +47,7 @@ public class MSDetailsActivity extends BaseStickerActivity {
     private StickerPack pack;
     private RecyclerView stickerList;
     private GridLayoutManager layoutManager;
-    private StickerDetailsAdapter adapter;
+    private CachedStickerAdapter adapter;
     private int columnCount;
     private View divider;
     private ImageView deleteButton;
@@ -344,7 +344,7 @@ public class MSDetailsActivity extends BaseStickerActivity {
         });
 
         if (adapter == null) {
-            adapter = new StickerDetailsAdapter(this, pack);
+            adapter = new CachedStickerAdapter(this, pack);
             stickerList.setAdapter(adapter);
         }
 

@@ -71,7 +71,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private StickerPagerAdapter pagerAdapter;
-    private MainViewModel viewModel;
+    private GalleryViewModel viewModel;
 
     /**
      * Example: frame_path "a" and folder "b" give "a/b/frame/". showItem appends "0.png" to load
@@ -377,7 +377,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sp_bottom_nav_tab_activity);
-        viewModel = ViewModelProviders.of(this).get(MainViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(GalleryViewModel.class);
 
         Crashlytics.log("SPBottomNavTabActivity onCreate");
         viewPager = (ViewPager) findViewById(R.id.viewPager);

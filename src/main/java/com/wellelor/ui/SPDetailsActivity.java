@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.sapp.AddStickerPackActivity;
+import com.jalrorex.sapp.dialog.StickerNotAddedDialog;
 import com.jalrorex.ui.custom.TextAlign;
 import com.jalrorex.utils.AdConsent;
 import com.google.android.gms.ads.AdRequest;
@@ -284,7 +285,7 @@ public class SPDetailsActivity extends AddStickerPackActivity {
                     }
                 } else {
                     // pack was not added to WhatsApp
-                    new AddStickerPackActivity.StickerNotAddedDialog().show(getSupportFragmentManager(), "sticker_pack_not_added");
+                    new StickerNotAddedDialog().show(getSupportFragmentManager(), "sticker_pack_not_added");
                 }
             }
         }

@@ -29,9 +29,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalrorex.sapp.AddStickerPackActivity;
 import com.jalrorex.sapp.BaseStickerActivity;
 import com.jalrorex.sapp.WhatsAppHelper;
+import com.jalrorex.sapp.dialog.StickerNotAddedDialog;
 import com.jalrorex.ui.BaseApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.stickotext.pro.R;
@@ -301,7 +301,7 @@ public class SentRecActivity extends AppCompatActivity implements StickerListAda
                     bundle.putString("message", "error_not_added");
                     analytics.logEvent("ADD_NEW_PACK", bundle);
                     //show error only if there is error adding to whatsapp
-                    new AddStickerPackActivity.StickerNotAddedDialog().show(getSupportFragmentManager(), "sticker_pack_not_added");
+                    new StickerNotAddedDialog().show(getSupportFragmentManager(), "sticker_pack_not_added");
                 }
             } else {
                 Bundle bundle = new Bundle();

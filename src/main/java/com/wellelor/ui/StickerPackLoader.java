@@ -223,6 +223,9 @@ public class StickerPackLoader extends StickerManager {
      * 100 KB limit.
      */
     public File saveAsWebp(String imagePath, File folder) {
+        if (imagePath == null || !new File(imagePath).isFile()) {
+            return null;
+        }
         Bitmap source;
         try {
             source = BitmapFactory.decodeFile(imagePath);

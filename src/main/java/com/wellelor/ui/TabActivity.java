@@ -53,7 +53,7 @@ public class TabActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    private StickerPackAdapter.AddButtonListener packSelectionListener =
+    StickerPackAdapter.AddButtonListener packSelectionListener =
             stickerPack -> {
                 launchWhatsAppIntent(stickerPack);
             };

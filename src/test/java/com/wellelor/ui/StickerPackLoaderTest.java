@@ -10,6 +10,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.jalrorex.utils.ImageHelper;
 import com.jalrorex.utils.ZipUtils;
 import com.lannolix.pojo.SPItem;
 import com.vm.model.DownloadedPack;
@@ -74,6 +75,8 @@ public class StickerPackLoaderTest {
         assertEquals("2dc8b4c1ec7072a977d45b8b7c3691ec", StickerPackLoader.toIdentifier("sp/roses/1.zip"));
         assertEquals(new File(app.getFilesDir(), "stickopack/0/2dc8b4c1ec7072a977d45b8b7c3691ec").getPath(),
                 loader.getZipPath(roses, app));
+        // frames: sp/roses/1/frame/{0,1}.png
+        assertEquals("sp/roses/1/", ImageHelper.getInstance().buildPath(roses, app));
         assertEquals(2, loader.getFrameCount(roses, app));
         roses.frame_path = null;
         assertEquals(0, StickerManager.getInstance().getFrameCount(roses, app));

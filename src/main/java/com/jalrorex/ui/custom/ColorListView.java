@@ -55,7 +55,7 @@ public class ColorListView extends LinearLayout {
                 if(colorItem.type == 0){
                     // set background image for path
                     target.setBGColor(0xFFFFFFFF);
-                    target.setBGImage(colorItem.image);
+                    target.setBGImage(colorItem.path);
                 }else{
                     target.setBGColor(colorItem.color);
 

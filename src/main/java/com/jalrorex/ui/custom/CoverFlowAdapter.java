@@ -10,7 +10,9 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrorex.ui.BaseApplication;
 import com.jalrorex.utils.ImageHelper;
+import com.bumptech.glide.Glide;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.stickotext.pro.R;
@@ -31,11 +33,13 @@ public class CoverFlowAdapter extends RecyclerView.Adapter {
     public CoverFlowAdapter(Context context, SGNCoverFlow coverFlow) {
         this.coverFlow = coverFlow;
         this.context = context;
+        // The frames the editor offers: imagePath + n + ".png" over imagePath + n + "_a.png".
+        this.imagePath = coverFlow.activity.framePath;
     }
 
     @Override
     public int getItemCount() {
-        return 0;
+        return coverFlow.activity.frameCount;
     }
 
     @Override
@@ -67,6 +71,25 @@ public class CoverFlowAdapter extends RecyclerView.Adapter {
             }
         });
 
+    }
+
+    /**
+     * Shows image bytes in the holder's new image; the step the loader thread above hands to the
+     * main thread.
+     */
+    class ShowBytes implements Runnable {
+        final CoverHolder holder;
+        final byte[] bytes_old;
+
+        ShowBytes(CoverHolder holder, byte[] bytes) {
+            this.holder = holder;
+            bytes_old = bytes;
+        }
+
+        @Override
+        public void run() {
+            Glide.with(BaseApplication.getAppContext()).load(bytes_old).asBitmap().into(holder.newImage);
+        }
     }
 
 

@@ -63,12 +63,12 @@ public class TextArtView extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextArtItem artItem = new TextArtItem(1,"");
-                // Each row's tag must be a TextBoardLayout, or this cast fails.
+                // Each row's tag must be a TextBoardLayout, or this cast fails. The item carries
+                // the row's text and style (its font is the style number).
                 TextBoardLayout textBoard = (TextBoardLayout) view.getTag();
-                textBoard.currentStyle.text = "jai ho";
+                textBoard.currentStyle.text = textAdapter.getText(position);
                 artItem.copyStyle(textBoard.currentStyle);
-                artItem.textStyle.fontPath = "new_fonts/nosifer.ttf";
-                artItem.text = "jai ho";
+                artItem.text = textBoard.currentStyle.text;
                 // The drawing cache belongs to the view and is reused on redraw, so a mutable copy
                 // is handed on instead. setActivity must have been called before any tap.
                 view.setDrawingCacheEnabled(true);

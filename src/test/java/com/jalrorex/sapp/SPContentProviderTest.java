@@ -1,0 +1,125 @@
+package com.jalrorex.sapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.wellelor.ui.StickerPackLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** WhatsApp's part: it reads the packs from this app's providers. */
+@RunWith(RobolectricTestRunner.class)
+public class SPContentProviderTest {
+    static final String DOWNLOADED = "content://com.stickotext.pro.spstickercontentprovider/";
+    static final String MINE = "content://com.stickotext.pro.stickercontentprovider/";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = app.getContentResolver();
+
+    @Before
+    public void registerProvider() {
+        Robolectric.setupContentProvider(SPContentProvider.class);
+    }
+
+    static File image(File folder, String name, int w, int h) throws IOException {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** An own pack as the pack builder makes it: WebP stickers and icon.png. */
+    private File ownPack(String name, int stickers) throws IOException {
+        File folder = new File(app.getFilesDir(), "mystickers/" + name);
+        File photo = image(app.getCacheDir(), "photo.png", 300, 200);
+        File sticker = null;
+        for (int i = 0; i < stickers; i++) {
+            sticker = StickerPackLoader.getInstance().saveAsWebp(photo.getPath(), folder);
+            sticker.renameTo(new File(folder, i + ".webp"));
+        }
+        StickerPackLoader.getInstance().createTrayIcon(folder, new File(folder, "0.webp"));
+        return folder;
+    }
+
+    private List<String> column(String uri, String column) {
+        List<String> values = new ArrayList<>();
+        try (Cursor cursor = resolver.query(Uri.parse(uri), null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                values.add(cursor.getString(cursor.getColumnIndexOrThrow(column)));
+            }
+        }
+        return values;
+    }
+
+    private long fileSize(String uri) throws IOException {
+        try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(Uri.parse(uri), "r")) {
+            return pfd.getStatSize();
+        }
+    }
+
+    @Test
+    public void downloadedAndOwnPacksAnswerWhatsApp() throws IOException {
+        File downloaded = new File(app.getFilesDir(), "stickopack/0/abc123");
+        image(downloaded, "icon.png", 96, 96);
+        for (int i = 0; i < 3; i++) {
+            image(downloaded, i + ".png", 512, 512);
+        }
+        ownPack("pack_1", 3);
+
+        assertEquals(List.of("abc123"), column(DOWNLOADED + "metadata", "sticker_pack_identifier"));
+        assertEquals(List.of("STICKERS"), column(DOWNLOADED + "metadata/abc123", "sticker_pack_name"));
+        List<String> files = column(DOWNLOADED + "stickers/abc123", "sticker_file_name");
+        assertEquals(3, files.size());
+        assertFalse(files.contains("icon.png"));
+        for (String file : files) {
+            assertEquals(new File(downloaded, file).length(), fileSize(DOWNLOADED + "stickers_asset/abc123/" + file));
+        }
+        assertEquals(new File(downloaded, "icon.png").length(), fileSize(DOWNLOADED + "stickers_asset/abc123/icon.png"));
+
+        assertEquals(List.of("pack_1"), column(MINE + "metadata", "sticker_pack_identifier"));
+        assertEquals(List.of("icon.png"), column(MINE + "metadata/pack_1", "sticker_pack_icon"));
+        List<String> mine = column(MINE + "stickers/pack_1", "sticker_file_name");
+        assertEquals(3, mine.size());
+        for (String file : mine) {
+            assertTrue(fileSize(MINE + "stickers_asset/pack_1/" + file) > 0);
+        }
+        assertTrue(fileSize(MINE + "stickers_asset/pack_1/icon.png") > 0);
+    }
+
+    @Test
+    public void packsNeedThreeStickersKnownIdsAndListAtMostThirty() throws IOException {
+        ownPack("small", 2);
+        File big = new File(app.getFilesDir(), "mystickers/big");
+        for (int i = 0; i < 31; i++) {
+            image(big, String.format("%02d.png", i), 512, 512);
+        }
+
+        assertEquals(List.of("big"), column(MINE + "metadata", "sticker_pack_identifier"));
+        assertEquals(0, column(MINE + "stickers/small", "sticker_file_name").size());
+        assertEquals(30, column(MINE + "stickers/big", "sticker_file_name").size());
+
+        assertEquals(0, column(MINE + "metadata/unknown", "sticker_pack_identifier").size());
+        assertEquals(0, column(MINE + "stickers/unknown", "sticker_file_name").size());
+        assertEquals(0, column(DOWNLOADED + "stickers/big", "sticker_file_name").size());
+    }
+}
