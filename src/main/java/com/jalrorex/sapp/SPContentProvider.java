@@ -14,7 +14,9 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
+import com.jalrorex.utils.AppConfig;
 import com.wellelor.ui.StickerManager;
+import com.wellelor.ui.StickerPackLoader;
 import com.wellelor.ui.WebP;
 import com.vm.model.DownloadedPack;
 
@@ -33,6 +35,8 @@ public class SPContentProvider extends ContentProvider {
 
     public static Uri metadataUri = new Uri.Builder().scheme("content")
             .authority("com.stickotext.pro.spstickercontentprovider").appendPath("metadata").build();
+    /** The second authority of this provider: the user's own packs and the storage folders. */
+    static final String MY_STICKERS_AUTHORITY = "com.stickotext.pro.stickercontentprovider";
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     private static final int METADATA = 1;
     private static final int METADATA_FOR_ONE_PACKAGE = 2;
@@ -47,15 +51,7 @@ public class SPContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        // Packs load off the calling thread so onCreate returns quickly; until the load ends,
-        // packs stays the empty list.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-            packs = StickerManager.getInstance().getDownloadedPacks(getContext());
-            }
-        }).start();
-
+        // The packs are loaded by each query, for the authority it names.
         final String authority = "com.stickotext.pro.spstickercontentprovider";
         // Fails at startup when the hard-coded authority does not start with the app's package
         // name.
@@ -71,13 +67,23 @@ public class SPContentProvider extends ContentProvider {
 
         //gets the list of stickers for a sticker pack, * respresent the identifier.
         uriMatcher.addURI(authority, "stickers/*", STICKERS_FOR_ONE_PACKAGE);
+
+        uriMatcher.addURI(MY_STICKERS_AUTHORITY, "metadata", METADATA);
+        uriMatcher.addURI(MY_STICKERS_AUTHORITY, "metadata/*", METADATA_FOR_ONE_PACKAGE);
+        uriMatcher.addURI(MY_STICKERS_AUTHORITY, "stickers/*", STICKERS_FOR_ONE_PACKAGE);
         return true;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Any URI not registered in onCreate throws instead of returning null.
-        switch (uriMatcher.match(uri)) {
+        int match = uriMatcher.match(uri);
+        if (match != UriMatcher.NO_MATCH) {
+            // The packs of the authority asked, so this lookup and the later calls see the
+            // current list.
+            packs = loadPacks(uri);
+        }
+        switch (match) {
             case METADATA:
                 return metadataCursor(uri);
             case METADATA_FOR_ONE_PACKAGE:
@@ -89,7 +95,38 @@ public class SPContentProvider extends ContentProvider {
         }
     }
 
+    /**
+     * The packs an authority serves: the downloaded packs, or for MY_STICKERS_AUTHORITY the
+     * user's packs under filesDir/mystickers and the image folders on storage, each versioned by
+     * its folder's last change.
+     */
+    private ArrayList<DownloadedPack> loadPacks(Uri uri) {
+        if (!MY_STICKERS_AUTHORITY.equals(uri.getAuthority())) {
+            return StickerManager.getInstance().getDownloadedPacks(getContext());
+        }
+        StickerPackLoader loader = StickerPackLoader.getInstance();
+        ArrayList<com.vm.model.StickerPack> folders = loader.getSortedStickerPacks(getContext());
+        folders.addAll(loader.loadExternalStickerPacks(getContext()));
+        ArrayList<DownloadedPack> myPacks = new ArrayList<>();
+        for (com.vm.model.StickerPack folder : folders) {
+            DownloadedPack pack = new DownloadedPack(folder.identifier, folder.name, folder.folder,
+                    StickerManager.appName, AppConfig.getInstance().getStoreUrl(), "" + folder.folder.lastModified());
+            pack.stickerFiles = folder.stickerFiles;
+            myPacks.add(pack);
+        }
+        return myPacks;
+    }
+
     private Cursor metadataCursor(Uri uri) {
+        // Packs with fewer than 3 stickers build no pack and are left out.
+        stickerPacks = new ArrayList<>();
+        for (DownloadedPack pack : packs) {
+            try {
+                stickerPacks.addAll(buildPackWithCache(pack));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         List<StickerPack> stickerPackList = getStickerPacks();
 
 
@@ -134,9 +171,6 @@ public class SPContentProvider extends ContentProvider {
     private Cursor packMetadataCursor(Uri uri) {
         String authority = uri.getLastPathSegment();
         List<DownloadedPack> stickerPackList;
-        // Reloads the downloaded packs so this lookup and the later stickerCursor call see the
-        // current list.
-        packs = StickerManager.getInstance().getDownloadedPacks(getContext());
         for (DownloadedPack stickerPack : packs) {
             if (authority.equals(stickerPack.identifier)) {
                 stickerPackList = Collections.singletonList(stickerPack);
@@ -182,8 +216,7 @@ public class SPContentProvider extends ContentProvider {
 
 
         // The returned cursor is discarded; the call still builds the pack's sticker list, which
-        // writes resized cache files and, for preview packs, fills packFiles, which openPackFile
-        // reads.
+        // writes resized cache files and fills packFiles, which openPackFile reads.
         stickerCursor(uri);
 
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -333,6 +366,10 @@ public class SPContentProvider extends ContentProvider {
             StickerPack spack = new StickerPack(uniqueKey, name, "packmaker.example", "", null, null, null, null, version, false);
             spack.setStickers(stickerFiles);
             packList.add(spack);
+
+            // Keys are the md5 names of stickerCursor; the tray icon is served as icon.png.
+            filesMap.put("icon.png", cacheIconFile);
+            packFiles.put(uniqueKey, filesMap);
         }
 
         return packList;
@@ -459,8 +496,8 @@ public class SPContentProvider extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(new String[]{"sticker_file_name", "sticker_emoji"});
         List<StickerPack> packList;
 
-        // Uses packs as last loaded, either by the thread started in onCreate or by
-        // packMetadataCursor. No matching identifier gives an empty cursor.
+        // Uses the packs query loaded for this authority. No matching identifier, or a pack of
+        // fewer than 3 stickers, gives an empty cursor.
         for (DownloadedPack stickerPack : packs) {
             if (p_identifier.equals(stickerPack.identifier)) {
                 packList = new ArrayList<>();
@@ -473,9 +510,11 @@ public class SPContentProvider extends ContentProvider {
                     e.printStackTrace();
                 }
 
-                for (StickerFile stickerFile : packList.get(0).getStickers()) {
-                    // Emojis are joined with commas into one column value.
-                    cursor.addRow(new Object[]{stickerFile.fileName, TextUtils.join(",", stickerFile.emojis)});
+                if (!packList.isEmpty()) {
+                    for (StickerFile stickerFile : packList.get(0).getStickers()) {
+                        // Emojis are joined with commas into one column value.
+                        cursor.addRow(new Object[]{stickerFile.fileName, TextUtils.join(",", stickerFile.emojis)});
+                    }
                 }
 
             }

@@ -32,9 +32,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.stickotext.pro.R;
+import com.vm.model.StickerPack;
+import com.wellelor.ui.StickerPackLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Random;
 
 /**
@@ -106,13 +109,21 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 		random = new Random();
 	}
 
+	/**
+	 * The random images drawn over the faces are the stickers the user made, from every pack
+	 * under filesDir/mystickers.
+	 */
 	private void initialize() {
+		ArrayList<File> stickers = new ArrayList<>();
+		for (StickerPack pack : StickerPackLoader.getInstance().getSortedStickerPacks(context))
+			stickers.addAll(pack.stickerFiles);
+		files = stickers.toArray(new File[0]);
 	}
 
 	@Override
 	public int getItemCount() {
-		// With no files the grid is empty. With one or two files it shows span cells, and with
-		// three or more it repeats the span three times (span 4 gives 12).
+		// With fewer than three files it shows span cells, and with three or more it repeats the
+		// span three times (span 4 gives 12).
 		if(files==null)return 0;
 		if(files.length<3)
 			return category.span;
@@ -145,7 +156,7 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 
 		if(category.type==1)
 		{
-			nPos = (category.span-(pos+1));//reverse the drawing order
+			nPos = (category.span-(cPos+1));//reverse the drawing order
 		}
 
 		viewHolder.image.setVisibility(View.VISIBLE);

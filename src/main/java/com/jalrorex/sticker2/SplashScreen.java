@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.jalrorex.sticker.AppIndexingUpdateService;
 import com.jalrorex.utils.AppConfig;
 import com.jalrorex.utils.DatabaseCallback;
 import com.stickotext.pro.R;
@@ -16,8 +17,9 @@ import com.stickotext.pro.R;
 import java.util.ArrayList;
 
 /**
- * The app's start: starts the remote config and the Realtime Database listener, turns the
- * database's categories into Category lists and opens SGridActivity with them.
+ * The app's start: starts the remote config, the Realtime Database listener and the sticker
+ * indexing, turns the database's categories into Category lists and opens SGridActivity with
+ * them.
  */
 public class SplashScreen extends Activity implements DatabaseCallback {
 
@@ -36,6 +38,7 @@ public class SplashScreen extends Activity implements DatabaseCallback {
         AppConfig config = AppConfig.getInstance();
         config.initRemoteConfig(getApplicationContext());
         config.initWithListener(getApplicationContext(), this);
+        AppIndexingUpdateService.startIndexing(getApplicationContext());
     }
 
     @Override

@@ -26,17 +26,18 @@ public class AdConsent {
 
     private static AdConsent instance;
 
-    private final Context appContext;
+    private Context appContext;
     private boolean premium = false;
 
-    private AdConsent(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private AdConsent() {
     }
 
+    /** The shared instance; it keeps the application context of the latest call. */
     public static synchronized AdConsent getInstance(Context context) {
         if (instance == null) {
-            instance = new AdConsent(context);
+            instance = new AdConsent();
         }
+        instance.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return instance;
     }
 

@@ -198,7 +198,7 @@ public class ChatHeadService extends Service implements BackgroundTarget, Dismis
 
         windowManager.addView(headView, layoutParams);
         // Message 1000 reposts itself every 2000 ms and re-shows the head. Any other code removes
-        // the pending 1000 messages, which ends the loop.
+        // the pending 1000 messages, which ends the loop, and removes the head.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -211,6 +211,8 @@ public class ChatHeadService extends Service implements BackgroundTarget, Dismis
 
                     System.out.println("fore   ======onSTOP =====");
                     handler.removeMessages(1000);
+                    // The loop has ended, so the head can leave the window manager.
+                    windowManager.removeView(headView);
                 }
 
 
@@ -256,7 +258,8 @@ public class ChatHeadService extends Service implements BackgroundTarget, Dismis
     public void onDestroy() {
         super.onDestroy();
         System.out.println("fore   ======onDestroy =====");
-        // Message 1001 goes to the else branch, which stops the 2-second show loop.
+        // Message 1001 goes to the else branch, which stops the 2-second show loop and removes
+        // the head view.
         handler.sendEmptyMessage(1001);
     }
 }

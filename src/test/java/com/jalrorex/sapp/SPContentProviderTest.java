@@ -39,7 +39,7 @@ public class SPContentProviderTest {
         Robolectric.setupContentProvider(SPContentProvider.class);
     }
 
-    static File image(File folder, String name, int w, int h) throws IOException {
+    public static File image(File folder, String name, int w, int h) throws IOException {
         folder.mkdirs();
         File file = new File(folder, name);
         try (FileOutputStream out = new FileOutputStream(file)) {

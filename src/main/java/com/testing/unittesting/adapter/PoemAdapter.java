@@ -19,7 +19,7 @@ import com.jalrorex.newux.AppActionListener;
 import com.jalrorex.sticker2.StickerGridFragment;
 import com.jalrorex.ui.custom.ShareView;
 import com.jalrorex.ui.sp.AvatarBuilder;
-import com.jalrorex.ui.sp.ESSPView;
+import com.jalrorex.ui.custom.ESView;
 import com.jalrorex.utils.AdConsent;
 import com.jalrorex.utils.ImageHelper;
 import com.jalrorex.utils.TokenCallback;
@@ -127,7 +127,7 @@ public class PoemAdapter extends RecyclerView.Adapter {
         public final View itemView;
         public final ImageView mainImage;
         public final ImageView secondaryImage;
-        public final ESSPView stickerView;
+        public final ESView stickerView;
         public Context context;
         public String imagePath;
         ProgressBar progressBar;
@@ -148,7 +148,7 @@ public class PoemAdapter extends RecyclerView.Adapter {
 
             mainImage = (ImageView) itemView.findViewById(R.id.m_image);
             secondaryImage = (ImageView) itemView.findViewById(R.id.f_image);
-            this.stickerView = (ESSPView) itemView.findViewById(R.id.img_sticker);
+            this.stickerView = (ESView) itemView.findViewById(R.id.img_sticker);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
             container = (RelativeLayout) itemView.findViewById(R.id.container);
             shareView = (ShareView) itemView.findViewById(R.id.share_view);

@@ -38,12 +38,12 @@ public class ImageListViewModel extends AndroidViewModel {
         // more than 1000 of each. Once one list runs out, later entries come only from the other.
         for (int i = 0; i < 1000; i++) {
             // sticker path at this index
-            if (i < celebStickerPaths.size() - 1) {
+            if (i < celebStickerPaths.size()) {
                newList.add(celebStickerPaths.get(i));
             }
 
             // then the gallery image at this index
-            if (i < socialImagePaths.size() - 1) {
+            if (i < socialImagePaths.size()) {
                 newList.add(socialImagePaths.get(i));
             }
         }

@@ -1,0 +1,57 @@
+package com.jalrorex.v;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.stickotext.pro.R;
+import com.testing.unittesting.adapter.StickerGridFragment;
+import com.wellelor.ui.ProgressViewModel;
+
+/**
+ * The pack screen: hosts StickerGridFragment for the item held by ImageHelper, and asks WhatsApp
+ * to add the pack. WhatsApp's answer sets the progress model to MAX_PROGRESS, which makes the
+ * fragment check the added state again.
+ */
+public class SPTabActivity extends AppCompatActivity {
+    public static final int ADD_PACK = 200;
+
+    private ProgressViewModel progressViewModel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sp_tab_activity);
+        progressViewModel = ViewModelProviders.of(this).get(ProgressViewModel.class);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, StickerGridFragment.newInstance(0))
+                    .commit();
+        }
+    }
+
+    public void addStickerPack(String authority, String identifier, String name) {
+        Intent intent = new Intent();
+        intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+        intent.putExtra("sticker_pack_id", identifier);
+        intent.putExtra("sticker_pack_authority", authority);
+        intent.putExtra("sticker_pack_name", name);
+        try {
+            startActivityForResult(intent, ADD_PACK);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ADD_PACK) {
+            progressViewModel.setProgress(ProgressViewModel.MAX_PROGRESS);
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package com.jalrorex.sticker2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalrorex.ui.SActivity;
+import com.jalrorex.utils.AdConsent;
+import com.stickotext.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class SGridActivityTest {
+
+    /** Starts the launcher as a user does and follows it to the browser. */
+    private SGridActivity launch() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(SGridActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return show(next);
+    }
+
+    private SGridActivity show(Intent intent) {
+        SGridActivity activity = Robolectric.buildActivity(SGridActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Lays the window out and gives the list of the page on show. */
+    private RecyclerView page(SGridActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ViewPager pager = activity.findViewById(R.id.grid_pager);
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.grid_pager + ":" + pager.getCurrentItem())
+                .getView().findViewById(R.id.category_list);
+    }
+
+    private RecyclerView row(RecyclerView rows, int index) {
+        return rows.getChildAt(index).findViewById(R.id.category_list_item);
+    }
+
+    private String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void launcherShowsTheCategoriesOfTheDatabase() {
+        RecyclerView rows = page(launch());
+        // "Festival" has no item in the fallback locale, so it is left out
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("General", text(rows.getChildAt(0), R.id.category_name));
+        assertEquals("Love", text(rows.getChildAt(1), R.id.category_name));
+        RecyclerView general = row(rows, 0);
+        String[] shown = {"angry", "native emoji", "avatar", "gallery", "web"};
+        assertEquals(shown.length, general.getAdapter().getItemCount());
+        for (int i = 0; i < shown.length; i++)
+            assertEquals(shown[i], text(general.getChildAt(i), R.id.page_title));
+    }
+
+    @Test
+    public void anItemOpensItsGridAndTheGridShowsItsCells() {
+        SGridActivity activity = launch();
+        row(page(activity), 1).getChildAt(1).performClick(); // Love / cake
+        Intent grid = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdConsent.getInstance(activity).getGridAction(), grid.getAction());
+        assertEquals(1, grid.getIntExtra("cat_index", -1));
+        assertEquals(1, grid.getIntExtra("app_index", -1));
+        assertTrue(activity.isFinishing());
+
+        SGridActivity gridScreen = show(grid);
+        RecyclerView cells = page(gridScreen);
+        assertEquals(2, ((ViewPager) gridScreen.findViewById(R.id.grid_pager)).getCurrentItem());
+        assertEquals("cake", gridScreen.getSupportActionBar().getTitle());
+        // no own stickers yet: one cell per face of the item (count 4)
+        assertEquals(4, cells.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void galleryWebAndNewStickerOpenTheEditor() {
+        SGridActivity activity = launch();
+        RecyclerView general = row(page(activity), 0);
+        ShadowActivity shadow = shadowOf(activity);
+
+        general.getChildAt(3).performClick(); // gallery
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(activity.getFilesDir(), "photo.png");
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        Photos.path = photo.getPath();
+        shadow.receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent edit = shadow.getNextStartedActivity();
+        assertEquals("image_from_gallery", edit.getAction());
+        assertEquals(photo.getPath(), edit.getStringExtra("bitmap"));
+        assertEquals(SActivity.class.getName(), edit.getComponent().getClassName());
+
+        general.getChildAt(4).performClick(); // web
+        assertEquals("intent_action_web", shadow.getNextStartedActivity().getAction());
+        activity.findViewById(R.id.new_sticker).performClick();
+        assertEquals("blank_sticker", shadow.getNextStartedActivity().getAction());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aTappedCellIsPreviewedAndSharedToTheChosenApp() {
+        String target = "com.example.chat";
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = target;
+        info.activityInfo.name = target + ".Share";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = target;
+        pkg.applicationInfo = info.activityInfo.applicationInfo;
+        SGridActivity start = launch();
+        shadowOf(start.getPackageManager()).installPackage(pkg);
+        shadowOf(start.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), info);
+        row(page(start), 0).getChildAt(0).performClick(); // General / angry
+        SGridActivity activity = show(shadowOf(start).getNextStartedActivity());
+
+        page(activity).getChildAt(1).performClick();
+        View preview = activity.findViewById(R.id.auto_sticker_container_out);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertTrue(((ImageView) activity.findViewById(R.id.auto_sticker)).getDrawable() instanceof BitmapDrawable);
+
+        RecyclerView apps = page(activity).getRootView().findViewById(R.id.hor_list);
+        ((ViewGroup) apps.getChildAt(0)).getChildAt(0).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(target, share.getPackage());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(stream.getPath()).length() > 0);
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("share_count_" + target, 0));
+    }
+
+    /** The media store's answer to the picked photo's path. */
+    public static class Photos extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
