@@ -20,17 +20,18 @@ import com.stickotext.pro.R;
 import java.util.ArrayList;
 
 /**
- * The sticker browser: a pager of SectionFragment tabs over the categories. Tab 0 lists the
- * categories, tabs 1 and 2 show the item at cat_index / app_index (the span grid and the
- * readymade grid). Started with AdConsent.getGridAction() it opens on the item's grid, else on
- * the category list.
+ * The sticker browser: a pager of SectionFragment tabs over the categories. SectionFragment's tab
+ * 0 lists the categories, its tab 2 shows the readymade grid of the item at cat_index /
+ * app_index. Started with AdConsent.getGridAction() it opens on the item's grid, else on the
+ * category list.
  */
 public class SGridActivity extends AppCompatActivity implements DatabaseCallback {
 
     /** Read by SectionFragment: when set, a gallery pick asks to install the app instead. */
     public static boolean installRequired = false;
 
-    static final int TAB_COUNT = 3;
+    /** SectionFragment's tab index for each page. */
+    static final int[] TABS = {0, 2};
 
     /** The categories as parsed from the database, left unchanged. */
     private static ArrayList<Category> loaded;
@@ -83,7 +84,7 @@ public class SGridActivity extends AppCompatActivity implements DatabaseCallback
             getSupportActionBar().setTitle(itemTitle());
         pager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager(), shown));
         tabs.setupWithViewPager(pager);
-        pager.setCurrentItem(gridStart ? TAB_COUNT - 1 : 0, false);
+        pager.setCurrentItem(gridStart ? TABS.length - 1 : 0, false);
     }
 
     private String itemTitle() {
@@ -123,21 +124,19 @@ public class SGridActivity extends AppCompatActivity implements DatabaseCallback
 
         @Override
         public Fragment getItem(int position) {
-            return SectionFragment.newInstance(appIndex, position, catIndex, categories);
+            return SectionFragment.newInstance(appIndex, TABS[position], catIndex, categories);
         }
 
         @Override
         public int getCount() {
-            return TAB_COUNT;
+            return TABS.length;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            if (position == 0)
+            if (TABS[position] == 0)
                 return getString(R.string.grid_tab_categories);
-            if (position == 1)
-                return itemTitle();
-            return getString(R.string.grid_tab_readymade);
+            return itemTitle();
         }
     }
 }

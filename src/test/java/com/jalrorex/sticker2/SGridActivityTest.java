@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SGridActivityTest {
@@ -105,7 +106,7 @@ public class SGridActivityTest {
 
         SGridActivity gridScreen = show(grid);
         RecyclerView cells = page(gridScreen);
-        assertEquals(2, ((ViewPager) gridScreen.findViewById(R.id.grid_pager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) gridScreen.findViewById(R.id.grid_pager)).getCurrentItem());
         assertEquals("cake", gridScreen.getSupportActionBar().getTitle());
         // no own stickers yet: one cell per face of the item (count 4)
         assertEquals(4, cells.getAdapter().getItemCount());
@@ -167,6 +168,24 @@ public class SGridActivityTest {
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(stream.getPath()).length() > 0);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("share_count_" + target, 0));
+    }
+
+    @Test
+    public void readymadeCellsRepeatTheFacesOverTheUsersStickers() throws Exception {
+        SGridActivity activity = launch();
+        File pack = new File(activity.getFilesDir(), "mystickers/pack_1");
+        pack.mkdirs();
+        for (int i = 1; i <= 3; i++)
+            Files.write(new File(pack, i + ".webp").toPath(), new byte[]{1, 2, 3});
+        for (int type = 0; type <= 1; type++) {
+            ReadymadeAdapter adapter = new ReadymadeAdapter(activity, new StickerInfo("2/general/cake/", "cake", 4, type), null);
+            // three or more stickers: the four faces three times
+            assertEquals(12, adapter.getItemCount());
+            ReadymadeAdapter.ReadymadeViewHolder holder = adapter.inflateViewHolder(page(activity), 0);
+            adapter.bindItem(holder, 5);
+            // position 5 is face 1; type 1 draws the faces in reverse order
+            assertEquals(type == 0 ? "2/general/cake/1.png" : "2/general/cake/2.png", holder.fileName);
+        }
     }
 
     /** The media store's answer to the picked photo's path. */

@@ -2,12 +2,14 @@ package com.jalrorex.ui;
 
 import static com.jalrorex.grid.MGridActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipDescription;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,16 +21,21 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalrorex.newux.StickerAdapter;
+import com.jalrorex.sticker.MyEditText;
 import com.jalrorex.text.TextBoardLayout;
 import com.jalrorex.text.TextGridActivity;
 import com.stickotext.pro.R;
@@ -265,6 +272,21 @@ public class SActivityTest {
         assertEquals("Yay", sticker(editor, 0).getText());
         assertEquals(View.GONE, strip.getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.text_art_view).getVisibility());
+    }
+
+    @Test
+    public void aKeyboardImageCommittedIntoTheTextFieldGoesOnTheCanvas() throws Exception {
+        SActivity editor = open(new Intent("text_sticker"));
+        MyEditText field = editor.getTextPanel().findViewById(R.id.text_input);
+        EditorInfo editorInfo = new EditorInfo();
+        InputConnection connection = field.onCreateInputConnection(editorInfo);
+        File image = writePng(Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888), "keyboard.png");
+        Uri uri = Uri.parse("content://keyboard/stickers/1.png");
+        shadowOf(editor.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(image));
+        assertTrue(InputConnectionCompat.commitContent(connection, editorInfo, new InputContentInfoCompat(
+                uri, new ClipDescription("sticker", new String[]{"image/png"}), null), 0, null));
+        assertEquals(30, sticker(editor, 0).getBitmap().getWidth());
+        assertFalse(editor.getTextPanel().isShowing());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class BrowserServicesTest {
     @Test
     public void aPushMessageIsNotifiedAndItsTapOpensTheStart() throws Exception {
         // the message's picture, served on this machine
-        byte[] png = Files.readAllBytes(Paths.get("stubs/data/storage/2/general/angry/0.png"));
+        byte[] png = Files.readAllBytes(Paths.get(System.getProperty("stubs.data"), "storage/2/general/angry/0.png"));
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/holi.png", exchange -> {
             exchange.sendResponseHeaders(200, png.length);

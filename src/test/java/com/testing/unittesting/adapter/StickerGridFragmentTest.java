@@ -1,0 +1,100 @@
+package com.testing.unittesting.adapter;
+
+import static com.jalrorex.ui.gallery.GalleryTest.laidOut;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.jalrorex.ui.SActivity;
+import com.jalrorex.utils.ImageHelper;
+import com.jalrorex.v.SPTabActivity;
+import com.lannolix.pojo.SPItem;
+import com.stickotext.pro.R;
+import com.wellelor.ui.ProgressViewModel;
+import com.wellelor.ui.StickerPackDownloadViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerGridFragmentTest {
+
+    /** An item of stubs/data, as the catalogue hands it on through ImageHelper. */
+    static SPItem item(String id) {
+        DocumentSnapshot doc = FirebaseFirestore.getInstance().document("app_data/1/sp_items/" + id).get().getResult();
+        SPItem item = doc.toObject(SPItem.class);
+        item.id = doc.getId();
+        return item;
+    }
+
+    static SPTabActivity packScreen(String id) {
+        ImageHelper.getInstance().setItem(item(id));
+        SPTabActivity activity = Robolectric.buildActivity(SPTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Storage sp/roses/1.zip holds the folder roses/; it lands as stickopack/0/<md5 of the path>. */
+    @Test
+    public void downloadUnzipsThePackThenAsksWhatsAppToAddIt() {
+        SPTabActivity activity = packScreen("roses");
+        activity.findViewById(R.id.add_to_whatsapp_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StickerPackDownloadViewModel download = ViewModelProviders.of(activity).get(StickerPackDownloadViewModel.class);
+        assertEquals(5004, (int) download.getStatus().getValue());
+        assertEquals(100, (int) download.getProgress().getValue());
+        String identifier = "2dc8b4c1ec7072a977d45b8b7c3691ec";
+        File pack = new File(download.getApplication().getFilesDir(), "stickopack/0/" + identifier);
+        String[] files = pack.list();
+        Arrays.sort(files);
+        assertEquals(Arrays.asList("0.png", "1.png", "2.png", "icon.png"), Arrays.asList(files));
+
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", add.intent.getAction());
+        assertEquals(identifier, add.intent.getStringExtra("sticker_pack_id"));
+        assertEquals("com.stickotext.pro.spstickercontentprovider", add.intent.getStringExtra("sticker_pack_authority"));
+        shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
+        assertEquals(ProgressViewModel.MAX_PROGRESS,
+                (int) ViewModelProviders.of(activity).get(ProgressViewModel.class).getProgress().getValue());
+    }
+
+    /** An avatar pack (img_type 2): the tapped sticker's parts all reach the editor. */
+    @Test
+    public void stickerTapOpensTheEditorWithEveryAvatarPart() {
+        SPTabActivity activity = packScreen("avatar");
+        RecyclerView grid = laidOut((RecyclerView) activity.findViewById(R.id.sticker_list));
+        assertEquals(2, grid.getAdapter().getItemCount());
+        StickerAdapter.StickerViewHolder holder = (StickerAdapter.StickerViewHolder) grid.findViewHolderForAdapterPosition(0);
+        holder.itemView.performClick();
+
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("image_from_ce_url", edit.getAction());
+        String[] keys = {"dress_url", "face_url", "lip_url", "hand_url", "hair_url", "leg_url", "eye_url", "glass_url"};
+        String[] parts = {holder.stickerData.dressImage, holder.stickerData.faceImage, holder.stickerData.lipImage,
+                holder.stickerData.handImage, holder.stickerData.hairImage, holder.stickerData.legImage,
+                holder.stickerData.eyeImage, holder.stickerData.glassImage};
+        for (int i = 0; i < keys.length; i++) {
+            assertTrue(keys[i], edit.hasExtra(keys[i]));
+            assertEquals(keys[i], parts[i], edit.getStringExtra(keys[i]));
+        }
+        assertTrue(edit.getStringExtra("face_url").startsWith("sp/avatar/1/png/face/"));
+        assertEquals("avatar", edit.getStringExtra("appname"));
+    }
+}
