@@ -1,10 +1,10 @@
 package com.jalrorex.sticker2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -95,6 +96,20 @@ public class SGridActivityTest {
     }
 
     @Test
+    public void withTheReadPermissionTheGalleryRowComesSecondCameraFirst() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        SGridActivity activity = launch();
+        page(activity); // the album row sets its layout manager while bound: one more pass
+        RecyclerView rows = page(activity);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("Photo Gallery", text(rows.getChildAt(1), R.id.category_name));
+        RecyclerView albums = row(rows, 1);
+        assertEquals(2, albums.getAdapter().getItemCount());
+        assertEquals("Camera", text(albums.getChildAt(0), R.id.text_album_name));
+    }
+
+    @Test
     public void anItemOpensItsGridAndTheGridShowsItsCells() {
         SGridActivity activity = launch();
         row(page(activity), 1).getChildAt(1).performClick(); // Love / cake
@@ -121,14 +136,12 @@ public class SGridActivityTest {
         general.getChildAt(3).performClick(); // gallery
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = new File(activity.getFilesDir(), "photo.png");
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
-        Photos.path = photo.getPath();
         shadow.receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent edit = shadow.getNextStartedActivity();
         assertEquals("image_from_gallery", edit.getAction());
-        assertEquals(photo.getPath(), edit.getStringExtra("bitmap"));
+        assertEquals(Photos.PATH, edit.getStringExtra("bitmap"));
         assertEquals(SActivity.class.getName(), edit.getComponent().getClassName());
 
         general.getChildAt(4).performClick(); // web
@@ -188,9 +201,9 @@ public class SGridActivityTest {
         }
     }
 
-    /** The media store's answer to the picked photo's path. */
+    /** The media store: two albums, each query answered with the same rows. */
     public static class Photos extends ContentProvider {
-        static String path;
+        static final String PATH = "/sdcard/Download/photo.png";
 
         @Override
         public boolean onCreate() {
@@ -199,8 +212,10 @@ public class SGridActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+            cursor.addRow(new Object[]{PATH, "Download"});
+            cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/1.jpg", "Camera"});
             return cursor;
         }
 

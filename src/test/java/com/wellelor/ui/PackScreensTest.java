@@ -151,7 +151,7 @@ public class PackScreensTest {
         ViewPager pager = tabs.findViewById(R.id.viewPager);
         assertEquals(app.getString(R.string.tab_downloaded), pager.getAdapter().getPageTitle(1));
         RecyclerView packs = laidOut(page(tabs, 0), R.id.sticker_pack_list);
-        System.out.println("DIAG " + packs.getAdapter() + " " + (packs.getAdapter() == null ? -1 : packs.getAdapter().getItemCount()) + " children " + packs.getChildCount() + " " + java.util.Arrays.toString(new File(app.getFilesDir(), "mystickers").list()));
+        System.out.println("DIAG " + packs.getAdapter() + " " + (packs.getAdapter() == null ? -1 : packs.getAdapter().getItemCount()) + " children " + packs.getChildCount() + " " + java.util.Arrays.toString(new File(app.getFilesDir(), "mystickers").list()) + " " + java.util.Arrays.toString(folder.list()) + " " + folder);
         assertEquals("PACK_1 ( 3 Stickers )", row(packs, 0).infoText.getText().toString());
         row(packs, 0).overlay.performClick();
 

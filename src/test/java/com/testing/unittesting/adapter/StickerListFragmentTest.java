@@ -23,7 +23,6 @@ import com.jalrorex.ui.SActivity;
 import com.jalrorex.utils.ImageHelper;
 import com.stickotext.pro.R;
 import com.wellelor.ui.SPBottomNavTabActivity;
-import com.wellelor.ui.StickerGridAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,15 @@ public class StickerListFragmentTest {
     /** Images of the device: {path, bucket, mime type}, newest first. */
     static final List<String[]> images = new ArrayList<>();
 
-    /** The media store: rows outside the bucket args[0] whose mime type is one of the other args. */
+    /**
+     * The media store as the image list asks it: rows outside the bucket args[0] whose mime type is
+     * one of the other args. The album queries get no rows.
+     */
     public static class Media extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            if (selection == null || !selection.contains("<>?")) return cursor;
             List<String> mimes = Arrays.asList(args).subList(1, args.length);
             for (String[] image : images) {
                 if (!image[1].equals(args[0]) && mimes.contains(image[2])) {
@@ -89,16 +92,14 @@ public class StickerListFragmentTest {
         StickerListFragment page = (StickerListFragment) ((StickerPagerAdapter) pager.getAdapter()).getFragment(1);
         RecyclerView grid = laidOut((RecyclerView) page.getView().findViewById(R.id.sticker_list_rv));
 
-        List<String> shown = new ArrayList<>();
+        List<String> edited = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            shown.add(((StickerGridAdapter.ImageHolder) grid.findViewHolderForAdapterPosition(i)).path);
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent edit = shadowOf(activity).getNextStartedActivity();
+            assertEquals(SActivity.class.getName(), edit.getComponent().getClassName());
+            assertEquals("image_from_url_webp", edit.getAction());
+            edited.add(edit.getStringExtra("bitmap"));
         }
-        assertEquals(Arrays.asList(newer.getPath(), "/pics/a.png", older.getPath(), "/pics/b.jpg"), shown);
-
-        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("image_from_url_webp", edit.getAction());
-        assertEquals("/pics/b.jpg", edit.getStringExtra("bitmap"));
+        assertEquals(Arrays.asList(newer.getPath(), "/pics/a.png", older.getPath(), "/pics/b.jpg"), edited);
     }
 }
