@@ -99,9 +99,7 @@ public class SGridActivityTest {
     public void withTheReadPermissionTheGalleryRowComesSecondCameraFirst() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
-        SGridActivity activity = launch();
-        page(activity); // the album row sets its layout manager while bound: one more pass
-        RecyclerView rows = page(activity);
+        RecyclerView rows = page(launch());
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("Photo Gallery", text(rows.getChildAt(1), R.id.category_name));
         RecyclerView albums = row(rows, 1);

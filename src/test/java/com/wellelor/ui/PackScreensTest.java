@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,12 +37,14 @@ import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.custom.StickerDirectories;
 import com.stickotext.pro.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +76,12 @@ public class PackScreensTest {
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** lifecycle 2.2's factory keeps the first test's Application, and its files, for good. */
+    @Before
+    public void forgetEarlierApplication() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
     static File image(File folder, String name) throws IOException {
@@ -151,7 +160,6 @@ public class PackScreensTest {
         ViewPager pager = tabs.findViewById(R.id.viewPager);
         assertEquals(app.getString(R.string.tab_downloaded), pager.getAdapter().getPageTitle(1));
         RecyclerView packs = laidOut(page(tabs, 0), R.id.sticker_pack_list);
-        System.out.println("DIAG " + packs.getAdapter() + " " + (packs.getAdapter() == null ? -1 : packs.getAdapter().getItemCount()) + " children " + packs.getChildCount() + " " + java.util.Arrays.toString(new File(app.getFilesDir(), "mystickers").list()) + " " + java.util.Arrays.toString(folder.list()) + " " + folder);
         assertEquals("PACK_1 ( 3 Stickers )", row(packs, 0).infoText.getText().toString());
         row(packs, 0).overlay.performClick();
 
