@@ -17,19 +17,18 @@ import com.wellelor.ui.StickerTabsFragment;
 /**
  * The pages of the catalogue: 0 the sticker list (StickerFragment, which also shows the albums of
  * the gallery model), 1 the device's stickers and images (StickerListFragment), 2 the user's and
- * downloaded packs (StickerTabsFragment).
+ * downloaded packs (StickerTabsFragment). The album loader the caller passes is the activity's
+ * GalleryViewModel, which the pages take from the activity themselves.
  */
 public class StickerPagerAdapter extends FragmentPagerAdapter {
     private static final int[] TITLES = {R.string.sp_page_stickers, R.string.sp_page_recent, R.string.sp_page_packs};
 
     private final Context context;
-    private final GalleryViewModel viewModel;
     private final StickerBaseFragment[] fragments = new StickerBaseFragment[TITLES.length];
 
     public StickerPagerAdapter(FragmentManager fm, Context context, GalleryViewModel viewModel) {
         super(fm);
         this.context = context;
-        this.viewModel = viewModel;
     }
 
     @Override

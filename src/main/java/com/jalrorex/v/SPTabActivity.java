@@ -1,13 +1,11 @@
 package com.jalrorex.v;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.jalrorex.sapp.AddStickerPackActivity;
 import com.stickotext.pro.R;
 import com.testing.unittesting.adapter.StickerGridFragment;
 import com.wellelor.ui.ProgressViewModel;
@@ -17,9 +15,7 @@ import com.wellelor.ui.ProgressViewModel;
  * to add the pack. WhatsApp's answer sets the progress model to MAX_PROGRESS, which makes the
  * fragment check the added state again.
  */
-public class SPTabActivity extends AppCompatActivity {
-    public static final int ADD_PACK = 200;
-
+public class SPTabActivity extends AddStickerPackActivity {
     private ProgressViewModel progressViewModel;
 
     @Override
@@ -35,16 +31,7 @@ public class SPTabActivity extends AppCompatActivity {
     }
 
     public void addStickerPack(String authority, String identifier, String name) {
-        Intent intent = new Intent();
-        intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-        intent.putExtra("sticker_pack_id", identifier);
-        intent.putExtra("sticker_pack_authority", authority);
-        intent.putExtra("sticker_pack_name", name);
-        try {
-            startActivityForResult(intent, ADD_PACK);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
-        }
+        addStickerPackToWhatsApp(authority, identifier, name);
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jalrorex.ui.SActivity;
+import com.jalrorex.ui.sp.SPStickerActivity;
 import com.jalrorex.utils.ImageHelper;
 import com.jalrorex.v.SPTabActivity;
 import com.lannolix.pojo.SPItem;
@@ -42,9 +44,14 @@ public class StickerGridFragmentTest {
         return item;
     }
 
+    /** The pack screen as a pack-list tap opens it: SPStickerActivity hands over to SPTabActivity. */
     static SPTabActivity packScreen(String id) {
         ImageHelper.getInstance().setItem(item(id));
-        SPTabActivity activity = Robolectric.buildActivity(SPTabActivity.class).setup().get();
+        SPStickerActivity tapped = Robolectric.buildActivity(SPStickerActivity.class).setup().get();
+        Intent next = shadowOf(tapped).getNextStartedActivity();
+        assertEquals(SPTabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(tapped.isFinishing());
+        SPTabActivity activity = Robolectric.buildActivity(SPTabActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -96,5 +103,21 @@ public class StickerGridFragmentTest {
         }
         assertTrue(edit.getStringExtra("face_url").startsWith("sp/avatar/1/png/face/"));
         assertEquals("avatar", edit.getStringExtra("appname"));
+    }
+
+    /** A poem card (img_type 1) is shared as files/images/temp.png through the app's FileProvider. */
+    @Test
+    public void poemCardIsSharedThroughTheFileProvider() {
+        SPTabActivity activity = packScreen("poems");
+        RecyclerView cards = laidOut((RecyclerView) activity.findViewById(R.id.sticker_list));
+        assertEquals(2, cards.getAdapter().getItemCount());
+        ((PoemAdapter.PoemViewHolder) cards.findViewHolderForAdapterPosition(0)).onToken("com.whatsapp");
+
+        Intent share = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getPackage());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.stickotext.pro.imagePicker.provider/images/temp.png", stream.toString());
+        assertTrue(new File(activity.getFilesDir(), "images/temp.png").length() > 0);
     }
 }
