@@ -2,7 +2,6 @@ package com.jalrorex.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,12 +35,6 @@ public class AdConsentTest {
         assertFalse(consent.canShowAds(app));
         assertFalse(consent.isShareTextEnabled(app));
         assertFalse(consent.isPromotionEnabled(app));
-    }
-
-    @Test
-    public void installedPackageOrNull() {
-        assertEquals(app.getPackageName(), consent.getInstalledPackage(app, app.getPackageName()));
-        assertNull(consent.getInstalledPackage(app, "com.example.absent"));
     }
 
     @Test

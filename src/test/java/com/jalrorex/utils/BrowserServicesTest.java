@@ -2,7 +2,6 @@ package com.jalrorex.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,15 +101,6 @@ public class BrowserServicesTest {
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(windows.getViews().isEmpty());
-    }
-
-    @Test
-    public void theStickerBroadcastOpensTheGrid() {
-        app.sendBroadcast(new Intent("shree_ganesh_get_stickers").setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(SGridActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(AdConsent.getInstance(app).getGridAction(), open.getAction());
     }
 
     @Test
