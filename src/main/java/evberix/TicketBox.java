@@ -23,6 +23,8 @@ public class TicketBox extends LinearLayout {
     RelativeLayout container;
     boolean selected = false;
     boolean selectable;
+    /** The bound cell; it keeps the player's mark across binds. */
+    public TicketCell cell;
     private Context context;
 
     /**
@@ -58,6 +60,7 @@ public class TicketBox extends LinearLayout {
         }
 
         selected = !selected;
+        cell.marked = selected;
     }
 
     /**
@@ -87,6 +90,7 @@ public class TicketBox extends LinearLayout {
                     numberText.setBackgroundColor(Color.WHITE);
                     // Toggled inside the listener so cancel leaves the cell marked.
                     selected = !selected;
+                    cell.marked = selected;
                 }
             });
 

@@ -313,4 +313,26 @@ public class TambolaTest {
         assertEquals(0, host.tickets.size());
         assertEquals(View.GONE, host.findViewById(R.id.start_game).getVisibility());
     }
+
+    /** T2: the player's mark survives the list being drawn again (a second scan); an accepted un-mark clears it. */
+    @Test
+    public void playersMarkSurvivesRebindingAndAnAcceptedUnmarkClearsIt() {
+        // Set up as if recreated, so no camera (and its cached FileProvider paths) is involved.
+        MyTicketActivity player = Robolectric.buildActivity(MyTicketActivity.class).setup(new android.os.Bundle()).get();
+        TicketListViewModel vm = androidx.lifecycle.ViewModelProviders.of(player).get(TicketListViewModel.class);
+        String code = TicketGenerator.getInstance().buildTicketPayload(1, "Ravi", 5, 1);
+        vm.addTickets(vm.parseTickets(code));
+        View list = player.findViewById(R.id.ticket_list);
+        int c = 0;
+        while (shownCells(list).get(0).get(c).length() == 0) c++;
+        shownCells(list).get(0).get(c).performClick();
+        vm.addTickets(vm.parseTickets(code));
+        assertEquals(2, shownCells(list).size());
+        assertEquals(Color.RED, background(shownCells(list).get(0).get(c)));
+
+        shownCells(list).get(0).get(c).performClick();
+        confirm();
+        vm.addTickets(new ArrayList<Ticket>());
+        assertEquals(Color.WHITE, background(shownCells(list).get(0).get(c)));
+    }
 }

@@ -52,6 +52,7 @@ public class TicketBoxAdapter extends RecyclerView.Adapter< TicketBoxAdapter.Tic
      */
     public void bindCell(TicketBoxHolder holder,int position){
         TicketCell cell = cells.get(position);
+        holder.ticketBox.cell = cell;
         holder.ticketBox.setNumber(cell.value,showSelection);
         System.out.println("here number is "+cell.value+" selected "+cell.marked);
         holder.ticketBox.applySelection(cell.marked);

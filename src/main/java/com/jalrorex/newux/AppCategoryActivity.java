@@ -1,7 +1,9 @@
 package com.jalrorex.newux;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -304,6 +306,17 @@ public class AppCategoryActivity extends AppCompatActivity implements SelectionL
 
     @Override
     public void onSelectionChanged(int categoryIndex,int selectedAppIndex) {
+        // As in the sticker browser: "gallery" opens the gallery picker, "web" the editor's web
+        // action.
+        String name = categories.get(categoryIndex).getAppList().get(selectedAppIndex).appName;
+        if (name.equals(AdConsent.GALLERY_TYPE)) {
+            startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 3000);
+            return;
+        }
+        if (name.equals(AdConsent.WEB_TYPE)) {
+            startActivity(new Intent("intent_action_web").setClass(this, SActivity.class));
+            return;
+        }
         this.categoryIndex = categoryIndex;
         this.selectedAppIndex = selectedAppIndex;
 
@@ -313,6 +326,20 @@ public class AppCategoryActivity extends AppCompatActivity implements SelectionL
         rightMenuLayout.setVisibility(View.GONE);
         tabLayout.setVisibility(View.VISIBLE);
         loadAdRequest();
+    }
+
+    /** A picked image opens the editor with its file path, as SectionFragment does. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3000 && resultCode == RESULT_OK && data != null) {
+            Cursor cursor = getContentResolver().query(data.getData(),
+                    new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            cursor.moveToFirst();
+            startActivity(new Intent("image_from_gallery").putExtra("bitmap", cursor.getString(0))
+                    .setClass(this, SActivity.class));
+            cursor.close();
+        }
     }
 
     @Override

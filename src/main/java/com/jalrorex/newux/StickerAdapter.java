@@ -55,6 +55,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
             holder.progressBar.setVisibility(View.GONE);
             holder.avatar.setVisibility(View.VISIBLE);
             holder.generator = new StickerGenerator(item);
+            holder.generator.label = item.date;
             holder.avatar.setImageData(holder.generator);
         } else {
             holder.avatar.setVisibility(View.GONE);

@@ -47,7 +47,9 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 		this.context = context;
 
 		// The categories list is the caller's own list and is changed in place. The gallery row
-		// goes in at index 1 only when external storage can be read.
+		// goes in at index 1 only when external storage can be read and it is not there yet.
+		if (categories.size() > 1 && categories.get(1).name.equals("Photo_Gallery"))
+			return;
 		Category emojiCategory = null;
 		if(Build.VERSION.SDK_INT>=23){
 			if (ActivityCompat.checkSelfPermission

@@ -36,9 +36,9 @@ public class SGridActivity extends AppCompatActivity implements DatabaseCallback
     /** The categories as parsed from the database, left unchanged. */
     private static ArrayList<Category> loaded;
     /**
-     * The list the tabs share. CategoryAdapter adds its gallery row into it, and an item tap
-     * gives cat_index / app_index into it, so a grid start keeps the list of the screen it came
-     * from.
+     * The list this screen's tabs share. CategoryAdapter adds its gallery row into it, and an item
+     * tap gives cat_index / app_index into it, so a grid start copies the list of the screen it
+     * came from.
      */
     private static ArrayList<Category> shown;
 
@@ -74,8 +74,7 @@ public class SGridActivity extends AppCompatActivity implements DatabaseCallback
     }
 
     private void showTabs() {
-        if (!gridStart || shown == null)
-            shown = new ArrayList<>(loaded);
+        shown = new ArrayList<>(gridStart && shown != null ? shown : loaded);
         if (catIndex >= shown.size() || appIndex >= shown.get(catIndex).items.size()) {
             catIndex = 0;
             appIndex = 0;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -106,6 +108,44 @@ public class AppCategoryActivityTest {
         byte[] png = Base64.decode(edit.getStringExtra("bitmap"), Base64.DEFAULT);
         assertEquals((byte) 0x89, png[0]);
         assertEquals('P', png[1]);
+    }
+
+    /** N1/N2: a type-2 avatar app shows its stickers; a tap opens the editor with its parts. */
+    @Test
+    public void anAvatarAppShowsItsStickersAndOpensTheEditor() {
+        AppCategoryActivity activity = open();
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_love);
+        appGrid(activity).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView stickers = laidOut((RecyclerView) activity.findViewById(R.id.sticker_list));
+        assertEquals(2, stickers.getChildCount());
+        assertEquals(View.VISIBLE, stickers.getChildAt(0).findViewById(R.id.sticker_avatar).getVisibility());
+        stickers.getChildAt(0).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals("image_from_ce_url", edit.getAction());
+        assertEquals("2/general/avatar/face/0.png", edit.getStringExtra("face_url"));
+        assertEquals("1", edit.getStringExtra("signature"));
+    }
+
+    /** N1: "gallery" opens the picker, whose pick opens the editor; "web" opens the editor's web action. */
+    @Test
+    public void galleryAndWebOpenThePickerAndTheWebAction() throws Exception {
+        AppCategoryActivity activity = open();
+        appGrid(activity).getChildAt(2).performClick(); // gallery
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        TestMediaStore.install(activity, new String[]{"Camera", "1.png", "1"});
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals("image_from_gallery", edit.getAction());
+        assertTrue(edit.getStringExtra("bitmap").endsWith("Camera/1.png"));
+        assertEquals(0, activity.viewPager.getCurrentItem());
+
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_love);
+        appGrid(activity).getChildAt(2).performClick(); // web
+        edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals("intent_action_web", edit.getAction());
+        assertEquals(SActivity.class.getName(), edit.getComponent().getClassName());
     }
 
     /** A category chosen in an earlier screen must not leak into a new one's taps. */

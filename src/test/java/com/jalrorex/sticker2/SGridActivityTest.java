@@ -125,6 +125,20 @@ public class SGridActivityTest {
         assertEquals(4, cells.getAdapter().getItemCount());
     }
 
+    /** B1 with the gallery row: a row below it opens its grid, and that screen has one gallery row. */
+    @Test
+    public void aRowBelowTheGalleryOpensItsGrid() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        SGridActivity activity = launch();
+        row(page(activity), 2).getChildAt(1).performClick(); // Love / cake
+        SGridActivity gridScreen = show(shadowOf(activity).getNextStartedActivity());
+        assertEquals("cake", gridScreen.getSupportActionBar().getTitle());
+        assertEquals(4, page(gridScreen).getAdapter().getItemCount());
+        ((ViewPager) gridScreen.findViewById(R.id.grid_pager)).setCurrentItem(0, false);
+        assertEquals(3, page(gridScreen).getAdapter().getItemCount());
+    }
+
     @Test
     public void galleryWebAndNewStickerOpenTheEditor() {
         SGridActivity activity = launch();

@@ -224,7 +224,7 @@ public class StickerGridFragment extends Fragment implements AppActionListener, 
                 boolean wabusinessadded = WhatsAppHelper.isAddedToBusinessApp(getActivity(), zipPath, "com.stickotext.pro.spstickercontentprovider");
                 boolean wastickeradded = WhatsAppHelper.isPackAdded(getActivity(), zipPath, "com.stickotext.pro.spstickercontentprovider");
 
-                if (!wabusinessadded) {
+                if (!waadded) {
                     addWhatsappText.setText("WhatsApp");
                 } else if (wastickeradded) {
                     if (waadded) {

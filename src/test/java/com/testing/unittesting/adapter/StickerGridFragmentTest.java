@@ -6,15 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.jalrorex.sapp.WhatsAppHelper;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.sp.SPStickerActivity;
 import com.jalrorex.utils.ImageHelper;
@@ -28,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -79,6 +90,39 @@ public class StickerGridFragmentTest {
         shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
         assertEquals(ProgressViewModel.MAX_PROGRESS,
                 (int) ViewModelProviders.of(activity).get(ProgressViewModel.class).getProgress().getValue());
+    }
+
+    /** WhatsApp's whitelist check, once it holds the pack. */
+    public static class Added extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"result"});
+            cursor.addRow(new Object[]{1});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** P4: a pack added to WhatsApp alone (no Business) shows the added state and Help. */
+    @Test
+    public void packAddedToWhatsAppAloneShowsAsAdded() {
+        // lifecycle 2.2's factory would keep an earlier test's Application and its files
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        PackageInfo wa = new PackageInfo();
+        wa.packageName = WhatsAppHelper.CONSUMER_PACKAGE;
+        wa.applicationInfo = new ApplicationInfo();
+        wa.applicationInfo.packageName = wa.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wa);
+        SPTabActivity activity = packScreen("roses");
+        activity.findViewById(R.id.add_to_whatsapp_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.setupContentProvider(Added.class, "com.whatsapp.provider.sticker_whitelist_check");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.already_added_text).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.help).getVisibility());
     }
 
     /** An avatar pack (img_type 2): the tapped sticker's parts all reach the editor. */
