@@ -2,24 +2,31 @@ package com.jalrorex.sticker2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.jalrorex.sticker.AppIndexingUpdateService;
 import com.jalrorex.utils.AppConfig;
+import com.jalrorex.utils.ChatHeadService;
 import com.jalrorex.utils.DatabaseCallback;
+import com.jalrorex.utils.MyWorker;
 import com.stickotext.pro.R;
 
 import java.util.ArrayList;
 
 /**
- * The app's start: starts the remote config, the Realtime Database listener and the sticker
- * indexing, turns the database's categories into Category lists and opens SGridActivity with
- * them.
+ * The app's start: starts the remote config, the Realtime Database listener, the sticker
+ * indexing, the chat head (where overlays are allowed) and MyWorker, turns the database's
+ * categories into Category lists and opens SGridActivity with them.
  */
 public class SplashScreen extends Activity implements DatabaseCallback {
 
@@ -39,6 +46,9 @@ public class SplashScreen extends Activity implements DatabaseCallback {
         config.initRemoteConfig(getApplicationContext());
         config.initWithListener(getApplicationContext(), this);
         AppIndexingUpdateService.startIndexing(getApplicationContext());
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this))
+            startService(new Intent(this, ChatHeadService.class));
+        WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(MyWorker.class));
     }
 
     @Override

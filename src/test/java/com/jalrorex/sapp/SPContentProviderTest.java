@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.jalrorex.utils.ZipUtils;
 import com.wellelor.ui.StickerPackLoader;
 
 import org.junit.Before;
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +108,39 @@ public class SPContentProviderTest {
             assertTrue(fileSize(MINE + "stickers_asset/pack_1/" + file) > 0);
         }
         assertTrue(fileSize(MINE + "stickers_asset/pack_1/icon.png") > 0);
+    }
+
+    private byte[] bytes(String uri) throws IOException {
+        try (InputStream in = resolver.openInputStream(Uri.parse(uri))) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static int bits24(byte[] b, int at) {
+        return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8 | (b[at + 2] & 0xff) << 16;
+    }
+
+    @Test
+    public void theSamplePackGivesWhatsAppWebpStickersAndAPngTrayIcon() throws IOException {
+        ZipUtils.extract(System.getProperty("stubs.data") + "/storage/sp/roses/1.zip",
+                new File(app.getFilesDir(), "stickopack/0").getPath());
+        List<String> files = column(DOWNLOADED + "stickers/roses", "sticker_file_name");
+        assertEquals(3, files.size());
+        for (String file : files) {
+            byte[] sticker = bytes(DOWNLOADED + "stickers_asset/roses/" + file);
+            assertTrue(sticker.length < 100 * 1024);
+            // extended WebP header: canvas width - 1 and height - 1
+            assertEquals("WEBPVP8X", new String(sticker, 8, 8, StandardCharsets.US_ASCII));
+            assertEquals(511, bits24(sticker, 24));
+            assertEquals(511, bits24(sticker, 27));
+        }
+        byte[] tray = bytes(DOWNLOADED + "stickers_asset/roses/icon.png");
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(tray, 0, tray.length, bounds);
+        assertEquals("PNG", new String(tray, 1, 3, StandardCharsets.US_ASCII));
+        assertEquals(96, bounds.outWidth);
+        assertEquals(96, bounds.outHeight);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -140,6 +141,20 @@ public class SActivityTest {
         Bitmap shared = BitmapFactory.decodeFile(png.getPath());
         assertEquals(canvas.getWidth(), shared.getWidth());
         assertEquals(canvas.getHeight(), shared.getHeight());
+    }
+
+    @Test
+    public void aPencilStrokeIsDrawnIntoTheSticker() {
+        SActivity editor = open(new Intent("pencil_sticker"));
+        FrameLayout canvas = editor.findViewById(R.id.container);
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 50, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 90, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 60, 0));
+        // Share and Save capture the canvas this way; Robolectric's canvas lists what was drawn.
+        String drawn = shadowOf(editor.captureView(canvas)).getDescription();
+        assertTrue(drawn, drawn.contains("Path [Point(40.0,50.0,MOVE_TO), Point(120.0,90.0,LINE_TO), Point(200.0,60.0,LINE_TO)]"));
+        SActivity blank = open(new Intent("blank_sticker"));
+        assertFalse(shadowOf(blank.captureView(blank.findViewById(R.id.container))).getDescription().contains("Path"));
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.messaging.RemoteMessage;
 import com.jalrorex.sticker2.Category;
 import com.jalrorex.sticker2.SGridActivity;
 import com.jalrorex.sticker2.SplashScreen;
@@ -65,14 +64,23 @@ public class BrowserServicesTest {
         data.putString("title", "New stickers");
         data.putString("desc", "Holi pack is here");
         data.putString("main_picture", "http://localhost:" + server.getAddress().getPort() + "/holi.png");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
-            Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                    .onMessageReceived(new RemoteMessage(data));
+            // as the push service delivers it: the library's receiver hands it to the app's
+            // MESSAGING_EVENT service, which handles it on its own thread
+            app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(data));
+            for (int i = 0; i < 200 && shadowOf(app).peekNextStartedService() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            Robolectric.buildService(MyFirebaseMessagingService.class, shadowOf(app).getNextStartedService())
+                    .create().startCommand(0, 1);
+            for (int i = 0; i < 200 && shadowOf(notifications).getAllNotifications().isEmpty(); i++)
+                Thread.sleep(10);
         } finally {
             server.stop(0);
         }
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("New stickers", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Holi pack is here", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(64, ((Bitmap) shown.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());

@@ -12,6 +12,7 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.util.Base64;
 
 import com.stickotext.pro.R;
 
@@ -50,7 +51,9 @@ public class FontLoaderViewModelTest {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
-        gms.signatures = new Signature[]{new Signature(new byte[]{0})}; // the certs array's "AA=="
+        // signed with the published certificate that the certs array names
+        gms.signatures = new Signature[]{new Signature(Base64.decode(
+                app.getResources().getStringArray(R.array.com_google_android_gms_fonts_certs_prod)[0], Base64.DEFAULT))};
         shadowOf(app.getPackageManager()).installPackage(gms);
         ProviderInfo provider = new ProviderInfo();
         provider.authority = "com.google.android.gms.fonts";
