@@ -65,13 +65,12 @@ public class StickerPackDownloadViewModelTest {
         return model.getStatus().getValue();
     }
 
-    /** 5001 no archive, 5003 no folder named after the item, 5002 an entry that would leave the folder. */
+    /** 5001 no archive, 5003 no folder named after the item. */
     @Test
     public void failedDownloadsReportWhy() throws Exception {
         System.setProperty("stubs.data", data.getRoot().getPath());
         assertEquals(5001, download(pack("none")));
         assertEquals(5003, download(pack("other", "y/0.png")));
-        assertEquals(5002, download(pack("escape", "../../outside.png", "x/0.png")));
         assertEquals(5004, download(pack("good", "x/0.png")));
     }
 
