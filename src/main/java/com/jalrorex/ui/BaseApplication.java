@@ -3,6 +3,9 @@ package com.jalrorex.ui;
 import android.content.Context;
 import android.util.Log;
 
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.FirebaseApp;
 
 public class BaseApplication extends androidx.multidex.MultiDexApplication {
@@ -20,7 +23,10 @@ public class BaseApplication extends androidx.multidex.MultiDexApplication {
         // run.
         instance = this;
 
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
+        // Java memory chunks and transcoder: they need none of Fresco's native libraries.
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
         Log.i(TAG, "application onCreate");
 
         FirebaseApp.initializeApp(this);

@@ -125,6 +125,7 @@ public class SActivityTest {
             if (isPicture && picture == null) picture = swatch;
             if (!isPicture && colour == null) colour = swatch;
         }
+        assertTrue(colour.getHeight() > 0);
         ImageView background = editor.findViewById(R.id.bg_image);
         swatches.performItemClick(picture, swatches.indexOfChild(picture), 0);
         idle(100);

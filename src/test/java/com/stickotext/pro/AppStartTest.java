@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.facebook.datasource.DataSources;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.firebase.FirebaseApp;
 import com.jalrorex.ui.BaseApplication;
 import com.wellelor.ui.HelpActivity;
@@ -17,8 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    /** Fresco (pack rows, tray icons, pack grids) reads an image with no native library of its own. */
+    @Test(timeout = 20000)
+    public void frescoReadsAnImageFile() throws Throwable {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "icon.png");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        assertNotNull(DataSources.waitForFinalResult(
+                Fresco.getImagePipeline().fetchEncodedImage(ImageRequest.fromFile(file), null)));
+    }
 
     @Test
     public void applicationStartsFirebaseAndAnActivityCloses() {

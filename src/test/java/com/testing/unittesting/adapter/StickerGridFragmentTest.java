@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.jalrorex.sticker2.AppListAdapter;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.sp.SPStickerActivity;
 import com.jalrorex.utils.ImageHelper;
@@ -105,13 +106,14 @@ public class StickerGridFragmentTest {
         assertEquals("avatar", edit.getStringExtra("appname"));
     }
 
-    /** A poem card (img_type 1) is shared as files/images/temp.png through the app's FileProvider. */
+    /** A poem card (img_type 1) is shared from its strip as files/images/temp.png through the FileProvider. */
     @Test
     public void poemCardIsSharedThroughTheFileProvider() {
         SPTabActivity activity = packScreen("poems");
         RecyclerView cards = laidOut((RecyclerView) activity.findViewById(R.id.sticker_list));
         assertEquals(2, cards.getAdapter().getItemCount());
-        ((PoemAdapter.PoemViewHolder) cards.findViewHolderForAdapterPosition(0)).onToken("com.whatsapp");
+        RecyclerView strip = cards.getChildAt(0).findViewById(R.id.share_view).findViewById(R.id.hor_list);
+        ((AppListAdapter) strip.getAdapter()).listener.onToken("com.whatsapp");
 
         Intent share = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
