@@ -10,9 +10,15 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
+<<<<<<< HEAD
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+=======
+import com.facebook.datasource.DataSources;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+>>>>>>> issue15
 import com.google.firebase.FirebaseApp;
 import com.jalrorex.sticker2.SplashScreen;
 import com.jalrorex.ui.BaseApplication;
@@ -30,8 +36,20 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
 
+import java.io.File;
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    /** Fresco (pack rows, tray icons, pack grids) reads an image with no native library of its own. */
+    @Test(timeout = 20000)
+    public void frescoReadsAnImageFile() throws Throwable {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "icon.png");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        assertNotNull(DataSources.waitForFinalResult(
+                Fresco.getImagePipeline().fetchEncodedImage(ImageRequest.fromFile(file), null)));
+    }
 
     @Test
     public void applicationStartsFirebaseAndAnActivityCloses() {
