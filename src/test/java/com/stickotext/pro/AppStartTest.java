@@ -10,15 +10,12 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
-<<<<<<< HEAD
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-=======
 import com.facebook.datasource.DataSources;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
->>>>>>> issue15
 import com.google.firebase.FirebaseApp;
 import com.jalrorex.sticker2.SplashScreen;
 import com.jalrorex.ui.BaseApplication;
@@ -34,10 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.List;
-
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
