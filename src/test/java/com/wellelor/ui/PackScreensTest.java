@@ -12,8 +12,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -33,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalrorex.newux.AppCategoryActivity;
 import com.jalrorex.sapp.EntryActivity;
 import com.jalrorex.sapp.WhatsAppHelper;
+import com.jalrorex.sapp.WhatsAppHelperTest;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.custom.StickerDirectories;
 import com.stickotext.pro.R;
@@ -91,14 +90,6 @@ public class PackScreensTest {
             Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    private void installWhatsApp() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = WhatsAppHelper.CONSUMER_PACKAGE;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private static void idle() {
@@ -202,7 +193,7 @@ public class PackScreensTest {
         }
         Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        installWhatsApp();
+        WhatsAppHelperTest.install(WhatsAppHelper.CONSUMER_PACKAGE);
         File folder = StickerDirectories.findPackDirectory(app, "pack", 1);
 
         Intent intent = new Intent().putExtra("folder", folder.getAbsolutePath());

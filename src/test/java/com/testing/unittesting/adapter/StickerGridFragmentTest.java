@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -24,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jalrorex.sapp.WhatsAppHelper;
+import com.jalrorex.sapp.WhatsAppHelperTest;
 import com.jalrorex.sticker2.AppListAdapter;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.sp.SPStickerActivity;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -112,11 +110,7 @@ public class StickerGridFragmentTest {
     public void packAddedToWhatsAppAloneShowsAsAdded() {
         // lifecycle 2.2's factory would keep an earlier test's Application and its files
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-        PackageInfo wa = new PackageInfo();
-        wa.packageName = WhatsAppHelper.CONSUMER_PACKAGE;
-        wa.applicationInfo = new ApplicationInfo();
-        wa.applicationInfo.packageName = wa.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wa);
+        WhatsAppHelperTest.install(WhatsAppHelper.CONSUMER_PACKAGE);
         SPTabActivity activity = packScreen("roses");
         activity.findViewById(R.id.add_to_whatsapp_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
