@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * The app's start: starts the remote config, the Realtime Database listener, the sticker
- * indexing, the chat head (where overlays are allowed) and MyWorker, turns the database's
+ * indexing, the chat head (Android 8 and up, where overlays are allowed) and MyWorker, turns the database's
  * categories into Category lists and opens SGridActivity with them.
  */
 public class SplashScreen extends Activity implements DatabaseCallback {
@@ -46,7 +46,7 @@ public class SplashScreen extends Activity implements DatabaseCallback {
         config.initRemoteConfig(getApplicationContext());
         config.initWithListener(getApplicationContext(), this);
         AppIndexingUpdateService.startIndexing(getApplicationContext());
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Settings.canDrawOverlays(this))
             startService(new Intent(this, ChatHeadService.class));
         WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(MyWorker.class));
     }
