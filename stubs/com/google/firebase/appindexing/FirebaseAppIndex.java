@@ -37,11 +37,4 @@ public class FirebaseAppIndex {
         }
         return Tasks.forResult(null);
     }
-
-    public Task<Void> removeAll() {
-        synchronized (index) {
-            index.clear();
-        }
-        return Tasks.forResult(null);
-    }
 }

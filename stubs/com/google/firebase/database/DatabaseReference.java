@@ -39,10 +39,6 @@ public class DatabaseReference {
         return listener;
     }
 
-    public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        deliver(listener);
-    }
-
     private void deliver(final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -51,7 +47,7 @@ public class DatabaseReference {
                 try {
                     tree = FirebaseDatabase.readTree();
                 } catch (Exception e) {
-                    listener.onCancelled(new DatabaseError(DatabaseError.UNKNOWN_ERROR,
+                    listener.onCancelled(new DatabaseError(
                             "Cannot read " + FirebaseDatabase.file() + ": " + e.getMessage()));
                     return;
                 }

@@ -10,9 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalrorex.ui.BaseApplication;
 import com.jalrorex.utils.ImageHelper;
-import com.bumptech.glide.Glide;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.stickotext.pro.R;
@@ -72,26 +70,6 @@ public class CoverFlowAdapter extends RecyclerView.Adapter {
         });
 
     }
-
-    /**
-     * Shows image bytes in the holder's new image; the step the loader thread above hands to the
-     * main thread.
-     */
-    class ShowBytes implements Runnable {
-        final CoverHolder holder;
-        final byte[] bytes_old;
-
-        ShowBytes(CoverHolder holder, byte[] bytes) {
-            this.holder = holder;
-            bytes_old = bytes;
-        }
-
-        @Override
-        public void run() {
-            Glide.with(BaseApplication.getAppContext()).load(bytes_old).asBitmap().into(holder.newImage);
-        }
-    }
-
 
     public CoverHolder createHolder(ViewGroup parent, int viewType) {
 

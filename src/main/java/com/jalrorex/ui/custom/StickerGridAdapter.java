@@ -11,9 +11,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.ui.SActivity;
-import com.jalrorex.ui.BaseApplication;
 import com.jalrorex.utils.ImageHelper;
-import com.bumptech.glide.Glide;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.stickotext.pro.R;
@@ -83,26 +81,6 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
         });
 
     }
-
-    /**
-     * Shows image bytes in the holder's new image; the step the loader thread above hands to the
-     * main thread.
-     */
-    class ShowBytes implements Runnable {
-        final StickerHolder holder;
-        final byte[] bytes_old;
-
-        ShowBytes(StickerHolder holder, byte[] bytes) {
-            this.holder = holder;
-            bytes_old = bytes;
-        }
-
-        @Override
-        public void run() {
-            Glide.with(BaseApplication.getAppContext()).load(bytes_old).asBitmap().into(holder.newImage);
-        }
-    }
-
 
     public StickerHolder createHolder(ViewGroup parent, int viewType) {
 
