@@ -6,20 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalrorex.ui.SActivity;
+import com.jalrorex.ui.gallery.TestMediaStore;
 import com.jalrorex.utils.AdConsent;
 import com.stickotext.pro.R;
 
@@ -96,9 +92,9 @@ public class SGridActivityTest {
     }
 
     @Test
-    public void withTheReadPermissionTheGalleryRowComesSecondCameraFirst() {
+    public void withTheReadPermissionTheGalleryRowComesSecondCameraFirst() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        installPhotos();
         RecyclerView rows = page(launch());
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("Photo Gallery", text(rows.getChildAt(1), R.id.category_name));
@@ -127,9 +123,9 @@ public class SGridActivityTest {
 
     /** B1 with the gallery row: a row below it opens its grid, and that screen has one gallery row. */
     @Test
-    public void aRowBelowTheGalleryOpensItsGrid() {
+    public void aRowBelowTheGalleryOpensItsGrid() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        installPhotos();
         SGridActivity activity = launch();
         row(page(activity), 2).getChildAt(1).performClick(); // Love / cake
         SGridActivity gridScreen = show(shadowOf(activity).getNextStartedActivity());
@@ -140,7 +136,7 @@ public class SGridActivityTest {
     }
 
     @Test
-    public void galleryWebAndNewStickerOpenTheEditor() {
+    public void galleryWebAndNewStickerOpenTheEditor() throws Exception {
         SGridActivity activity = launch();
         RecyclerView general = row(page(activity), 0);
         ShadowActivity shadow = shadowOf(activity);
@@ -148,12 +144,12 @@ public class SGridActivityTest {
         general.getChildAt(3).performClick(); // gallery
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        installPhotos();
         shadow.receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent edit = shadow.getNextStartedActivity();
         assertEquals("image_from_gallery", edit.getAction());
-        assertEquals(Photos.PATH, edit.getStringExtra("bitmap"));
+        assertEquals(new File(activity.getCacheDir(), "Camera/1.png").getPath(), edit.getStringExtra("bitmap"));
         assertEquals(SActivity.class.getName(), edit.getComponent().getClassName());
 
         general.getChildAt(4).performClick(); // web
@@ -213,42 +209,9 @@ public class SGridActivityTest {
         }
     }
 
-    /** The media store: two albums, each query answered with the same rows. */
-    public static class Photos extends ContentProvider {
-        static final String PATH = "/sdcard/Download/photo.png";
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
-                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-            cursor.addRow(new Object[]{PATH, "Download"});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/1.jpg", "Camera"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    /** The media store: two albums, Camera first. */
+    private static void installPhotos() throws Exception {
+        TestMediaStore.install(RuntimeEnvironment.getApplication(),
+                new String[]{"Camera", "1.png", "2"}, new String[]{"Download", "photo.png", "1"});
     }
 }
