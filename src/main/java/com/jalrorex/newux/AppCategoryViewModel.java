@@ -191,6 +191,8 @@ public class AppCategoryViewModel extends AndroidViewModel {
         db.collection("app_data").document(""+dataVersion).collection("app_cat").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull final Task<QuerySnapshot> task) {
+                // A failed query (offline, denied) has no result; nothing is published then.
+                if (!task.isSuccessful()) return;
                 final List<DocumentSnapshot> docs = task.getResult().getDocuments();
                 final ArrayList<AppCategoryListItem> categories =
                         new ArrayList<>();
@@ -209,7 +211,10 @@ public class AppCategoryViewModel extends AndroidViewModel {
                     db.document(docRef.getPath()).collection("apps").document("locale").collection("general").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                            List<DocumentSnapshot> docs = task.getResult().getDocuments();
+                            // A failed app query leaves its category empty, so the count is
+                            // still reached.
+                            List<DocumentSnapshot> docs = task.isSuccessful()
+                                    ? task.getResult().getDocuments() : new ArrayList<DocumentSnapshot>();
                             for (int j = 0; j < docs.size(); j++) {
                                 DocumentSnapshot doc = docs.get(j);
                                 StickoAppItem item = doc.toObject(StickoAppItem.class);

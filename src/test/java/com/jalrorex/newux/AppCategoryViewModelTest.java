@@ -1,6 +1,7 @@
 package com.jalrorex.newux;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -81,5 +82,24 @@ public class AppCategoryViewModelTest {
         List<String> flat = names(model.getStickoApps().getValue());
         Collections.sort(flat);
         assertEquals(Arrays.asList("p", "y", "z"), flat);
+    }
+
+    /** A failed category query publishes nothing; a category whose app query fails is shown empty. */
+    @Test
+    public void failedQueriesNeitherCrashNorHoldBackTheOthers() throws Exception {
+        ImageHelper.getInstance();
+        System.setProperty("stubs.data", data.getRoot().getPath()); // no app_cat collection
+        AppCategoryViewModel model = new AppCategoryViewModel(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(model.getCategories().getValue());
+
+        write("a", "{\"index\": 0}"); // no apps collection
+        write("b", "{\"index\": 1}");
+        write("b/apps/locale/general/p", "{\"index\": 0}");
+        model = new AppCategoryViewModel(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<AppCategoryListItem> categories = model.getCategories().getValue();
+        assertEquals(0, categories.get(0).getAppList().size());
+        assertEquals(Arrays.asList("p"), names(categories.get(1).getAppList()));
     }
 }
