@@ -169,6 +169,7 @@ public class AppCategoryFragment extends Fragment implements BottomNavigationVie
 
             albums.add(albumData);
         }
+        cursor.close();
         for (AlbumItem album:
              albums) {
             // One query per album. The "LIMIT 1" after the sort order keeps only the path that
@@ -182,11 +183,12 @@ public class AppCategoryFragment extends Fragment implements BottomNavigationVie
                 album.coverPath = cursor.getString(
                         cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
             }
+            cursor.close();
         }
         // Move well-known albums to the front; the one moved last ends up first.
         for (int i=0; i< albums.size();i++) {
             AlbumItem album = albums.get(i);
-            if(album.albumName.toLowerCase().contains("download")) {
+            if(album.albumName != null && album.albumName.toLowerCase().contains("download")) {
                 albums.remove(i);
                 albums.add(0,album);
                 break;
@@ -196,7 +198,7 @@ public class AppCategoryFragment extends Fragment implements BottomNavigationVie
         // album matching several keywords is moved again by each later loop.
         for (int i=0; i< albums.size();i++) {
             AlbumItem album = albums.get(i);
-            if(album.albumName.toLowerCase().contains("screenshot")) {
+            if(album.albumName != null && album.albumName.toLowerCase().contains("screenshot")) {
                 albums.remove(i);
                 albums.add(0,album);
                 break;
@@ -204,7 +206,7 @@ public class AppCategoryFragment extends Fragment implements BottomNavigationVie
         }
         for (int i=0; i< albums.size();i++) {
             AlbumItem album = albums.get(i);
-            if(album.albumName.toLowerCase().contains("picture")) {
+            if(album.albumName != null && album.albumName.toLowerCase().contains("picture")) {
                 albums.remove(i);
                 albums.add(0,album);
                 break;
@@ -212,7 +214,7 @@ public class AppCategoryFragment extends Fragment implements BottomNavigationVie
         }
         for (int i=0; i< albums.size();i++) {
             AlbumItem album = albums.get(i);
-            if(album.albumName.toLowerCase().contains("facebook")) {
+            if(album.albumName != null && album.albumName.toLowerCase().contains("facebook")) {
                 albums.remove(i);
                 albums.add(0,album);
                 break;
@@ -220,7 +222,7 @@ public class AppCategoryFragment extends Fragment implements BottomNavigationVie
         }
         for (int i=0; i< albums.size();i++) {
             AlbumItem album = albums.get(i);
-            if(album.albumName.toLowerCase().contains("whatsapp")) {
+            if(album.albumName != null && album.albumName.toLowerCase().contains("whatsapp")) {
                 albums.remove(i);
                 albums.add(0,album);
                 break;
@@ -230,7 +232,7 @@ public class AppCategoryFragment extends Fragment implements BottomNavigationVie
         // facebook, picture, screenshot, download, then the rest in query order.
         for (int i=0; i< albums.size();i++) {
             AlbumItem album = albums.get(i);
-            if(album.albumName.toLowerCase().contains("camera")) {
+            if(album.albumName != null && album.albumName.toLowerCase().contains("camera")) {
                 albums.remove(i);
                 albums.add(0,album);
                 break;

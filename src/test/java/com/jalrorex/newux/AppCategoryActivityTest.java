@@ -184,10 +184,10 @@ public class AppCategoryActivityTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    /** N3 from the Gallery tab: the albums, well-known ones first. */
+    /** N3 from the Gallery tab: the albums, well-known ones first, the storage root's unnamed one too. */
     @Test
     public void galleryTabListsAlbumsWellKnownFirst() throws Exception {
-        String[] names = {"Other", "Download", "Screenshots", "Pictures", "Facebook", "WhatsApp Images", "Camera"};
+        String[] names = {"Other", null, "Download", "Screenshots", "Pictures", "Facebook", "WhatsApp Images", "Camera"};
         String[][] images = new String[names.length][];
         for (int i = 0; i < names.length; i++) images[i] = new String[]{names[i], i + ".png", "10" + i};
         TestMediaStore.install(RuntimeEnvironment.getApplication(), images);
@@ -202,6 +202,7 @@ public class AppCategoryActivityTest {
             shown.add(((TextView) grid.getChildAt(i).findViewById(R.id.text_album_name)).getText().toString());
         }
         assertEquals(java.util.Arrays.asList("Camera", "WhatsApp Images", "Facebook", "Pictures",
-                "Screenshots", "Download", "Other"), shown);
+                "Screenshots", "Download", "Other", ""), shown);
+        assertTrue(TestMediaStore.allClosed());
     }
 }

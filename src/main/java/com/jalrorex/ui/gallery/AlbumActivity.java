@@ -39,6 +39,7 @@ public class AlbumActivity extends AppCompatActivity implements AlbumAdapter.Alb
             album.albumName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
             albums.add(album);
         }
+        cursor.close();
         // Fetch one cover image for each album name fetched above
         String imageProjection[] = {MediaStore.Images.Media.DATA};
         for (AlbumItem album : albums){
@@ -51,6 +52,7 @@ public class AlbumActivity extends AppCompatActivity implements AlbumAdapter.Alb
             if (coverCursor.moveToNext()) {
                 album.coverPath = coverCursor.getString(coverCursor.getColumnIndex(MediaStore.Images.Media.DATA));
             }
+            coverCursor.close();
         }
         // Covers are filled into the same list objects before the adapter is built, so the first
         // draw already has them.

@@ -44,6 +44,7 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAdapter.Pho
         while (cursor.moveToNext()) {
             photoPaths.add(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
         }
+        cursor.close();
 
         photoGrid.setAdapter(new PhotoAdapter(this, photoPaths, this));
         AdView adView = this.findViewById(R.id.adView);

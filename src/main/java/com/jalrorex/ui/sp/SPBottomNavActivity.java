@@ -284,6 +284,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
             item.albumName = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
             albumItems.add(item);
         }
+        cur.close();
 
         projection = new String[]{MediaStore.Images.Media.DATA};
         for (AlbumItem albumItem : albumItems) {
@@ -299,12 +300,13 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
                 int pathIndex = cur.getColumnIndex(MediaStore.Images.Media.DATA);
                 albumItem.coverPath = cur.getString(pathIndex);
             }
+            cur.close();
         }
 
         // Move well-known albums to the front; the last match ends up first.
         for (int i = 0; i < albumItems.size(); i++) {
             AlbumItem item = albumItems.get(i);
-            if (item.albumName.toLowerCase().contains("download")) {
+            if (item.albumName != null && item.albumName.toLowerCase().contains("download")) {
                 albumItems.remove(i);
                 albumItems.add(0, item);
                 break;
@@ -313,7 +315,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
 
         for (int i = 0; i < albumItems.size(); i++) {
             AlbumItem item = albumItems.get(i);
-            if (item.albumName.toLowerCase().contains("screenshot")) {
+            if (item.albumName != null && item.albumName.toLowerCase().contains("screenshot")) {
                 albumItems.remove(i);
                 albumItems.add(0, item);
                 break;
@@ -323,7 +325,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
 
         for (int i = 0; i < albumItems.size(); i++) {
             AlbumItem item = albumItems.get(i);
-            if (item.albumName.toLowerCase().contains("picture")) {
+            if (item.albumName != null && item.albumName.toLowerCase().contains("picture")) {
                 albumItems.remove(i);
                 albumItems.add(0, item);
                 break;
@@ -332,7 +334,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
 
         for (int i = 0; i < albumItems.size(); i++) {
             AlbumItem item = albumItems.get(i);
-            if (item.albumName.toLowerCase().contains("facebook")) {
+            if (item.albumName != null && item.albumName.toLowerCase().contains("facebook")) {
                 albumItems.remove(i);
                 albumItems.add(0, item);
                 break;
@@ -341,7 +343,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
 
         for (int i = 0; i < albumItems.size(); i++) {
             AlbumItem item = albumItems.get(i);
-            if (item.albumName.toLowerCase().contains("whatsapp")) {
+            if (item.albumName != null && item.albumName.toLowerCase().contains("whatsapp")) {
                 albumItems.remove(i);
                 albumItems.add(0, item);
                 break;
@@ -352,7 +354,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
         // screenshot, download. An album matching two words ends where the later loop puts it.
         for (int i = 0; i < albumItems.size(); i++) {
             AlbumItem item = albumItems.get(i);
-            if (item.albumName.toLowerCase().contains("camera")) {
+            if (item.albumName != null && item.albumName.toLowerCase().contains("camera")) {
                 albumItems.remove(i);
                 albumItems.add(0, item);
                 break;

@@ -1,6 +1,7 @@
 package com.jalrorex.ui.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,7 +33,10 @@ public class GalleryTest {
         return list;
     }
 
-    /** Albums from the media store, one album's photos newest first, a photo into the editor. */
+    /**
+     * Albums from the media store, one album's photos newest first, a photo into the editor; the
+     * screens close their cursors.
+     */
     @Test
     public void albumThenPhotoOpensTheEditorWithThePhotosPath() throws Exception {
         TestMediaStore.install(RuntimeEnvironment.getApplication(),
@@ -41,6 +45,7 @@ public class GalleryTest {
         AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         RecyclerView albumGrid = laidOut((RecyclerView) albums.findViewById(R.id.recycler_view_album));
         assertEquals(2, albumGrid.getAdapter().getItemCount());
+        assertTrue(TestMediaStore.allClosed());
         View camera = albumGrid.getChildAt(0);
         assertEquals("Camera", ((TextView) camera.findViewById(R.id.text_album_name)).getText().toString());
         assertEquals("Downloads", ((TextView) albumGrid.getChildAt(1).findViewById(R.id.text_album_name)).getText().toString());
@@ -53,6 +58,7 @@ public class GalleryTest {
         PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, open).setup().get();
         RecyclerView photoGrid = laidOut((RecyclerView) photos.findViewById(R.id.recycler_view_photo));
         assertEquals(3, photoGrid.getAdapter().getItemCount());
+        assertTrue(TestMediaStore.allClosed());
         photoGrid.getChildAt(0).performClick();
         Intent edit = shadowOf(photos).getNextStartedActivity();
         assertEquals(SActivity.class.getName(), edit.getComponent().getClassName());

@@ -22,15 +22,18 @@ import java.util.List;
  * The device's media store for a test: a provider under MediaStore's authority serving images
  * this class writes (columns _data, bucket_display_name, date_added). It answers the queries the
  * gallery makes: a "DISTINCT " column, "bucket_display_name=?", "<column> DESC [LIMIT n]".
+ * A null album is an image at the storage root. It keeps the cursors it served.
  */
 public class TestMediaStore extends ContentProvider {
     static final List<String[]> rows = new ArrayList<>();
+    static final List<Cursor> served = new ArrayList<>();
 
     /** Writes one 8x8 PNG per {album, name, dateAdded} and registers the provider. */
     public static void install(Context context, String[]... images) throws Exception {
         rows.clear();
+        served.clear();
         for (String[] image : images) {
-            File dir = new File(context.getCacheDir(), image[0]);
+            File dir = image[0] == null ? context.getCacheDir() : new File(context.getCacheDir(), image[0]);
             dir.mkdirs();
             File file = new File(dir, image[1]);
             Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -52,7 +55,7 @@ public class TestMediaStore extends ContentProvider {
         names[0] = names[0].replace("DISTINCT ", "");
         List<String[]> found = new ArrayList<>();
         for (String[] row : rows) {
-            if (selection == null || row[1].equals(args[0])) found.add(row);
+            if (selection == null || java.util.Objects.equals(row[1], args[0])) found.add(row);
         }
         int limit = Integer.MAX_VALUE;
         if (sortOrder != null) {
@@ -76,7 +79,16 @@ public class TestMediaStore extends ContentProvider {
             seen.add((String) values[0]);
             cursor.addRow(values);
         }
+        served.add(cursor);
         return cursor;
+    }
+
+    /** Whether every cursor served so far has been closed. */
+    public static boolean allClosed() {
+        for (Cursor cursor : served) {
+            if (!cursor.isClosed()) return false;
+        }
+        return true;
     }
 
     @Override

@@ -2,13 +2,19 @@ package com.jalrorex.ui.sp;
 
 import static com.jalrorex.ui.gallery.GalleryTest.laidOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.jalrorex.ui.gallery.TestMediaStore;
 import com.jalrorex.utils.ImageHelper;
 import com.jalrorex.v.SPFActivity;
 import com.lannolix.pojo.SPItem;
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -64,5 +71,21 @@ public class SPBottomNavActivityTest {
         strip.getChildAt(1).performClick();
         assertEquals(SPStickerActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertEquals("hearts_blue", ImageHelper.getInstance().getItem().id);
+    }
+
+    /** A "Gallery" entry lists the albums, an image at the storage root (no album name) among them. */
+    @Test
+    public void galleryEntryListsTheAlbums() throws Exception {
+        TestMediaStore.install(RuntimeEnvironment.getApplication(),
+                new String[]{null, "r.png", "100"}, new String[]{"Camera", "c.png", "200"});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ImageHelper.getInstance().setItem(new SPItem());
+        SPBottomNavActivity activity = Robolectric.buildActivity(SPBottomNavActivity.class).setup().get();
+        BottomNavigationView nav = activity.findViewById(R.id.navigation);
+        activity.onNavigationItemSelected(nav.getMenu().add("Gallery"));
+        RecyclerView albums = laidOut((RecyclerView) activity.findViewById(R.id.category_list));
+        assertEquals(2, albums.getAdapter().getItemCount());
+        assertEquals("Camera", ((TextView) albums.getChildAt(0).findViewById(R.id.text_album_name)).getText().toString());
+        assertTrue(TestMediaStore.allClosed());
     }
 }
