@@ -248,10 +248,12 @@ public class AppCategoryActivity extends AppCompatActivity implements SelectionL
 
     /**
      * Same sequence as onSelectionChanged, but categoryIndex is kept and selectedAppIndex becomes
-     * -1, so page 1 renders the "pro" item.
+     * -1, so page 1 renders the "pro" item. Before the category list arrives there is no pager
+     * yet, and a tap does nothing.
      */
     private void openProTab()
     {
+        if (pagerAdapter == null) return;
         selectedAppIndex = -1;
         pagerAdapter.notifyDataSetChanged();
         tabLayout.setViewPager(viewPager);

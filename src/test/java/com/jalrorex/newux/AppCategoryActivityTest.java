@@ -20,6 +20,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.gallery.AlbumAdapter;
 import com.jalrorex.ui.gallery.TestMediaStore;
+import com.jalrorex.utils.ImageHelper;
 import com.stickotext.pro.R;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,6 +159,21 @@ public class AppCategoryActivityTest {
         appGrid(second).getChildAt(0).performClick();
         assertEquals(0, second.categoryIndex);
         assertEquals(0, second.selectedAppIndex);
+    }
+
+    /** Offline, no category list arrives: the screen keeps loading and the pro button does nothing. */
+    @Test
+    public void offlineTheScreenKeepsLoading() {
+        ImageHelper.getInstance(); // its own reads, from the stand-in's data
+        String standIn = System.getProperty("stubs.data");
+        System.setProperty("stubs.data", new File(standIn, "offline").getPath());
+        try {
+            AppCategoryActivity activity = open();
+            activity.findViewById(R.id.ic_pro).performClick();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
+        } finally {
+            System.setProperty("stubs.data", standIn);
+        }
     }
 
     /** Share, pro and new sticker from the header. */
