@@ -79,6 +79,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     public void bindItem(final AppViewHolder viewHolder, int position) {
 
         StickoAppItem item = items.get(position);
+        // A recycled holder may still carry an earlier item's load and spinner.
+        Glide.clear(viewHolder.iconView);
+        viewHolder.progressBar.setVisibility(View.INVISIBLE);
 
         // Three built-in names use bundled icons; every other item needs a non-null mImagePath.
         if (item.appName.equals("native_emoji"))
