@@ -80,9 +80,9 @@ public class StickerGenerator {
             if (leg%3!=0) {
                 legUrl = this.item.mStickerURL + "leg/"+leg+".png";
                 if(leg%5==0){
-                    legUrl = this.item.mStickerURL + "leg/"+leg+".png";
+                    legUrl = this.item.mStickerURL + "leg/"+0+".png";
                 } else if(leg%4==0){
-                    legUrl = this.item.mStickerURL + "leg/"+leg+".png";
+                    legUrl = this.item.mStickerURL + "leg/"+1+".png";
                 }
             }
 

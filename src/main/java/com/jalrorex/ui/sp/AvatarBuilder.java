@@ -90,9 +90,9 @@ public class AvatarBuilder {
             if (index % 3 != 0) {
                 legImage = baseUrl + "leg/" + index + ".png";
                 if (index % 5 == 0) {
-                    legImage = baseUrl + "leg/" + index + ".png";
+                    legImage = baseUrl + "leg/" + (0) + ".png";
                 } else if (index % 4 == 0) {
-                    legImage = baseUrl + "leg/" + index + ".png";
+                    legImage = baseUrl + "leg/" + (1) + ".png";
                 }
             }
 
