@@ -537,9 +537,10 @@ public class SPContentProvider extends ContentProvider {
 
         System.out.println("Testhkb tukde is" + file);
         // Path segment 1 is taken as the pack identifier, and the last segment as the key into
-        // that pack's file map.
+        // that pack's file map; a pack no query has listed has no map and no file.
         String pkname = uri.getPathSegments().get(1);
-        File f = packFiles.get(pkname).get(file);
+        LinkedHashMap<String, File> files = packFiles.get(pkname);
+        File f = files == null ? null : files.get(file);
 
 
         // A request for "icon_png" is served from the cached 96x96 icon, or from the pack's
@@ -556,7 +557,7 @@ public class SPContentProvider extends ContentProvider {
 
         ParcelFileDescriptor pfd = null;
         try {
-            pfd = ParcelFileDescriptor.open(f, imode);
+            if (f != null) pfd = ParcelFileDescriptor.open(f, imode);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

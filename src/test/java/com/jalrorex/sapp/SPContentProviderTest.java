@@ -2,6 +2,7 @@ package com.jalrorex.sapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -158,5 +159,6 @@ public class SPContentProviderTest {
         assertEquals(0, column(MINE + "metadata/unknown", "sticker_pack_identifier").size());
         assertEquals(0, column(MINE + "stickers/unknown", "sticker_file_name").size());
         assertEquals(0, column(DOWNLOADED + "stickers/big", "sticker_file_name").size());
+        assertNull(resolver.openFileDescriptor(Uri.parse(MINE + "stickers_asset/unknown/0.webp"), "r"));
     }
 }
