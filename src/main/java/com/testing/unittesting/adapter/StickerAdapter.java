@@ -129,12 +129,13 @@ public class StickerAdapter extends RecyclerView.Adapter {
         stickerViewHolder.imagePath = item.path + "/" + buildImagePath(item, realPosition);
 
         AvatarBuilder imageData = stickers.get(realPosition);
+        stickerViewHolder.stickerData = imageData;
 
-        // img_type 2 is drawn by ESSPView from the AvatarBuilder. All other types load a PNG from
-        // Firebase Storage. stickerData is assigned only on this branch.
+        // img_type 2 is drawn by ESSPView from the AvatarBuilder, with no load to wait for. All
+        // other types load a PNG from Firebase Storage.
         if (item.img_type == 2) {
             stickerViewHolder.stickerView.setImageData(imageData);
-            stickerViewHolder.stickerData = imageData;
+            stickerViewHolder.progressBar.setVisibility(View.GONE);
         } else loadImage(stickerViewHolder);
     }
 
@@ -188,8 +189,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
                     if (listener != null) {
                         // StickerGridFragment receives the bitmap. Other listeners get the image
-                        // path for img_type 0, or stickerData otherwise, which is null unless the
-                        // holder was last bound as img_type 2.
+                        // path for img_type 0, or stickerData otherwise.
                         if (listener instanceof StickerGridFragment) {
                             listener.onBitmapReady(bitmap);
                         } else {

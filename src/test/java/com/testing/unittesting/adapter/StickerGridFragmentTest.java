@@ -127,6 +127,8 @@ public class StickerGridFragmentTest {
         RecyclerView grid = laidOut((RecyclerView) activity.findViewById(R.id.sticker_list));
         assertEquals(2, grid.getAdapter().getItemCount());
         StickerAdapter.StickerViewHolder holder = (StickerAdapter.StickerViewHolder) grid.findViewHolderForAdapterPosition(0);
+        // drawn from its parts, with nothing to wait for
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.progressBar).getVisibility());
         holder.itemView.performClick();
 
         Intent edit = shadowOf(activity).getNextStartedActivity();
