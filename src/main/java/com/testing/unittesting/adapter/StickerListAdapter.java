@@ -335,7 +335,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
 
-        notifyItemRangeChanged(adStart, items.size());
+        notifyDataSetChanged();
     }
 
     /**
