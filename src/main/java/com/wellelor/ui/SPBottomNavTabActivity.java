@@ -85,11 +85,12 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
 
     /**
      * Fetches every document referenced by pack.list, adds the results to pack.splist, then
-     * renders. An empty or null list returns before renderUi, so nothing is redrawn.
+     * renders. A null pack or sub-list, or an empty or null list, returns before renderUi, so
+     * nothing is redrawn.
      */
     private void loadStickers(SPItem pack, Context ctx){
         if (pack == null || pack.splist == null){
-
+            return;
         }else{
            // Clears the previous sub-items so that reloading the same pack does not append
            // duplicates.
@@ -237,6 +238,8 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
      * Every change to the selected item replaces selectedItem and reloads its stickers.
      */
     private void observeSelectedItem(){
+        // One observer at a time: an earlier one is replaced, not joined.
+        itemViewModel.getSpItemLiveData().removeObservers(this);
         itemViewModel.getSpItemLiveData().observe(this, new Observer<SPItem>() {
             @Override
             public void onChanged(SPItem item) {
@@ -598,7 +601,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
                     bottomNav.setVisibility(View.GONE);
                     if(item == 0) {
                         bottomNav.setVisibility(View.VISIBLE);
-                        // Adds another observer each time this branch runs.
+                        // Replaces the observer, which reloads the current item.
                         observeSelectedItem();
                     }
                     if(item==1 || item==2){
