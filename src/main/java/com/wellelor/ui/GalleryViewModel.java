@@ -72,8 +72,11 @@ public class GalleryViewModel extends AndroidViewModel {
         while(cur.moveToNext()) {
             album = new AlbumItem();
             album.albumName = cur.getString(cur.getColumnIndex("bucket_display_name"));
+            // Images at the storage root have no bucket name, so no album to open by name.
+            if (album.albumName == null) continue;
             albumList.add(album);
         }
+        cur.close();
 
         // Use the newest image of each album as its cover
         projection = new String[]{"_data"};
@@ -90,6 +93,7 @@ public class GalleryViewModel extends AndroidViewModel {
             if (cur.moveToNext()) {
                 item.coverPath = cur.getString(cur.getColumnIndex("_data"));
             }
+            cur.close();
         }
 
         // Move well-known albums to the front; the last one moved ends up first

@@ -46,12 +46,16 @@ public class SPBottomNavTabActivityTest {
         factory.set(null, null);
     }
 
-    /** stubs/data: main (handler bc) -> tabs Love, Fun, Gallery -> packs or albums on page 0. */
+    /**
+     * stubs/data: main (handler bc) -> tabs Love, Fun, Gallery -> packs or albums on page 0; an
+     * image at the storage root is in no album.
+     */
     @Test
     public void mainItemGivesTheTabsAndEachTabsPacks() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         TestMediaStore.install(RuntimeEnvironment.getApplication(),
-                new String[]{"Camera", "a.png", "100"}, new String[]{"Downloads", "b.png", "200"});
+                new String[]{"Camera", "a.png", "100"}, new String[]{"Downloads", "b.png", "200"},
+                new String[]{null, "c.png", "300"});
         SPBottomNavTabActivity activity = Robolectric.buildActivity(SPBottomNavTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -26,11 +26,11 @@ import java.util.List;
 public class TestMediaStore extends ContentProvider {
     static final List<String[]> rows = new ArrayList<>();
 
-    /** Writes one 8x8 PNG per {album, name, dateAdded} and registers the provider. */
+    /** Writes one 8x8 PNG per {album (null: the storage root), name, dateAdded} and registers the provider. */
     public static void install(Context context, String[]... images) throws Exception {
         rows.clear();
         for (String[] image : images) {
-            File dir = new File(context.getCacheDir(), image[0]);
+            File dir = new File(context.getCacheDir(), String.valueOf(image[0]));
             dir.mkdirs();
             File file = new File(dir, image[1]);
             Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -52,7 +52,7 @@ public class TestMediaStore extends ContentProvider {
         names[0] = names[0].replace("DISTINCT ", "");
         List<String[]> found = new ArrayList<>();
         for (String[] row : rows) {
-            if (selection == null || row[1].equals(args[0])) found.add(row);
+            if (selection == null || java.util.Objects.equals(row[1], args[0])) found.add(row);
         }
         int limit = Integer.MAX_VALUE;
         if (sortOrder != null) {
