@@ -32,6 +32,8 @@ public class PackHeaderHolder extends RecyclerView.ViewHolder {
 
     private ImageView titleImage;
     private SPRV stickerList;
+    /** The pack this row shows now; a lookup for a pack bound earlier does not touch the row. */
+    private SPItem boundItem;
 
     public PackHeaderHolder(View itemView) {
         super(itemView);
@@ -42,7 +44,7 @@ public class PackHeaderHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(final SPItem item) {
-
+        boundItem = item;
 
         // A blank bg keeps the layout's own background; otherwise the colour is parsed, with a
         // default used when parsing fails.
@@ -87,8 +89,8 @@ public class PackHeaderHolder extends RecyclerView.ViewHolder {
                     item.addSPItem(rootView.getContext(), inner, localAppVersion);
                 }
 
-                // only show the pack when it has stickers
-                if (!StringUtils.isEmptyList(item.splist)) {
+                // only show the pack when it has stickers and the row still shows it
+                if (!StringUtils.isEmptyList(item.splist) && boundItem == item) {
                     // title image
                     PackHeaderHolder.this.loadTitleImage(item);
                     // An empty pack never reaches setPack or the title image load.
