@@ -87,7 +87,7 @@ public class MyCreationsFragment extends androidx.fragment.app.Fragment {
 
     private void observePacks() {
         progressBar.setVisibility(View.VISIBLE);
-        viewModel.getPacks().observe(this, new Observer<ArrayList<StickerPack>>(){
+        viewModel.getPacks().observe(getViewLifecycleOwner(), new Observer<ArrayList<StickerPack>>(){
             @Override
             public void onChanged(ArrayList<StickerPack> packList) {
 

@@ -42,10 +42,12 @@ public class StickerFragment extends StickerBaseFragment {
 
     /**
      * Each change of the view model's album list redraws the grid. This is registered only from
-     * showAlbum, and only when the view model has no albums cached.
+     * showAlbum, and only when the view model has no albums cached; it replaces an earlier one
+     * and ends with the view.
      */
     private void observeAlbums() {
-        viewModel.getAlbumsLiveData().observe(getActivity(), new Observer<ArrayList<AlbumItem>>() {
+        viewModel.getAlbumsLiveData().removeObservers(getViewLifecycleOwner());
+        viewModel.getAlbumsLiveData().observe(getViewLifecycleOwner(), new Observer<ArrayList<AlbumItem>>() {
             @Override
             public void onChanged(final ArrayList<AlbumItem> albums) {
                 renderAlbums(albums);

@@ -248,7 +248,7 @@ public class StickerGridFragment extends Fragment implements AppActionListener, 
     }
 
     private void observeProgress() {
-        viewModel.getProgress().observe(this, new Observer<Integer>() {
+        viewModel.getProgress().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer progress) {
                 progressBar.setProgress(progress == 0 ? 10 : progress);
@@ -270,7 +270,7 @@ public class StickerGridFragment extends Fragment implements AppActionListener, 
     }
 
     private void observeStatus() {
-        viewModel.getStatus().observe(this, new Observer<Integer>() {
+        viewModel.getStatus().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer status) {
                 if (status == 5004) {
@@ -284,7 +284,7 @@ public class StickerGridFragment extends Fragment implements AppActionListener, 
     }
 
     private void observeAdded() {
-        viewModel.getPackUpdateAvailable().observe(this, new Observer<Boolean>() {
+        viewModel.getPackUpdateAvailable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean added) {
                 if (added && isDownloaded()) {
@@ -464,7 +464,7 @@ public class StickerGridFragment extends Fragment implements AppActionListener, 
     }
 
     private void observeUpdate() {
-        whatsappViewModel.getProgress().observe(this, new Observer<Integer>() {
+        whatsappViewModel.getProgress().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer progress) {
                 if (progress == ProgressViewModel.MAX_PROGRESS) {

@@ -85,6 +85,8 @@ public class StickerListFragment extends StickerBaseFragment implements StickerG
         if (viewModel == null)
             return;
 
+        // One observer at a time: the one of an earlier call is replaced.
+        viewModel.images.removeObservers(this);
         viewModel.getImages(true, true).observe(this, new Observer<ArrayList<String>>() {
             @Override
             public void onChanged(ArrayList<String> paths) {
