@@ -59,6 +59,7 @@ public class FontLoaderViewModel extends AndroidViewModel {
 
     /**
      * Lazily starts the `fonts` thread and returns the {@link Handler} used for the font callbacks.
+     * The thread ends when the view model is cleared.
      */
     private Handler obtainHandler() {
         if (handler == null) {
@@ -67,6 +68,11 @@ public class FontLoaderViewModel extends AndroidViewModel {
             handler = new Handler(handlerThread.getLooper());
         }
         return handler;
+    }
+
+    @Override
+    protected void onCleared() {
+        if (handler != null) handler.getLooper().quit();
     }
 
     /**
