@@ -232,7 +232,7 @@ public class MSDetailsActivity extends BaseStickerActivity {
 
         if (requestCode == ADD_PACK) {
             // Only a cancelled result that carries data is checked for validation_error; every
-            // other result goes to the branch below.
+            // other result goes to the branch below, which logs a success only for RESULT_OK.
             if (resultCode == Activity.RESULT_CANCELED && data != null) {
                 String validationError = data.getStringExtra("validation_error");
                 if (validationError != null) {
@@ -253,7 +253,7 @@ public class MSDetailsActivity extends BaseStickerActivity {
             } else {
 
                 try {
-                    if (pack != null) {
+                    if (pack != null && resultCode == Activity.RESULT_OK) {
                         Bundle params = new Bundle();
                         params.putString("sucess_pack_name", pack.getStickerCount() + "_" + pack.name);
                         analytics.logEvent("add_pack", params);
