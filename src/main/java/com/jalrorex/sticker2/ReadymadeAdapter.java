@@ -6,16 +6,16 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.ui.BaseApplication;
@@ -316,12 +316,17 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 
 			Bitmap bitmap1;
 
-			GlideBitmapDrawable drawable1 = (GlideBitmapDrawable)image.getDrawable();
-			bitmap1 = drawable1.getBitmap();
-
 			try{
 
-				File modifiedImagePath = new File(Environment.getExternalStorageDirectory() + "/temp" + ".png");
+				// Inside the try, so an image not loaded yet, or a drawable of another type, ends
+				// the share with the message below.
+				GlideBitmapDrawable drawable1 = (GlideBitmapDrawable)image.getDrawable();
+				bitmap1 = drawable1.getBitmap();
+
+				// files/images is shared through the app's FileProvider.
+				File imagesDir = new File(context.getFilesDir(), "images");
+				imagesDir.mkdir();
+				File modifiedImagePath = new File(imagesDir, "temp" + ".png");
 
 				if(modifiedImagePath.exists())
 				{
@@ -339,7 +344,8 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 				Intent waIntent = new Intent(android.content.Intent.ACTION_SEND);
 				waIntent.setType("image/*");
 				waIntent.setPackage(token);
-				waIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + modifiedImagePath));
+				waIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.stickotext.pro.imagePicker.provider", modifiedImagePath));
+				waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				if(AdConsent.getInstance(context).isShareTextEnabled(context)){
 					// nextInt(3) returns 0, 1 or 2, so the share text is added about one time in
@@ -354,7 +360,10 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 
 				context.startActivity(waIntent);
 			}
-			catch(Exception e){e.printStackTrace();}
+			catch(Exception e){
+				e.printStackTrace();
+				Toast.makeText(context, "Something went wrong", Toast.LENGTH_LONG).show();
+			}
 
 		}
 	}

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -501,8 +502,11 @@ public class SectionFragment extends Fragment implements TokenCallback, ViewCapt
         autoStickerImage.draw(canvas);
         random = new Random();
         try {
-            // A fixed name, so each share overwrites the previous image.
-            File file = new File(android.os.Environment.getExternalStorageDirectory() + "/temp.png");
+            // A fixed name, so each share overwrites the previous image. files/images is shared
+            // through the app's FileProvider.
+            File folder = new File(getActivity().getFilesDir(), "images");
+            folder.mkdir();
+            File file = new File(folder, "temp.png");
             if (file.exists())
                 file.delete();
             file.createNewFile();
@@ -513,7 +517,8 @@ public class SectionFragment extends Fragment implements TokenCallback, ViewCapt
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             share.setPackage(token);
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.stickotext.pro.imagePicker.provider", file));
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // nextInt(3) returns 0, 1 or 2. With ads enabled, about one share in three therefore
             // gets the extra text.
             if (AdConsent.getInstance(getActivity()).canShowAds(getActivity()) && random.nextInt(3) == 1)
@@ -522,8 +527,9 @@ public class SectionFragment extends Fragment implements TokenCallback, ViewCapt
 
         }
         catch (Exception e) {
-            // A failure is only printed, and no share is started.
+            // A failure is printed and told to the user; no share is started.
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
         }
      }
 

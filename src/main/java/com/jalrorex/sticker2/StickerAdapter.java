@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.newux.AppActionListener;
@@ -237,16 +237,18 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
 			Bitmap bitmap1;
 
-			// This cast is outside the try, so a drawable of another type ends the share with
-			// ClassCastException.
-			GlideBitmapDrawable drawable1 = (GlideBitmapDrawable)image.getDrawable();
-			bitmap1 = drawable1.getBitmap();
-
 			try{
 
-				// Every share writes the same fixed file at the external storage root, replacing
-				// the previous one.
-				File modifiedImagePath = new File(Environment.getExternalStorageDirectory() + "/temp" + ".png");
+				// Inside the try, so an image not loaded yet, or a drawable of another type, ends
+				// the share with the message below.
+				GlideBitmapDrawable drawable1 = (GlideBitmapDrawable)image.getDrawable();
+				bitmap1 = drawable1.getBitmap();
+
+				// Every share writes the same fixed file in files/images, which the app's
+				// FileProvider shares, replacing the previous one.
+				File imagesDir = new File(context.getFilesDir(), "images");
+				imagesDir.mkdir();
+				File modifiedImagePath = new File(imagesDir, "temp" + ".png");
 
 				if(modifiedImagePath.exists())
 				{
@@ -265,7 +267,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
 				waIntent.setType("image/*");
 				// The token is used as the package name of the target app for ACTION_SEND.
 				waIntent.setPackage(token);
-				waIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + modifiedImagePath));
+				waIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.stickotext.pro.imagePicker.provider", modifiedImagePath));
+				waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				if(AdConsent.getInstance(context).isShareTextEnabled(context)){
 					ran.nextInt(3);
@@ -274,7 +277,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
 				context.startActivity(waIntent);
 			}
-			catch(Exception e){e.printStackTrace();}
+			catch(Exception e){
+				e.printStackTrace();
+				Toast.makeText(context, "Something went wrong", Toast.LENGTH_LONG).show();
+			}
 
 		}
 	}

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -187,8 +189,26 @@ public class SGridActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(target, share.getPackage());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(stream.getPath()).length() > 0);
+        assertEquals("content://com.stickotext.pro.imagePicker.provider/images/temp.png", stream.toString());
+        assertTrue(new File(activity.getFilesDir(), "images/temp.png").length() > 0);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("share_count_" + target, 0));
+
+        // an app that cannot take the share (gone since): the user is told
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ((AppListAdapter) apps.getAdapter()).listener.onToken("com.example.gone");
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A cell shared before its image has arrived: the user is told, and the app goes on. */
+    @Test
+    public void aCellSharedBeforeItsImageArrivesTellsTheUser() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View cell = LayoutInflater.from(activity).inflate(R.layout.duggu_s_item_poem, null);
+        cell.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        cell.layout(0, 0, 1080, cell.getMeasuredHeight());
+        new StickerAdapter.StickerViewHolder(cell, activity, null, new StickerInfo("2/general/cake/", "cake", 4, 1))
+                .onToken("com.example.chat");
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
