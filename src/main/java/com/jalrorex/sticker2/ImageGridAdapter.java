@@ -18,7 +18,7 @@ import com.jalrorex.ui.custom.TextAlign;
 import com.stickotext.pro.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Position 0 is a text tile that opens CropActivity. Every other position shows a thumbnail loaded
@@ -31,9 +31,10 @@ public class ImageGridAdapter extends BaseAdapter {
 	public static Bitmap selectedBitmap;
 	private ArrayList<ImageItem> items;
 	/**
-	 * Keyed by position. Only non-null bitmaps are stored, and nothing is removed.
+	 * Keyed by position. Only non-null bitmaps are stored, and nothing is removed. Background loads
+	 * write it while getView reads it.
 	 */
-	private HashMap<Integer, Bitmap> bitmapCache;
+	private ConcurrentHashMap<Integer, Bitmap> bitmapCache;
 
 	/**
 	 * One item per name in R.array.classic_template_names; item 0 is the blank-canvas tile.
@@ -41,7 +42,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	public ImageGridAdapter(Activity activity) {
 		this.activity = activity;
 		items = new ArrayList<ImageItem>();
-		bitmapCache = new HashMap<Integer, Bitmap>();
+		bitmapCache = new ConcurrentHashMap<Integer, Bitmap>();
 		for (String name : activity.getResources().getStringArray(R.array.classic_template_names)) {
 			ImageItem item = new ImageItem();
 			item.name = name;
@@ -84,11 +85,15 @@ public class ImageGridAdapter extends BaseAdapter {
 
 		textView.setVisibility(View.GONE);
 		imageView.setVisibility(View.VISIBLE);
+		// The tag names the position the view shows now, so a late load for a recycled view is
+		// not shown.
+		imageView.setTag(position);
 		if (position != 0) {
 
 			// On a miss, a background load starts. It caches the result and sets it on this
-			// imageView.
+			// imageView if it still shows the same position; until then the view is empty.
 			if (bitmapCache.get(position) == null) {
+				imageView.setImageBitmap(null);
 				ThumbnailTask thumbnailTask = new ThumbnailTask(
 						imageView, "" + position);
 				thumbnailTask.execute(new String[]{""});
@@ -151,7 +156,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			Bitmap bitmap = null;
 
 				bitmap = result;
-				if ((bitmap != null) && (bitmap != null)) {
+				if ((bitmap != null) && imageView.getTag().equals(index)) {
 					imageView.setImageBitmap(bitmap);
 				}
 

@@ -72,6 +72,10 @@ public class StickoAppAdapter extends RecyclerView.Adapter {
 	public void bindItem(final StickoAppViewHolder viewHolder, int position) {
 		
 		StickoAppItem app = apps.get(position);
+		// A recycled holder may still wait for a storage image; that load is cancelled and its bar
+		// hidden, so it cannot cover a built-in icon.
+		Glide.clear(viewHolder.image);
+		viewHolder.progressBar.setVisibility(View.INVISIBLE);
 		// Names must match exactly, including case.
 		if(app.appName.equals("native_emoji"))
 		{

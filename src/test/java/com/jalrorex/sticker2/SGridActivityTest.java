@@ -1,6 +1,7 @@
 package com.jalrorex.sticker2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.gallery.TestMediaStore;
 import com.jalrorex.utils.AdConsent;
+import com.lannolix.pojo.StickoAppItem;
 import com.stickotext.pro.R;
 
 import org.junit.Test;
@@ -34,11 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SGridActivityTest {
@@ -209,6 +215,41 @@ public class SGridActivityTest {
         new StickerAdapter.StickerViewHolder(cell, activity, null, new StickerInfo("2/general/cake/", "cake", 4, 1))
                 .onToken("com.example.chat");
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A recycled app icon bound to a built-in item drops the storage image it was waiting for. */
+    @Test
+    public void aRecycledAppIconShowsNoSpinnerForABuiltInItem() {
+        ArrayList<StickoAppItem> apps = new ArrayList<>();
+        for (String name : new String[]{"angry", "native_emoji"}) {
+            StickoAppItem app = new StickoAppItem();
+            app.setData("General", name);
+            apps.add(app);
+        }
+        StickoAppAdapter adapter = new StickoAppAdapter(RuntimeEnvironment.getApplication(), apps, 0, null);
+        StickoAppAdapter.StickoAppViewHolder holder = adapter.inflateViewHolder(null, 0);
+        adapter.bindItem(holder, 0);
+        adapter.bindItem(holder, 1);
+        assertEquals(View.INVISIBLE, holder.progressBar.getVisibility());
+    }
+
+    /** A grid cell recycled while its thumbnail loads keeps the picture of the place it shows now. */
+    @Test
+    public void aLateThumbnailStaysOffARecycledCell() {
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        ImageGridAdapter adapter = new ImageGridAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        View cell = adapter.getView(2, null, null);
+        loads.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView image = cell.findViewById(R.id.m_image);
+        Bitmap two = ((BitmapDrawable) image.getDrawable()).getBitmap();
+
+        adapter.getView(1, cell, null); // scrolled away: a load starts
+        adapter.getView(2, cell, null); // and back, from the cache
+        loads.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(two, ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
     @Test
