@@ -90,6 +90,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 			mAlbumItemList.add(item);
 
 		}
+		myCursor.close();
 
 		//to find the cover path as the first file from each folder in the array
 		String[] projection1 = {MediaStore.Images.Media.DATA};
@@ -104,6 +105,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 
 				item.coverPath =myCursor1.getString(myCursor1.getColumnIndex(MediaStore.Images.Media.DATA));
 			}
+			myCursor1.close();
 		}
 		//End of selecting cover path
 

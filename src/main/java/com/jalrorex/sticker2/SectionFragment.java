@@ -80,11 +80,11 @@ public class SectionFragment extends Fragment implements TokenCallback, ViewCapt
     StorageReference storageRef =
             FirebaseStorage.getInstance().getReference();
     /**
-     * These are static, so every view this class builds replaces them for all instances.
+     * Each fragment's own views, set in onCreateView.
      */
-    private static ImageView appInstallImage;
-    private static ImageView newSticker;
-    private static ImageView playDownload;
+    private ImageView appInstallImage;
+    private ImageView newSticker;
+    private ImageView playDownload;
 
     private RelativeLayout autoStickerContainerOut;
     private RelativeLayout autoStickerContainerIns;
@@ -383,13 +383,14 @@ public class SectionFragment extends Fragment implements TokenCallback, ViewCapt
                 // is sent in the "bitmap" extra.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-                Cursor cursor = getActivity().getContentResolver().query(selectedImage,
-                        filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                String picturePath;
+                try (Cursor cursor = getActivity().getContentResolver().query(selectedImage,
+                        filePathColumn, null, null, null)) {
+                    cursor.moveToFirst();
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                }
 
                 Intent intent = new Intent("image_from_gallery");
                 intent.putExtra("bitmap", picturePath);

@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.stickotext.pro.R;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -48,11 +49,10 @@ public class StickerGridFragment extends Fragment implements AppActionListener {
     RecyclerView categoryList;
 
     /**
-     * Static, so every instance shares these and the most recently created view overwrites them;
-     * loadAd reads playDownloadImage from here.
+     * Each fragment's own views; loadAd reads playDownloadImage from here.
      */
-    private static ImageView playDownloadImage;
-    private static ImageView appInstallImage;
+    private ImageView playDownloadImage;
+    private ImageView appInstallImage;
     private ProgressBar progressBar;
 
     public ArrayList<StickoAppItem> smsList = new ArrayList<>();
@@ -172,12 +172,13 @@ public class StickerGridFragment extends Fragment implements AppActionListener {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         /* find image path from uri with provided column - MediaStore.Images.Media.DATA */
-                    Cursor cursor = getActivity().getContentResolver().query(selectedImage,
-                            filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath;
+                    try (Cursor cursor = getActivity().getContentResolver().query(selectedImage,
+                            filePathColumn, null, null, null)) {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    }
                     // The "bitmap" extra holds a file path here; the action string tells SActivity
                     // how to read it.
                     Intent in = new Intent("image_from_gallery");
@@ -222,13 +223,17 @@ public class StickerGridFragment extends Fragment implements AppActionListener {
 
     @Override
     public void onBitmapSaved(Bitmap bitmap, String signature) {
-        Intent i = new Intent("image_from_bitmap");
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // PNG is lossless, so the quality value 100 has no effect. The bytes travel as Base64 text
-        // under the same "bitmap" key.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        final String encoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-        i.putExtra("bitmap", encoded);
+        Intent i = new Intent("image_from_gallery");
+        // PNG is lossless, so the quality value 100 has no effect. The bytes go to a cache file,
+        // since a large image overflows the intent, and its path travels under the "bitmap" key.
+        File file = new File(getContext().getCacheDir(), "saved_sticker.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
+            return;
+        }
+        i.putExtra("bitmap", file.getPath());
         i.putExtra("appname", signature);
         i.setClass(getContext(), SActivity.class);
         getActivity().startActivity(i);
