@@ -181,13 +181,11 @@ public class ChatHeadService extends Service implements BackgroundTarget, Dismis
                         layoutParams.y = startY + moveY;
 
 
+                        // The window moves; the head stays at its place inside it.
                         windowManager.updateViewLayout(headView, layoutParams);
 
-                        headView.setX(event.getRawX() - headView.getWidth());
-                        headView.setY(event.getRawY() - headView.getHeight());
-
-                        // A move of 11px or more counts as a drag, not a tap
-                        moved = Math.abs(moveX) >= 11 || Math.abs(moveY) >= 11;
+                        // Once the finger has moved 11px or more, the touch is a drag, not a tap
+                        moved |= Math.abs(moveX) >= 11 || Math.abs(moveY) >= 11;
 
                         return true;
                 }

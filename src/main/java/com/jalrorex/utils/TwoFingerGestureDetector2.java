@@ -20,15 +20,15 @@ public abstract class TwoFingerGestureDetector2 extends TwoFingerGestureDetector
     protected float currVectorX, currVectorY;
 
     /**
-     * Returns the event's X for the given pointer, shifted by the offset between
-     * the event's own and raw coordinates.
+     * Returns the event's X for the given pointer on the screen: shifted by the offset of the
+     * raw coordinates from the event's own.
      *
      * @param event   The event to process
      * @param idx     The pointer index
      * @return        The adjusted x, or 0 if the index is out of range.
      */
     protected static float getAdjustedX(MotionEvent event, int idx) {
-        float diffX = event.getX() - event.getRawX();
+        float diffX = event.getRawX() - event.getX();
         if (idx < event.getPointerCount()) {
             return event.getX(idx) + diffX;
         }
@@ -36,15 +36,15 @@ public abstract class TwoFingerGestureDetector2 extends TwoFingerGestureDetector
     }
 
     /**
-     * Returns the event's Y for the given pointer, shifted by the offset between
-     * the event's own and raw coordinates.
+     * Returns the event's Y for the given pointer on the screen: shifted by the offset of the
+     * raw coordinates from the event's own.
      *
      * @param event   The event to process
      * @param idx     The pointer index
      * @return        The adjusted y, or 0 if the index is out of range.
      */
     protected static float getAdjustedY(MotionEvent event, int idx) {
-        float diffY = event.getY() - event.getRawY();
+        float diffY = event.getRawY() - event.getY();
         if (idx < event.getPointerCount()) {
             return event.getY(idx) + diffY;
         }

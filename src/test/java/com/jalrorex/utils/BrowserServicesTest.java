@@ -105,10 +105,39 @@ public class BrowserServicesTest {
         head.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 80, 90, 0));
         head.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 80, 90, 0));
         assertNull(shadowOf(app).getNextStartedActivity());
+        // the window moves, the head stays at its place in it
+        assertEquals(0f, head.getTranslationX(), 0f);
+        assertEquals(0f, head.getTranslationY(), 0f);
 
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(windows.getViews().isEmpty());
+    }
+
+    /** Two fingers well inside a view that sits 200px down the screen start a turn. */
+    @Test
+    public void twoFingersInsideAViewBelowTheTopStartATurn() {
+        final boolean[] began = {false};
+        RotateGestureDetector detector = new RotateGestureDetector(app, new RotateGestureDetector.SimpleOnRotateListener() {
+            @Override
+            public boolean onRotateBegin(RotateGestureDetector rotate) {
+                return began[0] = true;
+            }
+        });
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 100 + 50 * i;
+            at[i].y = 300;
+        }
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        touch.offsetLocation(0, -200); // as the view gets it
+        detector.onTouchEvent(touch);
+        assertTrue(began[0]);
     }
 
     @Test
