@@ -39,6 +39,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Accepted; a listener hears the tree once, when it is added. */
+    public void removeEventListener(ValueEventListener listener) {
+    }
+
     private void deliver(final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -78,6 +78,7 @@ public class AppConfig {
 
 	FirebaseStorage storage = FirebaseStorage.getInstance();
 	DatabaseReference dbReference;
+	ValueEventListener valueListener;
 
 	private String locale = fallbackLocale;
 	FirebaseDatabase database = FirebaseDatabase.getInstance();
@@ -197,7 +198,10 @@ public class AppConfig {
 		dbReference = database.getReference();
 		dbReference.keepSynced(true);
 
-		dbReference.addValueEventListener(new ValueEventListener() {
+		// A later call replaces the earlier database listener, so each change arrives once.
+		if (valueListener != null)
+			dbReference.removeEventListener(valueListener);
+		valueListener = new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				// Reads the static field when the event arrives, so the event goes to whichever
@@ -209,7 +213,8 @@ public class AppConfig {
 			public void onCancelled(DatabaseError error) {
 				AppConfig.listener.onCancelled(error);
 			}
-		});
+		};
+		dbReference.addValueEventListener(valueListener);
 	}
 
 	private void fetchRemoteConfig(FirebaseRemoteConfig remoteConfig, Context context) {

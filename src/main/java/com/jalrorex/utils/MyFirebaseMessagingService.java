@@ -130,16 +130,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * null is returned.
      */
     public Bitmap downloadBitmap(String url) {
+        HttpURLConnection connection = null;
         try {
             URL urls = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urls.openConnection();
+            connection = (HttpURLConnection) urls.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
         return null;
     }
