@@ -1,6 +1,7 @@
 package com.jalrorex.sticker2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.gallery.TestMediaStore;
 import com.jalrorex.utils.AdConsent;
+import com.lannolix.pojo.StickoAppItem;
 import com.stickotext.pro.R;
 
 import org.junit.Test;
@@ -33,10 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SGridActivityTest {
@@ -187,8 +195,61 @@ public class SGridActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(target, share.getPackage());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(stream.getPath()).length() > 0);
+        assertEquals("content://com.stickotext.pro.imagePicker.provider/images/temp.png", stream.toString());
+        assertTrue(new File(activity.getFilesDir(), "images/temp.png").length() > 0);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("share_count_" + target, 0));
+
+        // an app that cannot take the share (gone since): the user is told
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ((AppListAdapter) apps.getAdapter()).listener.onToken("com.example.gone");
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A cell shared before its image has arrived: the user is told, and the app goes on. */
+    @Test
+    public void aCellSharedBeforeItsImageArrivesTellsTheUser() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View cell = LayoutInflater.from(activity).inflate(R.layout.duggu_s_item_poem, null);
+        cell.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        cell.layout(0, 0, 1080, cell.getMeasuredHeight());
+        new StickerAdapter.StickerViewHolder(cell, activity, null, new StickerInfo("2/general/cake/", "cake", 4, 1))
+                .onToken("com.example.chat");
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A recycled app icon bound to a built-in item drops the storage image it was waiting for. */
+    @Test
+    public void aRecycledAppIconShowsNoSpinnerForABuiltInItem() {
+        ArrayList<StickoAppItem> apps = new ArrayList<>();
+        for (String name : new String[]{"angry", "native_emoji"}) {
+            StickoAppItem app = new StickoAppItem();
+            app.setData("General", name);
+            apps.add(app);
+        }
+        StickoAppAdapter adapter = new StickoAppAdapter(RuntimeEnvironment.getApplication(), apps, 0, null);
+        StickoAppAdapter.StickoAppViewHolder holder = adapter.inflateViewHolder(null, 0);
+        adapter.bindItem(holder, 0);
+        adapter.bindItem(holder, 1);
+        assertEquals(View.INVISIBLE, holder.progressBar.getVisibility());
+    }
+
+    /** A grid cell recycled while its thumbnail loads keeps the picture of the place it shows now. */
+    @Test
+    public void aLateThumbnailStaysOffARecycledCell() {
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        ImageGridAdapter adapter = new ImageGridAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        View cell = adapter.getView(2, null, null);
+        loads.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView image = cell.findViewById(R.id.m_image);
+        Bitmap two = ((BitmapDrawable) image.getDrawable()).getBitmap();
+
+        adapter.getView(1, cell, null); // scrolled away: a load starts
+        adapter.getView(2, cell, null); // and back, from the cache
+        loads.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(two, ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
     @Test
