@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,9 +35,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.stickotext.pro.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -223,17 +222,13 @@ public class StickerGridFragment extends Fragment implements AppActionListener {
 
     @Override
     public void onBitmapSaved(Bitmap bitmap, String signature) {
-        Intent i = new Intent("image_from_gallery");
-        // PNG is lossless, so the quality value 100 has no effect. The bytes go to a cache file,
-        // since a large image overflows the intent, and its path travels under the "bitmap" key.
-        File file = new File(getContext().getCacheDir(), "saved_sticker.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
-            return;
-        }
-        i.putExtra("bitmap", file.getPath());
+        Intent i = new Intent("image_from_bitmap");
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        // PNG is lossless, so the quality value 100 has no effect. The bytes travel as Base64 text
+        // under the same "bitmap" key.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        final String encoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+        i.putExtra("bitmap", encoded);
         i.putExtra("appname", signature);
         i.setClass(getContext(), SActivity.class);
         getActivity().startActivity(i);
