@@ -404,11 +404,15 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
             return;
         }
 
-        // Case 3 has no break and falls into case 1, so a gallery pick also goes to cropping. A
-        // camera result (1) relies on imageUri having been set before the capture started.
+        // A gallery pick (3) and a camera result (1) both go to cropping. A camera result relies on
+        // imageUri having been set before the capture started.
         switch (requestCode) {
             case 3: {
                 imageUri = data.getData();
+                launchCropApp();
+                // The picked image is the user's own file, so the crop result must not delete it.
+                imageUri = null;
+                break;
             }
             case 1: {
                 launchCropApp();
@@ -428,17 +432,32 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
                     stickerLayer.addView(test);
                 }
 
-                // imageUri must still be set here. For the camera's file URI this deletes the
-                // captured photo once the crop is done.
-                File f = new File(imageUri.getPath());
+                // For the camera's file URI this deletes the captured photo once the crop is
+                // done; after a gallery pick imageUri is null.
+                if (imageUri != null) {
+                    File f = new File(imageUri.getPath());
 
-                if (f.exists()) {
-                    f.delete();
+                    if (f.exists()) {
+                        f.delete();
+                    }
                 }
 
                 break;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera and crop apps may outlive this activity; their results still need the URI.
+        outState.putParcelable("camera_image_uri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("camera_image_uri");
     }
 
     @Override

@@ -674,20 +674,37 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 		    	 canvasLayout.addView(sticker);
 		      
 		      }
-		      //delete temp file
-		      File f = new File(cameraImageUri.getPath());
-		      if (f.exists()) {
-		        f.delete();
+		      //delete temp file; after a gallery pick cameraImageUri is null
+		      if (cameraImageUri != null) {
+		        File f = new File(cameraImageUri.getPath());
+		        if (f.exists()) {
+		          f.delete();
+		        }
 		      }
 		    break;
 		 
 		    case 3: //gallery pick
 		    	cameraImageUri = data.getData();
 			   startCropImage(); //returns 2
+			   // The picked image is the user's own file, so the crop result must not delete it.
+			   cameraImageUri = null;
 		    break;
 		 
 		 }
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera and crop apps may outlive this activity; their results still need the URI.
+		outState.putParcelable("camera_image_uri", cameraImageUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cameraImageUri = savedInstanceState.getParcelable("camera_image_uri");
 	}
 
 	 @Override

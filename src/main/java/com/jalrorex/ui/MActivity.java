@@ -671,6 +671,8 @@ public class MActivity extends Activity implements View.OnTouchListener, Backgro
 		case 3:
 			cameraImageUri = data.getData();
 			startCropFlow();
+			// The picked image is the user's own file, so the crop result must not delete it.
+			cameraImageUri = null;
 			break;
 
 		case 2:
@@ -688,17 +690,31 @@ public class MActivity extends Activity implements View.OnTouchListener, Backgro
 
 			}
 
-			// Deletes only when the URI's path names an existing file, such as the camera's temp
-			// file.
-			File file = new File(cameraImageUri.getPath());
+			// Deletes the camera's temp file; after a gallery pick cameraImageUri is null.
+			if (cameraImageUri != null) {
+				File file = new File(cameraImageUri.getPath());
 
-			if (file.exists()) {
-				file.delete();
+				if (file.exists()) {
+					file.delete();
+				}
 			}
 
 			break;
 
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera and crop apps may outlive this activity; their results still need the URI.
+		outState.putParcelable("camera_image_uri", cameraImageUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cameraImageUri = savedInstanceState.getParcelable("camera_image_uri");
 	}
 
 	private Handler stepHandler;

@@ -1,15 +1,21 @@
 package com.jalrorex.grid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,10 +26,13 @@ import com.jalrorex.ui.DrawingUiState;
 import com.jalrorex.ui.MActivity;
 import com.stickotext.pro.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,6 +62,44 @@ public class MGridActivityTest {
         MActivity editor = Robolectric.buildActivity(MActivity.class, open).setup().get();
         idle(1100);
         return editor;
+    }
+
+    /**
+     * A gallery file and a camera photo go through the crop app: the picked file stays, and the
+     * camera's temp file is still known after the editor is recreated and is deleted after its crop.
+     */
+    public static <T extends Activity> void cropPickedAndCameraPhotos(T editor, Class<T> type) throws Exception {
+        ResolveInfo cropApp = new ResolveInfo();
+        cropApp.activityInfo = new ActivityInfo();
+        cropApp.activityInfo.packageName = "com.example.crop";
+        cropApp.activityInfo.name = "com.example.crop.CropImage";
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
+        ShadowActivity screen = shadowOf(editor);
+        File picked = new File(editor.getFilesDir(), "picked.jpg");
+        assertTrue(picked.createNewFile());
+        screen.callOnActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(Uri.fromFile(picked), screen.getNextStartedActivityForResult().intent.getData());
+        screen.callOnActivityResult(2, Activity.RESULT_OK, new Intent());
+        assertTrue(picked.exists());
+
+        // No media store here to turn the camera's file URI into a content URI, as Android does below R.
+        editor.getApplicationInfo().targetSdkVersion = android.os.Build.VERSION_CODES.R;
+        editor.findViewById(R.id.image_camera).performClick();
+        Uri photo = screen.getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(new File(photo.getPath()).createNewFile());
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(editor, state);
+        ShadowActivity again = shadowOf(Robolectric.buildActivity(type, editor.getIntent()).setup(state).get());
+        again.callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(photo, again.getNextStartedActivityForResult().intent.getData());
+        again.callOnActivityResult(2, Activity.RESULT_OK, new Intent());
+        assertFalse(new File(photo.getPath()).exists());
+    }
+
+    @Test
+    public void memeEditorCropsAPickedFileAndACameraPhotoAfterRecreation() throws Exception {
+        cropPickedAndCameraPhotos(openTemplate(0), MActivity.class);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jalrorex.ui;
 
+import static com.jalrorex.grid.MGridActivityTest.cropPickedAndCameraPhotos;
 import static com.jalrorex.grid.MGridActivityTest.openTemplate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -88,5 +89,10 @@ public class CropActivityTest {
 
         screen.clickMenuItem(1002);
         assertEquals(MGridActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void blankCanvasCropsAPickedFileAndACameraPhotoAfterRecreation() throws Exception {
+        cropPickedAndCameraPhotos(openBlankCanvas(), CropActivity.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.jalrorex.ui;
 
+import static com.jalrorex.grid.MGridActivityTest.cropPickedAndCameraPhotos;
 import static com.jalrorex.grid.MGridActivityTest.openTemplate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -55,5 +56,10 @@ public class DesiSActivityTest {
         shadowOf(editor).clickMenuItem(1001);
         Intent send = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
+    }
+
+    @Test
+    public void templateEditorCropsAPickedFileAndACameraPhotoAfterRecreation() throws Exception {
+        cropPickedAndCameraPhotos(openTemplateEditor(1), DesiSActivity.class);
     }
 }
