@@ -545,7 +545,7 @@ public class MActivity extends Activity implements View.OnTouchListener, Backgro
 		editDialog.show();
 
 		editText.setText(currentSticker.getText());
-		editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		editText.setSelection(editText.getText().length());
 		editImage.setImageBitmap(currentSticker.getBitmap());
 		borderColor = currentSticker.getBorderColor();

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -119,6 +120,7 @@ public class MGridActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText text = dialog.findViewById(R.id.edit_text);
         assertEquals("TAP TO EDIT TOP TEXT", text.getText().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT, text.getInputType() & InputType.TYPE_MASK_CLASS);
         text.setText("MONDAY AGAIN");
         dialog.findViewById(R.id.okButton).performClick();
         idle(600);
