@@ -59,9 +59,8 @@ public class TextGridActivity extends Activity {
                     snapshot = sn.copy(sn.getConfig(), true);
                     // The adapter's getView stores this holder as the row's tag.
                     TextBoardLayout _holder = (TextBoardLayout) view.getTag();
-                    _holder.currentStyle.fontPath = action;
+                    _holder.currentStyle.text = action;
                     selectedStyle.copyStyle(_holder.currentStyle);
-                    selectedStyle.textStyle.fontPath = "new_fonts/nosifer.ttf";
                     selectedStyle.text = action;
                     setResult(Activity.RESULT_OK);
                     finish();

@@ -265,6 +265,7 @@ public class SActivityTest {
         assertEquals("Good luck", TextGridActivity.selectedStyle.text);
         assertEquals(style.currentStyle.styleNumber, TextGridActivity.selectedStyle.textStyle.styleNumber);
         assertEquals(style.currentStyle.endColor, TextGridActivity.selectedStyle.textStyle.endColor);
+        assertEquals(style.currentStyle.fontPath, TextGridActivity.selectedStyle.textStyle.fontPath);
 
         shadowOf(editor).receiveResult(styles, android.app.Activity.RESULT_OK, null);
         assertEquals("Good luck", sticker(editor, 0).getText());
