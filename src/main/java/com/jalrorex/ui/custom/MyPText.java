@@ -38,11 +38,11 @@ public class MyPText extends TextView {
         //path vertically
         float afterPos = (9 * width) / 11.0f;
         Path path = new Path();
-        path.moveTo(afterPos, height-bottomPadding-topPadding);
+        path.moveTo(afterPos, height-bottomPadding);
         path.lineTo(afterPos, topPadding);
         String hText = getText().toString();
-        paint.setShadowLayer(5, 10, 10,0xFFFF00FF );
-        canvas.drawTextOnPath(hText+"h", path, 0,0,paint);
+        paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        canvas.drawTextOnPath(hText, path, 0,0,paint);
 
     }
 
