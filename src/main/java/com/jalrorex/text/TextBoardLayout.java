@@ -269,8 +269,8 @@ public class TextBoardLayout {
         get(0).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Each tile is offset from the top of the one above by tile 0's height, so the
-                // rows stack with even spacing.
+                // Each tile is offset from the top of the one above by that tile's height, so the
+                // rows stack without overlapping.
                 float height = get(0).getHeight();
                 constraints.clone(root);
                 constraints.connect(get(0).getId(), 1, ConstraintSet.PARENT_ID, 1);
@@ -281,7 +281,7 @@ public class TextBoardLayout {
                 constraints.connect(get(2).getId(), 2, ConstraintSet.PARENT_ID, 2);
 
                 constraints.connect(get(1).getId(), 3, get(0).getId(), 3, (int)height);
-                constraints.connect(get(2).getId(), 3, get(1).getId(), 3, (int)height);
+                constraints.connect(get(2).getId(), 3, get(1).getId(), 3, get(1).getHeight());
                 constraints.applyTo(root);
                 if (random.nextInt(50) % 2 ==0) {
                     get(2).setImage(0);
