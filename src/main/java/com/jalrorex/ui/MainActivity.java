@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrorex.ui.custom.EmojiAdapter;
 import com.jalrorex.ui.custom.SmileConstants;
@@ -207,8 +208,10 @@ public class MainActivity extends Activity implements TextWatcher{
 		    startActivity(share);
 		} catch (FileNotFoundException e) {
 		    e.printStackTrace();
+		    Toast.makeText(this, "Could not save the image to share", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 		    e.printStackTrace();
+		    Toast.makeText(this, "Could not save the image to share", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
