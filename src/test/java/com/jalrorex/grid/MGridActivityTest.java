@@ -84,9 +84,11 @@ public class MGridActivityTest {
         screen.callOnActivityResult(2, Activity.RESULT_OK, new Intent());
         assertTrue(picked.exists());
 
-        // No media store here to turn the camera's file URI into a content URI, as Android does below R.
+        // Below R Android turns the camera's file URI into a media store one; no media store here.
+        int targetSdk = editor.getApplicationInfo().targetSdkVersion;
         editor.getApplicationInfo().targetSdkVersion = android.os.Build.VERSION_CODES.R;
         editor.findViewById(R.id.image_camera).performClick();
+        editor.getApplicationInfo().targetSdkVersion = targetSdk;
         Uri photo = screen.getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(new File(photo.getPath()).createNewFile());
         Bundle state = new Bundle();
