@@ -1,15 +1,22 @@
 package com.jalrorex.grid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,10 +27,13 @@ import com.jalrorex.ui.DrawingUiState;
 import com.jalrorex.ui.MActivity;
 import com.stickotext.pro.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,6 +65,46 @@ public class MGridActivityTest {
         return editor;
     }
 
+    /**
+     * A gallery file and a camera photo go through the crop app: the picked file stays, and the
+     * camera's temp file is still known after the editor is recreated and is deleted after its crop.
+     */
+    public static <T extends Activity> void cropPickedAndCameraPhotos(T editor, Class<T> type) throws Exception {
+        ResolveInfo cropApp = new ResolveInfo();
+        cropApp.activityInfo = new ActivityInfo();
+        cropApp.activityInfo.packageName = "com.example.crop";
+        cropApp.activityInfo.name = "com.example.crop.CropImage";
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
+        ShadowActivity screen = shadowOf(editor);
+        File picked = new File(editor.getFilesDir(), "picked.jpg");
+        assertTrue(picked.createNewFile());
+        screen.callOnActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(Uri.fromFile(picked), screen.getNextStartedActivityForResult().intent.getData());
+        screen.callOnActivityResult(2, Activity.RESULT_OK, new Intent());
+        assertTrue(picked.exists());
+
+        // Below R Android turns the camera's file URI into a media store one; no media store here.
+        int targetSdk = editor.getApplicationInfo().targetSdkVersion;
+        editor.getApplicationInfo().targetSdkVersion = android.os.Build.VERSION_CODES.R;
+        editor.findViewById(R.id.image_camera).performClick();
+        editor.getApplicationInfo().targetSdkVersion = targetSdk;
+        Uri photo = screen.getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(new File(photo.getPath()).createNewFile());
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(editor, state);
+        ShadowActivity again = shadowOf(Robolectric.buildActivity(type, editor.getIntent()).setup(state).get());
+        again.callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(photo, again.getNextStartedActivityForResult().intent.getData());
+        again.callOnActivityResult(2, Activity.RESULT_OK, new Intent());
+        assertFalse(new File(photo.getPath()).exists());
+    }
+
+    @Test
+    public void memeEditorCropsAPickedFileAndACameraPhotoAfterRecreation() throws Exception {
+        cropPickedAndCameraPhotos(openTemplate(0), MActivity.class);
+    }
+
     @Test
     public void memeTemplateWithTopAndBottomTextIsSharedAsPng() throws Exception {
         MActivity editor = openTemplate(1);
@@ -72,6 +122,7 @@ public class MGridActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText text = dialog.findViewById(R.id.edit_text);
         assertEquals("TAP TO EDIT TOP TEXT", text.getText().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT, text.getInputType() & InputType.TYPE_MASK_CLASS);
         text.setText("MONDAY AGAIN");
         dialog.findViewById(R.id.okButton).performClick();
         idle(600);
