@@ -208,10 +208,10 @@ public class MainActivity extends Activity implements TextWatcher{
 		    startActivity(share);
 		} catch (FileNotFoundException e) {
 		    e.printStackTrace();
-		    Toast.makeText(this, "Could not save the image to share", Toast.LENGTH_SHORT).show();
+		    Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 		    e.printStackTrace();
-		    Toast.makeText(this, "Could not save the image to share", Toast.LENGTH_SHORT).show();
+		    Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
 		}
 		
 	}
