@@ -34,6 +34,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.stickotext.pro.R;
@@ -70,7 +71,7 @@ public class AppCategoryActivity extends AppCompatActivity implements SelectionL
     RelativeLayout rightMenuLayout;
     LinearLayout   shareButton;
     LinearLayout   proButton;
-    com.google.android.gms.ads.h interstitialAd;
+    InterstitialAd interstitialAd;
 
     public class CategoryPagerAdapter extends FragmentStatePagerAdapter implements TabIconAdapter {
         public CategoryPagerAdapter(FragmentManager fm) {
@@ -172,8 +173,8 @@ public class AppCategoryActivity extends AppCompatActivity implements SelectionL
      */
     private void goBackOrShowAd() {
         AdConsent consent = AdConsent.getInstance(this);
-        if(consent.canShowAds(this) && interstitialAd != null && interstitialAd.a()){
-            interstitialAd.b();
+        if(consent.canShowAds(this) && interstitialAd != null && interstitialAd.isLoaded()){
+            interstitialAd.show();
             return;
         }
 
@@ -280,12 +281,12 @@ public class AppCategoryActivity extends AppCompatActivity implements SelectionL
         Random r = new Random();
         int chance = r.nextInt(3);
 
-        interstitialAd = new com.google.android.gms.ads.h(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         loadAdRequest();
 
         // once the ad is closed, load the next one and leave the sticker tab
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 loadAdRequest();
@@ -303,7 +304,7 @@ public class AppCategoryActivity extends AppCompatActivity implements SelectionL
         }
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("DFEED896DE57B43950D6CE4B32250FB1").addTestDevice("C61A4A1BD89C799161747D960A1306A5")
                 .addTestDevice("923737E83870C7ABE1C4E72FB6B40319").addTestDevice("C308AF81DF3D418D88193D472B3AFA20").addTestDevice("F743849C33CD90FE690577306E83B107").build();
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override

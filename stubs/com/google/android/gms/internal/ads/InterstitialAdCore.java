@@ -1,6 +1,7 @@
 // Stand-in for the internals of Google Mobile Ads' interstitial (com.google.android.gms.internal.ads,
-// used by the tree's com/google/android/gms/ads/h.java): it keeps the listener and ad unit id and
-// never loads an ad; loadAd tells the listener onAdFailedToLoad(ERROR_CODE_NO_FILL) on the main thread.
+// used by the tree's com/google/android/gms/ads/InterstitialAd.java): it keeps the listener and ad
+// unit id and never loads an ad; loadAd tells the listener onAdFailedToLoad(ERROR_CODE_NO_FILL) on
+// the main thread.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
@@ -14,39 +15,39 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.AdMetadataListener;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-public final class ad {
+public final class InterstitialAdCore {
     private AdListener adListener;
     private String adUnitId;
 
-    public ad(Context context) {
+    public InterstitialAdCore(Context context) {
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         adListener = listener;
     }
 
-    public void a(dlf listener) {
+    public void setAdListener(dlf listener) {
     }
 
-    public void a(AdMetadataListener listener) {
+    public void setAdMetadataListener(AdMetadataListener listener) {
     }
 
-    public void a(RewardedVideoAdListener listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
     }
 
-    public void a(String id) {
+    public void setAdUnitId(String id) {
         if (adUnitId != null) throw new IllegalStateException("The ad unit ID can only be set once on InterstitialAd.");
         adUnitId = id;
     }
 
-    public void a(boolean immersiveModeEnabled) {
+    public void setImmersiveMode(boolean immersiveModeEnabled) {
     }
 
-    public void b(boolean autoPlayEnabled) {
+    public void setAutoPlay(boolean autoPlayEnabled) {
     }
 
     /** Loads nothing: the listener, if any, hears of no fill. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         if (request == null) throw new NullPointerException("adRequest");
         if (adUnitId == null) throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
         final AdListener listener = adListener;
@@ -60,17 +61,17 @@ public final class ad {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** The loaded ad's metadata: none. */
-    public Bundle b() {
+    public Bundle getAdMetadata() {
         return new Bundle();
     }
 
     /** Shows nothing, as nothing is loaded. */
-    public void c() {
+    public void show() {
         Log.w("Ads", "The interstitial has not loaded.");
     }
 }
