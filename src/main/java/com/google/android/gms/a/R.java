@@ -4,13 +4,13 @@ package com.google.android.gms.a;
  * Holder for fixed integer resource IDs grouped by kind in the nested classes; it carries no
  * state.
  */
-public final class a_2 {
+public final class R {
     /**
      * String resource IDs. They run from 2131820610 to 2131820627, but are not declared in numeric
      * order. Any code that looks a value up by number depends on these exact IDs, so changing one
      * breaks that lookup.
      */
-    public static final class b_2 {
+    public static final class string {
         public static final int common_google_play_services_unsupported_text = 2131820619;
         public static final int common_google_play_services_update_button = 2131820620;
         public static final int common_google_play_services_update_text = 2131820621;
@@ -34,7 +34,7 @@ public final class a_2 {
      * Resource IDs for the sign-in button and icon variants. The two googleg entries sit apart
      * from the consecutive common_ block. Each ID must stay as declared for lookups that use it.
      */
-    public static final class a_3 {
+    public static final class drawable {
         public static final int common_full_open_on_phone = 2131230848;
         public static final int common_google_signin_btn_icon_dark = 2131230849;
         public static final int common_google_signin_btn_icon_dark_focused = 2131230850;
