@@ -105,7 +105,7 @@ public class AppCategoryActivity extends AppCompatActivity implements SelectionL
         @Override
         public int getItemPosition(Object object) {
             // no fixed position: pages are rebuilt whenever the data set changes
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
