@@ -219,8 +219,8 @@ public class AppCategoryViewModel extends AndroidViewModel {
                                 DocumentSnapshot doc = docs.get(j);
                                 StickoAppItem item = doc.toObject(StickoAppItem.class);
                                 // Only displayed items of type 0 or 2 are kept.
-                                if(item.display && (item.type == 2 ||
-                                        item.type == 0)) {
+                                if(item.display && (item.type == StickoAppItem.IMAGE_TYPE_CUSTOM_EMOJI ||
+                                        item.type == StickoAppItem.IMAGE_TYPE_STICKER)) {
                                     item.setData(catName, doc.getId());
                                     if(item.appName.equals("native_emoji")) {
                                         item = addEmojiTabs(item);

@@ -17,6 +17,7 @@ import com.bumptech.glide.signature.StringSignature;
 import com.firebase.ui.storage.images.FirebaseImageLoader;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
+import com.lannolix.pojo.StickoAppItem;
 import com.stickotext.pro.R;
 
 import java.util.Random;
@@ -164,10 +165,10 @@ public class ESViewNew  extends RelativeLayout{
     public void setImageData(StickerGenerator sticker)
     {
         // Types 0 and 1 load the face only. Type 2 loads all layers. Any other type loads nothing.
-        if(sticker.item.type == 0 || sticker.item.type == 1){
+        if(sticker.item.type == StickoAppItem.IMAGE_TYPE_STICKER || sticker.item.type == StickoAppItem.IMAGE_TYPE_SAYERI_JOKE){
             loadPartImage(faceView,sticker.faceUrl,sticker.label);
         }
-        else if(sticker.item.type == 2){
+        else if(sticker.item.type == StickoAppItem.IMAGE_TYPE_CUSTOM_EMOJI){
             applyPartData(sticker);
         }
     }

@@ -28,7 +28,7 @@ public class StickerGenerator {
     }
 
     private void randomizeParts() {
-        if(item.type == 2) {
+        if(item.type == StickoAppItem.IMAGE_TYPE_CUSTOM_EMOJI) {
             // nextInt needs a positive count. Each index falls in [0, count).
             int face = random.nextInt(this.item.face);
             faceUrl = this.item.mStickerURL + "face/"+ face +".png";
