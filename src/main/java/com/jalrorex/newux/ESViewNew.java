@@ -47,7 +47,7 @@ public class ESViewNew  extends RelativeLayout{
      * For type 2 stickers. The optional layers are made visible first because an earlier call may
      * have hidden them. An empty path then hides that layer, and a null path throws in equals.
      */
-    private void applyPartData(StickerGenerator rand)
+    private void applyPartData(StickerGenerator sticker)
     {
         glassView.setVisibility(VISIBLE);
         legView.setVisibility(VISIBLE);
@@ -55,40 +55,40 @@ public class ESViewNew  extends RelativeLayout{
         handView.setVisibility(VISIBLE);
         dressView.setVisibility(VISIBLE);
 
-        if(rand.hairUrl.equals("")){
+        if(sticker.hairUrl.equals("")){
             hairView.setVisibility(GONE);
         }
         else{
-            loadPartImage(hairView, rand.hairUrl,rand.label);
+            loadPartImage(hairView, sticker.hairUrl,sticker.label);
         }
-        if(rand.handUrl.equals("")){
+        if(sticker.handUrl.equals("")){
             handView.setVisibility(GONE);
         }
         else{
-            loadPartImage(handView, rand.handUrl,rand.label);
+            loadPartImage(handView, sticker.handUrl,sticker.label);
         }
-        if(rand.dressUrl.equals("")){
+        if(sticker.dressUrl.equals("")){
             dressView.setVisibility(GONE);
         }
         else{
-            loadPartImage(dressView, rand.dressUrl,rand.label);
+            loadPartImage(dressView, sticker.dressUrl,sticker.label);
         }
-        if(rand.legUrl.equals("")){
+        if(sticker.legUrl.equals("")){
             legView.setVisibility(GONE);
         }
         else{
-            loadPartImage(legView, rand.legUrl,rand.label);
+            loadPartImage(legView, sticker.legUrl,sticker.label);
         }
-        if(rand.glassUrl.equals("")){
+        if(sticker.glassUrl.equals("")){
             glassView.setVisibility(GONE);
         }
         else{
-            loadPartImage(glassView, rand.glassUrl,rand.label);
+            loadPartImage(glassView, sticker.glassUrl,sticker.label);
         }
         // Face, lip and eye are never hidden. An empty path just leaves the previous image.
-        loadPartImage(faceView, rand.faceUrl,rand.label);
-        loadPartImage(lipView, rand.lipUrl,rand.label);
-        loadPartImage(eyeView, rand.eyeUrl,rand.label);
+        loadPartImage(faceView, sticker.faceUrl,sticker.label);
+        loadPartImage(lipView, sticker.lipUrl,sticker.label);
+        loadPartImage(eyeView, sticker.eyeUrl,sticker.label);
     }
     public void loadPartImage(ImageView imageView,String imageUrl,String version)
     {
