@@ -166,16 +166,16 @@ public class ESSPView extends RelativeLayout {
      * Reads the part paths and one shared cache signature from intent extras. Unlike applyParts,
      * this never changes any view's visibility.
      */
-    public void setImageData(Intent hsp) {
-        String faceURL = hsp.getStringExtra("face_url");
-        String dressURL = hsp.getStringExtra("dress_url");
-        String lipURL = hsp.getStringExtra("lip_url");
-        String handURL = hsp.getStringExtra("hand_url");
-        String hairURL = hsp.getStringExtra("hair_url");
-        String eyeURL = hsp.getStringExtra("eye_url");
-        String legURL = hsp.getStringExtra("leg_url");
-        String glassURL = hsp.getStringExtra("glass_url");
-        String signature = hsp.getStringExtra("signature");
+    public void setImageData(Intent data) {
+        String faceURL = data.getStringExtra("face_url");
+        String dressURL = data.getStringExtra("dress_url");
+        String lipURL = data.getStringExtra("lip_url");
+        String handURL = data.getStringExtra("hand_url");
+        String hairURL = data.getStringExtra("hair_url");
+        String eyeURL = data.getStringExtra("eye_url");
+        String legURL = data.getStringExtra("leg_url");
+        String glassURL = data.getStringExtra("glass_url");
+        String signature = data.getStringExtra("signature");
 
         loadSignedImage(faceView, faceURL, signature);
         loadSignedImage(lipView, lipURL, signature);
@@ -187,13 +187,13 @@ public class ESSPView extends RelativeLayout {
         loadSignedImage(glassView, glassURL, signature);
     }
 
-    public void setImageData(AvatarBuilder avatars) {
+    public void setImageData(AvatarBuilder avatar) {
         // Types 0 and 1 load only the face layer, and type 2 builds every part. Any other type
         // leaves the view unchanged.
-        if (avatars.item.img_type == 0 || avatars.item.img_type == 1) {
-            loadSignedImage(faceView, avatars.faceImage, avatars.date);
-        } else if (avatars.item.img_type == 2) {
-            applyParts(avatars);
+        if (avatar.item.img_type == 0 || avatar.item.img_type == 1) {
+            loadSignedImage(faceView, avatar.faceImage, avatar.date);
+        } else if (avatar.item.img_type == 2) {
+            applyParts(avatar);
         }
     }
 
