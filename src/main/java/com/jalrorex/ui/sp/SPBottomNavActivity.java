@@ -417,10 +417,9 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
             return;
         }
 
-        // 3 and 4 are BottomSheetBehavior's expanded and collapsed states; an open sheet is closed
-        // before leaving.
-        if (bottomSheetBehavior.getState() == 3) {
-            bottomSheetBehavior.setState(4);
+        // An open sheet is closed before leaving.
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             return;
         }
 
@@ -512,7 +511,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
                 analytics.logEvent("quick_link", gBundle);
                 // Collapses the sheet and starts the next screen after a short delay, so the
                 // collapse has begun before it opens.
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -529,7 +528,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
                 Bundle gBundle = new Bundle();
                 gBundle.putString("link_name", "my_sticker");
                 analytics.logEvent("quick_link", gBundle);
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -549,7 +548,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
                 Bundle gBundle = new Bundle();
                 gBundle.putString("link_name", "storage");
                 analytics.logEvent("quick_link", gBundle);
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
