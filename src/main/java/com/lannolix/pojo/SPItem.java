@@ -176,16 +176,14 @@ public class SPItem implements Serializable, Comparable<SPItem> {
     }
 
     public int getStickerCount(Context context) {
-        int count = StickerManager.getInstance().getCount(this, context);
-        return count;
+        return StickerManager.getInstance().getCount(this, context);
     }
 
     /**
      * True only for a positive stickototal; zero or negative counts as none.
      */
     public boolean isStickoText() {
-        int sc = stickototal;
-        return sc > 0;
+        return stickototal > 0;
     }
 
     public int getType(int column_count) {

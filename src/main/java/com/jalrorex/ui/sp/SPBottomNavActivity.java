@@ -109,8 +109,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
     private String buildFramePath(SPItem item) {
         String fid = StickerManager.getInstance().getFOldPathOf(item, this);
         String fOldPath = item.frame_path + "/" + fid + "/";
-        String fullFPath = fOldPath + "frame/";
-        return fullFPath;
+        return fOldPath + "frame/";
     }
 
     /**
@@ -159,8 +158,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
     }
 
     private int countFrames(SPItem spItem) {
-        int count = StickerManager.getInstance().getFrameCount(spItem, this);
-        return count;
+        return StickerManager.getInstance().getFrameCount(spItem, this);
     }
 
     /**

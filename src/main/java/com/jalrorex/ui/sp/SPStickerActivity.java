@@ -45,9 +45,6 @@ public class SPStickerActivity extends AppCompatActivity implements AppActionLis
      * has laid out.
      */
     private void showStickers(final SPItem item) {
-        if (item != null) {
-            int count = item.img_type;
-        }
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         stickerList.setLayoutManager(layoutManager);
 
