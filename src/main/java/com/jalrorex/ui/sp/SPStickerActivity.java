@@ -103,7 +103,7 @@ public class SPStickerActivity extends AppCompatActivity implements AppActionLis
     }
 
     @Override
-    public void onTextChosen(String s1, String s2, String s3) {
+    public void onTextChosen(String category, String quoteType, String text) {
 
     }
 
