@@ -132,8 +132,8 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
         }
         List<Task<DocumentSnapshot>> tasks = new ArrayList<>();
 
-        for (DocumentReference snap : refs) {
-            Task<DocumentSnapshot> task = snap.get();
+        for (DocumentReference ref : refs) {
+            Task<DocumentSnapshot> task = ref.get();
             tasks.add(task);
         }
 
@@ -141,14 +141,14 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
         // refs. If any fetch fails, nothing is added or shown.
         Tasks.whenAllSuccess(tasks).addOnSuccessListener(new OnSuccessListener<List<Object>>() {
             @Override
-            public void onSuccess(List<Object> sportList) {
-                for (DocumentSnapshot trueSnap : (List<DocumentSnapshot>) (List) sportList) {
-                    SPItem item = trueSnap.toObject(SPItem.class);
+            public void onSuccess(List<Object> results) {
+                for (DocumentSnapshot snapshot : (List<DocumentSnapshot>) (List) results) {
+                    SPItem item = snapshot.toObject(SPItem.class);
                     // toObject gives null for a document that does not exist; such entries are
                     // skipped.
                     if (item == null) continue;
                     // The document id is not among the mapped fields, so it is copied in by hand.
-                    item.id = trueSnap.getId();
+                    item.id = snapshot.getId();
                     spItem.addSPItem(SPBottomNavActivity.this, item, query_v);
                 }
                 // Runs once, after the whole list is rebuilt, so the menu indices match splist.
