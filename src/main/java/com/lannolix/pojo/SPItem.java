@@ -83,9 +83,9 @@ public class SPItem implements Serializable, Comparable<SPItem> {
      * Adds the child only when the sticker manager reports it visible for this path; hidden items
      * are dropped without notice.
      */
-    public SPItem addSPItem(Context context, SPItem _item, String path) {
-        if (StickerManager.getInstance().isItemVisible(context, _item, path)) {
-            splist.add(_item);
+    public SPItem addSPItem(Context context, SPItem item, String path) {
+        if (StickerManager.getInstance().isItemVisible(context, item, path)) {
+            splist.add(item);
         }
         return null;
     }
