@@ -117,7 +117,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         viewHolder.itemView.setId(position);
     }
 
-    public AppViewHolder createItemHolder(ViewGroup parent, int mListItemLayout) {
+    public AppViewHolder createItemHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.app_list_item, parent, false);
         return new AppViewHolder(v,itemListener);
