@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class AlbumAdapter extends RecyclerView.Adapter {
 
-    private static final String TAG = "b";
+    private static final String TAG = "AlbumAdapter";
     private List<AlbumItem> albums;
     private Context context;
     private AlbumClickListener listener;

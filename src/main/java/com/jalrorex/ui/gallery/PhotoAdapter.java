@@ -21,7 +21,7 @@ import java.util.List;
  * Binds photo file paths to item_photo cells. Tapping a cell opens SActivity with that path.
  */
 public class PhotoAdapter extends RecyclerView.Adapter {
-    private static final String TAG = "c";
+    private static final String TAG = "PhotoAdapter";
     private List<String> photoPaths;
     private Context context;
     private PhotoClickListener listener;
