@@ -40,7 +40,6 @@ import com.google.firebase.storage.StorageReference;
 import com.stickotext.pro.R;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * Hosts a two-page pager. Page 0 lists categories. Page 1 shows stickers for the app chosen by
@@ -277,9 +276,6 @@ public class AppCategoryActivity extends AppCompatActivity implements SelectionL
     }
 
     private void setupAds() {
-
-        Random r = new Random();
-        int chance = r.nextInt(3);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
