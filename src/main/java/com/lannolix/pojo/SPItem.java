@@ -83,9 +83,9 @@ public class SPItem implements Serializable, Comparable<SPItem> {
      * Adds the child only when the sticker manager reports it visible for this path; hidden items
      * are dropped without notice.
      */
-    public SPItem addSPItem(Context context, SPItem _item, String path) {
-        if (StickerManager.getInstance().isItemVisible(context, _item, path)) {
-            splist.add(_item);
+    public SPItem addSPItem(Context context, SPItem item, String path) {
+        if (StickerManager.getInstance().isItemVisible(context, item, path)) {
+            splist.add(item);
         }
         return null;
     }
@@ -176,16 +176,14 @@ public class SPItem implements Serializable, Comparable<SPItem> {
     }
 
     public int getStickerCount(Context context) {
-        int count = StickerManager.getInstance().getCount(this, context);
-        return count;
+        return StickerManager.getInstance().getCount(this, context);
     }
 
     /**
      * True only for a positive stickototal; zero or negative counts as none.
      */
     public boolean isStickoText() {
-        int sc = stickototal;
-        return sc > 0;
+        return stickototal > 0;
     }
 
     public int getType(int column_count) {

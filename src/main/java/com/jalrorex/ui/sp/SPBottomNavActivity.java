@@ -109,8 +109,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
     private String buildFramePath(SPItem item) {
         String fid = StickerManager.getInstance().getFOldPathOf(item, this);
         String fOldPath = item.frame_path + "/" + fid + "/";
-        String fullFPath = fOldPath + "frame/";
-        return fullFPath;
+        return fOldPath + "frame/";
     }
 
     /**
@@ -133,8 +132,8 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
         }
         List<Task<DocumentSnapshot>> tasks = new ArrayList<>();
 
-        for (DocumentReference snap : refs) {
-            Task<DocumentSnapshot> task = snap.get();
+        for (DocumentReference ref : refs) {
+            Task<DocumentSnapshot> task = ref.get();
             tasks.add(task);
         }
 
@@ -142,14 +141,14 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
         // refs. If any fetch fails, nothing is added or shown.
         Tasks.whenAllSuccess(tasks).addOnSuccessListener(new OnSuccessListener<List<Object>>() {
             @Override
-            public void onSuccess(List<Object> sportList) {
-                for (DocumentSnapshot trueSnap : (List<DocumentSnapshot>) (List) sportList) {
-                    SPItem item = trueSnap.toObject(SPItem.class);
+            public void onSuccess(List<Object> results) {
+                for (DocumentSnapshot snapshot : (List<DocumentSnapshot>) (List) results) {
+                    SPItem item = snapshot.toObject(SPItem.class);
                     // toObject gives null for a document that does not exist; such entries are
                     // skipped.
                     if (item == null) continue;
                     // The document id is not among the mapped fields, so it is copied in by hand.
-                    item.id = trueSnap.getId();
+                    item.id = snapshot.getId();
                     spItem.addSPItem(SPBottomNavActivity.this, item, query_v);
                 }
                 // Runs once, after the whole list is rebuilt, so the menu indices match splist.
@@ -159,8 +158,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
     }
 
     private int countFrames(SPItem spItem) {
-        int count = StickerManager.getInstance().getFrameCount(spItem, this);
-        return count;
+        return StickerManager.getInstance().getFrameCount(spItem, this);
     }
 
     /**
@@ -417,10 +415,9 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
             return;
         }
 
-        // 3 and 4 are BottomSheetBehavior's expanded and collapsed states; an open sheet is closed
-        // before leaving.
-        if (bottomSheetBehavior.getState() == 3) {
-            bottomSheetBehavior.setState(4);
+        // An open sheet is closed before leaving.
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             return;
         }
 
@@ -512,7 +509,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
                 analytics.logEvent("quick_link", gBundle);
                 // Collapses the sheet and starts the next screen after a short delay, so the
                 // collapse has begun before it opens.
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -529,7 +526,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
                 Bundle gBundle = new Bundle();
                 gBundle.putString("link_name", "my_sticker");
                 analytics.logEvent("quick_link", gBundle);
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -549,7 +546,7 @@ public class SPBottomNavActivity extends AppCompatActivity implements BottomNavi
                 Bundle gBundle = new Bundle();
                 gBundle.putString("link_name", "storage");
                 analytics.logEvent("quick_link", gBundle);
-                bottomSheetBehavior.setState(4);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {

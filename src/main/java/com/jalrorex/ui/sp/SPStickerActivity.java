@@ -45,9 +45,6 @@ public class SPStickerActivity extends AppCompatActivity implements AppActionLis
      * has laid out.
      */
     private void showStickers(final SPItem item) {
-        if (item != null) {
-            int count = item.img_type;
-        }
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         stickerList.setLayoutManager(layoutManager);
 
@@ -106,7 +103,7 @@ public class SPStickerActivity extends AppCompatActivity implements AppActionLis
     }
 
     @Override
-    public void onTextChosen(String s1, String s2, String s3) {
+    public void onTextChosen(String category, String quoteType, String text) {
 
     }
 
