@@ -79,12 +79,12 @@ public class TextBoardLayout {
             get(i).setSize(config.subtitleTextSize);
             // Sides are the ConstraintSet constants: 6 START, 7 END, 3 TOP, 4 BOTTOM, 1 LEFT, 2
             // RIGHT.
-            constraints.clear(get(i).getId(), 6);
-            constraints.clear(get(i).getId(), 7);
-            constraints.clear(get(i).getId(), 3);
-            constraints.clear(get(i).getId(), 4);
-            constraints.clear(get(i).getId(), 1);
-            constraints.clear(get(i).getId(), 2);
+            constraints.clear(get(i).getId(), ConstraintSet.START);
+            constraints.clear(get(i).getId(), ConstraintSet.END);
+            constraints.clear(get(i).getId(), ConstraintSet.TOP);
+            constraints.clear(get(i).getId(), ConstraintSet.BOTTOM);
+            constraints.clear(get(i).getId(), ConstraintSet.LEFT);
+            constraints.clear(get(i).getId(), ConstraintSet.RIGHT);
         }
         constraints.applyTo(root);
     }
@@ -129,15 +129,15 @@ public class TextBoardLayout {
                 constraints.clone(root);
 
                 // Tile 1 starts 3dp after tile 0 ends, on the same row.
-                constraints.connect(get(1).getId(), 6, get(0).getId(), 7, labelGap);
-                constraints.connect(get(0).getId(), 3, get(1).getId(), 3, halfHeightDiff(0, 1));
+                constraints.connect(get(1).getId(), ConstraintSet.START, get(0).getId(), ConstraintSet.END, labelGap);
+                constraints.connect(get(0).getId(), ConstraintSet.TOP, get(1).getId(), ConstraintSet.TOP, halfHeightDiff(0, 1));
 
-                constraints.connect(get(3).getId(), 6, get(2).getId(), 7, labelGap);
+                constraints.connect(get(3).getId(), ConstraintSet.START, get(2).getId(), ConstraintSet.END, labelGap);
                 // Tiles 2 and 3 form a second row below tile 1, and tile 2 is centered against
                 // tile 3.
-                constraints.connect(get(2).getId(), 3, get(1).getId(), 3, gapBetween(1, 2));
-                constraints.connect(get(2).getId(), 3, get(3).getId(), 3, halfHeightDiff(2, 3));
-                constraints.connect(get(3).getId(), 3, get(1).getId(), 3, gapBetween(1, 3));
+                constraints.connect(get(2).getId(), ConstraintSet.TOP, get(1).getId(), ConstraintSet.TOP, gapBetween(1, 2));
+                constraints.connect(get(2).getId(), ConstraintSet.TOP, get(3).getId(), ConstraintSet.TOP, halfHeightDiff(2, 3));
+                constraints.connect(get(3).getId(), ConstraintSet.TOP, get(1).getId(), ConstraintSet.TOP, gapBetween(1, 3));
                 constraints.applyTo(root);
                 // nextInt(50) yields 25 even values out of 50, giving a one in two chance.
                 if (random.nextInt(50) % 2 ==0) {
@@ -188,15 +188,15 @@ public class TextBoardLayout {
                 int labelGap = ThemePalette.dpToPx(3, context);
                 constraints.clone(root);
 
-                constraints.connect(get(1).getId(), 6, get(0).getId(),7,labelGap);
-                constraints.connect(get(1).getId(), 3, get(0).getId(), 3,  halfHeightDiff(0, 1));
+                constraints.connect(get(1).getId(), ConstraintSet.START, get(0).getId(),ConstraintSet.END,labelGap);
+                constraints.connect(get(1).getId(), ConstraintSet.TOP, get(0).getId(), ConstraintSet.TOP,  halfHeightDiff(0, 1));
 
-                constraints.connect(get(3).getId(), 6, get(2).getId(),7,labelGap);
+                constraints.connect(get(3).getId(), ConstraintSet.START, get(2).getId(),ConstraintSet.END,labelGap);
                 // Both second-row tiles use the gap from tiles 0 and 2, so they share one offset
                 // below tile 0.
-                constraints.connect(get(2).getId(), 3, get(0).getId(), 3, gapBetween(0, 2));
-                constraints.connect(get(2).getId(), 3, get(3).getId(), 3,  halfHeightDiff(2, 3));
-                constraints.connect(get(3).getId(), 3, get(0).getId(), 3, gapBetween(0, 2));
+                constraints.connect(get(2).getId(), ConstraintSet.TOP, get(0).getId(), ConstraintSet.TOP, gapBetween(0, 2));
+                constraints.connect(get(2).getId(), ConstraintSet.TOP, get(3).getId(), ConstraintSet.TOP,  halfHeightDiff(2, 3));
+                constraints.connect(get(3).getId(), ConstraintSet.TOP, get(0).getId(), ConstraintSet.TOP, gapBetween(0, 2));
                 constraints.applyTo(root);
                 if (random.nextInt(50) % 2 ==0) {
                     get(3).setImage(0);
@@ -221,11 +221,11 @@ public class TextBoardLayout {
                 int heightGap = (int) (height0 - (height0 * .15f + height2 * .15f));
                 constraints.clone(root);
 
-                constraints.connect(get(1).getId(), 6, get(0).getId(), 7, labelGap);
-                constraints.connect(get(3).getId(), 6, get(2).getId(),7,labelGap);
+                constraints.connect(get(1).getId(), ConstraintSet.START, get(0).getId(), ConstraintSet.END, labelGap);
+                constraints.connect(get(3).getId(), ConstraintSet.START, get(2).getId(),ConstraintSet.END,labelGap);
 
-                constraints.connect(get(2).getId(), 3, get(0).getId(), 3, heightGap);
-                constraints.connect(get(3).getId(), 3, get(0).getId(), 3,  heightGap);
+                constraints.connect(get(2).getId(), ConstraintSet.TOP, get(0).getId(), ConstraintSet.TOP, heightGap);
+                constraints.connect(get(3).getId(), ConstraintSet.TOP, get(0).getId(), ConstraintSet.TOP,  heightGap);
                 constraints.applyTo(root);
                 if (random.nextInt(50) % 2 ==0) {
                     get(3).setImage(0);
@@ -247,14 +247,14 @@ public class TextBoardLayout {
 
         constraints.clone(root);
 
-        constraints.connect(get(0).getId(), 3, ConstraintSet.PARENT_ID, 3);
-        constraints.connect(get(0).getId(), 4, ConstraintSet.PARENT_ID, 4);
-        constraints.connect(get(1).getId(), 3, ConstraintSet.PARENT_ID, 3);
-        constraints.connect(get(1).getId(), 4, ConstraintSet.PARENT_ID, 4);
-        constraints.connect(get(2).getId(), 3, ConstraintSet.PARENT_ID, 3);
-        constraints.connect(get(2).getId(), 4, ConstraintSet.PARENT_ID, 4);
-        constraints.connect(get(1).getId(), 6, get(0).getId(), 7, labelGap);
-        constraints.connect(get(2).getId(), 6, get(1).getId(), 7, labelGap);
+        constraints.connect(get(0).getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        constraints.connect(get(0).getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        constraints.connect(get(1).getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        constraints.connect(get(1).getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        constraints.connect(get(2).getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        constraints.connect(get(2).getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        constraints.connect(get(1).getId(), ConstraintSet.START, get(0).getId(), ConstraintSet.END, labelGap);
+        constraints.connect(get(2).getId(), ConstraintSet.START, get(1).getId(), ConstraintSet.END, labelGap);
         constraints.applyTo(root);
 
         if (random.nextInt(50) % 2 ==0) {
@@ -273,15 +273,15 @@ public class TextBoardLayout {
                 // rows stack without overlapping.
                 float height = get(0).getHeight();
                 constraints.clone(root);
-                constraints.connect(get(0).getId(), 1, ConstraintSet.PARENT_ID, 1);
-                constraints.connect(get(0).getId(), 2, ConstraintSet.PARENT_ID, 2);
-                constraints.connect(get(1).getId(), 1, ConstraintSet.PARENT_ID, 1);
-                constraints.connect(get(1).getId(), 2, ConstraintSet.PARENT_ID, 2);
-                constraints.connect(get(2).getId(), 1, ConstraintSet.PARENT_ID, 1);
-                constraints.connect(get(2).getId(), 2, ConstraintSet.PARENT_ID, 2);
+                constraints.connect(get(0).getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+                constraints.connect(get(0).getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+                constraints.connect(get(1).getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+                constraints.connect(get(1).getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+                constraints.connect(get(2).getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+                constraints.connect(get(2).getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
 
-                constraints.connect(get(1).getId(), 3, get(0).getId(), 3, (int)height);
-                constraints.connect(get(2).getId(), 3, get(1).getId(), 3, get(1).getHeight());
+                constraints.connect(get(1).getId(), ConstraintSet.TOP, get(0).getId(), ConstraintSet.TOP, (int)height);
+                constraints.connect(get(2).getId(), ConstraintSet.TOP, get(1).getId(), ConstraintSet.TOP, get(1).getHeight());
                 constraints.applyTo(root);
                 if (random.nextInt(50) % 2 ==0) {
                     get(2).setImage(0);
@@ -294,8 +294,8 @@ public class TextBoardLayout {
         get(0).setSize(config.captionTextSize);
         constraints.clone(root);
         // Tile 0 is pinned to the parent's top and bottom, centering it vertically.
-        constraints.connect(get(0).getId(),3,ConstraintSet.PARENT_ID,3);
-        constraints.connect(get(0).getId(),4,ConstraintSet.PARENT_ID,4);
+        constraints.connect(get(0).getId(),ConstraintSet.TOP,ConstraintSet.PARENT_ID,ConstraintSet.TOP);
+        constraints.connect(get(0).getId(),ConstraintSet.BOTTOM,ConstraintSet.PARENT_ID,ConstraintSet.BOTTOM);
         constraints.applyTo(root);
         int rand = random.nextInt(50);
     }
