@@ -162,8 +162,8 @@ public class TempAdapter extends LinearLayout {
 		listView1 = (StickText) findViewById(R.id.list_view_1);
 		listView2 = (StickText) findViewById(R.id.list_view_2);
 		imageView=(ImageView)findViewById(R.id.simage);
-		// -2 is WRAP_CONTENT; content is centered in the frame.
-		layoutParams=new FrameLayout.LayoutParams(-2, -2);
+		// Content is centered in the frame.
+		layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity=Gravity.CENTER;
 	}
 

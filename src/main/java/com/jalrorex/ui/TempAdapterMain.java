@@ -93,8 +93,8 @@ public class TempAdapterMain extends LinearLayout {
 		listView1 = (StickText) findViewById(R.id.list_view_1);
 		listView2 = (StickText) findViewById(R.id.list_view_2);
 		imageView=(ImageView)findViewById(R.id.simage);
-		// -2 is WRAP_CONTENT, so the content sizes to its text.
-		layoutParams=new LinearLayout.LayoutParams(-2, -2);
+		// The content sizes to its text.
+		layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		contentLayout.setLayoutParams(layoutParams);
 	}
 
@@ -112,7 +112,7 @@ public class TempAdapterMain extends LinearLayout {
 		tempText = (TextView) findViewById(R.id.temp1);
 		listView1 = (StickText) findViewById(R.id.list_view_1);
 		listView2 = (StickText) findViewById(R.id.list_view_2);
-		layoutParams=new LinearLayout.LayoutParams(-2, -2);
+		layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		contentLayout.setLayoutParams(layoutParams);
 	}
 
