@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -568,8 +569,8 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
         templateView = (TempAdapterMain) findViewById(R.id.my_temp);
         templateView.setText("Jai Mata Rani Ki");
         templateView.setSize(30);
-        templateView.setShadow(2, 6, 6, 0xffffffff);
-        templateView.setColor(0xffff0000);
+        templateView.setShadow(2, 6, 6, Color.WHITE);
+        templateView.setColor(Color.RED);
 
         smileTextView.setText(integerToString(127882));
 

@@ -2,6 +2,7 @@ package com.jalrorex.ui.custom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -54,7 +55,7 @@ public class ColorListView extends LinearLayout {
                 // the image is applied. Any other type sets only its color.
                 if(colorItem.type == 0){
                     // set background image for path
-                    target.setBGColor(0xFFFFFFFF);
+                    target.setBGColor(Color.WHITE);
                     target.setBGImage(colorItem.path);
                 }else{
                     target.setBGColor(colorItem.color);
