@@ -53,7 +53,7 @@ public class TextBoardLayout {
     }
 
     private int halfHeightDiff(int id1, int id2) {
-        int heightDiff = (int) (get(id1).getHeight() - get(id2).getHeight());
+        int heightDiff = get(id1).getHeight() - get(id2).getHeight();
         heightDiff = Math.abs(heightDiff);
         // With the tops aligned, this margin vertically centers the shorter tile against the
         // taller one, e.g. heights 120 and 80 give 20.

@@ -669,7 +669,7 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 		     Bundle extras = data.getExtras();
 		      if (extras != null) {
 		         
-		    	 Bitmap cropBmap=(Bitmap) extras.getParcelable("data");
+		    	 Bitmap cropBmap=extras.getParcelable("data");
 		    	 DrawingUiState sticker = new DrawingUiState(DesiSActivity.this, cropBmap);
 		    	 canvasLayout.addView(sticker);
 		      

@@ -140,7 +140,7 @@ public class DrawingUiState extends ImageView {
 		imageHeight = bitmap.getHeight();
 		imageWidth = bitmap.getWidth();
 		// Replaced by the reset in setPosition at the end of init.
-		matrix.postScale((float) scale, (float) scale);
+		matrix.postScale(scale, scale);
 		setImageMatrix(matrix);
 		scaleDetector = new ScaleGestureDetector(this.context,
 				new ScaleListener());

@@ -184,7 +184,7 @@ public class TempAdapter extends LinearLayout {
 	
 	public void setSize(int size) {
 		// For example, size 30 with scale 2 gives 60sp on every view.
-		float newSize=(float)(scale*size);
+		float newSize=scale*size;
 		stickerView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, newSize);
 		stickerView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, newSize);
 		listHolder1.setTextSize(TypedValue.COMPLEX_UNIT_SP, newSize);

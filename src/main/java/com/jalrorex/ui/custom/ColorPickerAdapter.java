@@ -166,7 +166,7 @@ public class ColorPickerAdapter extends BaseAdapter {
                 gridView.findViewById(R.id.color_view);
 
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         ColorItem colorItem = items.get(position);

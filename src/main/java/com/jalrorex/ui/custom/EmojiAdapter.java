@@ -108,7 +108,7 @@ public class EmojiAdapter extends BaseAdapter {
             gridView = inflater.inflate(R.layout.viral_sms_item, null);
 
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         Integer cp = codePoints.get(position);
