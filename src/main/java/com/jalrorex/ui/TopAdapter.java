@@ -29,7 +29,7 @@ public class TopAdapter extends LinearLayout{
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		LayoutInflater inflater = (LayoutInflater)getContext().getSystemService
-		(getContext().LAYOUT_INFLATER_SERVICE);
+		(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.top_item, this);
         imageView=(ImageView)findViewById(R.id.my_top_image);
 	}
