@@ -37,8 +37,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter {
 
     @Override
     public EmojiHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        EmojiHolder viewHolder = createHolder(parent, viewType);
-        return viewHolder;
+        return createHolder(parent, viewType);
     }
 
     @Override
