@@ -409,9 +409,9 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 		        Bitmap bitmap=smileyPreview.getDrawingCache();
 		        // A mutable copy keeps the sticker's bitmap separate from the drawing cache, which
 		        // the view may rebuild.
-		        Bitmap immutBitMap = bitmap.copy(bitmap.getConfig(), true);
+		        Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), true);
 		        
-				DrawingUiState sticker = new DrawingUiState(DesiSActivity.this, immutBitMap);
+				DrawingUiState sticker = new DrawingUiState(DesiSActivity.this, mutableBitmap);
 				canvasLayout.addView(sticker);
 			}
 		});
@@ -493,8 +493,8 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 			@Override
 			public void handleMessage(Message msg) {							
 				Bitmap mainCapture = captureView(mainTemplate);
-				Bitmap immutMainBitMap = mainCapture.copy(mainCapture.getConfig(), true);
-				DrawingUiState sticker = new DrawingUiState(DesiSActivity.this, immutMainBitMap);				
+				Bitmap mutableBitmap = mainCapture.copy(mainCapture.getConfig(), true);
+				DrawingUiState sticker = new DrawingUiState(DesiSActivity.this, mutableBitmap);				
 			}
 		};
 		
@@ -509,20 +509,20 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 				        Bitmap mainCapture = captureView(mainTemplate);
 				        // A mutable copy gives the sticker its own bitmap, separate from the one
 				        // captureView returned.
-				        Bitmap immutMainBitMap = mainCapture.copy(mainCapture.getConfig(), true);
-				        selectedSticker = new DrawingUiState(DesiSActivity.this, immutMainBitMap);
+				        Bitmap mutableBitmap = mainCapture.copy(mainCapture.getConfig(), true);
+				        selectedSticker = new DrawingUiState(DesiSActivity.this, mutableBitmap);
 				        selectedSticker.setTextStyle(mainTemplate.getText(), mainTemplate.getBorderColor(), mainTemplate.getFillColor());
 				        canvasLayout.addView(selectedSticker);
 				        editLayout.setVisibility(View.VISIBLE);	    		 
-				        topPreview.setBitmap(immutMainBitMap);
+				        topPreview.setBitmap(mutableBitmap);
 				       }
 				       break;
 				 case 1002: 				 
 					   {
 						Bitmap mainCapture = captureView(mainTemplate);
-				        Bitmap immutMainBitMap = mainCapture.copy(mainCapture.getConfig(), true);
+				        Bitmap mutableBitmap = mainCapture.copy(mainCapture.getConfig(), true);
 				        int yPos = (int)mainImage.getY()+50;
-				        selectedSticker = new DrawingUiState(DesiSActivity.this, immutMainBitMap, canvasLayout.getWidth()/2, yPos);
+				        selectedSticker = new DrawingUiState(DesiSActivity.this, mutableBitmap, canvasLayout.getWidth()/2, yPos);
 				        selectedSticker.setTextStyle(mainTemplate.getText(), mainTemplate.getBorderColor(), mainTemplate.getFillColor());
 				        canvasLayout.addView(selectedSticker);
 				  
@@ -535,9 +535,9 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 				 case 1003:
 				       {
 				    		Bitmap mainCapture = captureView(mainTemplate);
-					        Bitmap immutMainBitMap = mainCapture.copy(mainCapture.getConfig(), true);
+					        Bitmap mutableBitmap = mainCapture.copy(mainCapture.getConfig(), true);
 					        int yPos = (int)(mainImage.getY()+mainImage.getHeight());
-					        selectedSticker = new DrawingUiState(DesiSActivity.this, immutMainBitMap, canvasLayout.getWidth()/2, yPos);
+					        selectedSticker = new DrawingUiState(DesiSActivity.this, mutableBitmap, canvasLayout.getWidth()/2, yPos);
 					        selectedSticker.setTextStyle(mainTemplate.getText(), mainTemplate.getBorderColor(), mainTemplate.getFillColor());
 					        canvasLayout.addView(selectedSticker);
 				       }
