@@ -115,8 +115,8 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
     /**
      * Unboxing a null Integer throws NullPointerException.
      */
-    public static String integerToString(Integer i) {
-        return codePointToString(i);
+    public static String integerToString(Integer codePoint) {
+        return codePointToString(codePoint);
     }
 
     private void showImageChooser() {
@@ -194,13 +194,13 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
         double distX = pointX - anchorX;
         double distY = pointY - anchorY;
 
-        double h = Math.sqrt(distX * distX + distY * distY);
+        double distance = Math.sqrt(distX * distX + distY * distY);
 
         double curAngle = Math.atan2(distY, distX);
         double newAngle = curAngle - (Math.PI * angle / 180.0d);
 
-        double localX = Math.cos(newAngle) * h;
-        double localY = Math.sin(newAngle) * h;
+        double localX = Math.cos(newAngle) * distance;
+        double localY = Math.sin(newAngle) * distance;
 
         return localX > (width * -0.5d) && localX < (width * 0.5d)
             && localY > (height * -0.5d) && localY < (height * 0.5d);
@@ -232,14 +232,14 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
             intent.putExtra("return-data", true);
 
             if (size >= 1) {
-                Intent i = new Intent(intent);
+                Intent cropIntent = new Intent(intent);
                 ResolveInfo res = list.get(0);
 
                 // An explicit component makes Android start that crop activity directly, without
                 // asking the user to pick one.
-                i.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+                cropIntent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
 
-                startActivityForResult(i, REQUEST_CODE_IMAGE_CROP);
+                startActivityForResult(cropIntent, REQUEST_CODE_IMAGE_CROP);
             } else {
                 for (ResolveInfo res : list) {
                     final CropAppInfo info = new CropAppInfo();
@@ -428,9 +428,9 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
                 if (extras != null) {
                     Bitmap photo = extras.getParcelable("data");
 
-                    DrawingUiState test = new DrawingUiState(this, photo);
+                    DrawingUiState sticker = new DrawingUiState(this, photo);
 
-                    stickerLayer.addView(test);
+                    stickerLayer.addView(sticker);
                 }
 
                 // For the camera's file URI this deletes the captured photo once the crop is
@@ -510,9 +510,9 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
                 // mutable bitmap.
                 Bitmap mutableBitmap = bg.copy(bg.getConfig(), true);
 
-                DrawingUiState test = new DrawingUiState(CropActivity.this, mutableBitmap);
+                DrawingUiState sticker = new DrawingUiState(CropActivity.this, mutableBitmap);
 
-                stickerLayer.addView(test);
+                stickerLayer.addView(sticker);
             }
         });
 
@@ -619,7 +619,7 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
                 Bitmap bit = captureView(templateView);
                 Bitmap mutableBitmap = bit.copy(bit.getConfig(), true);
 
-                DrawingUiState test = new DrawingUiState(CropActivity.this, mutableBitmap);
+                DrawingUiState sticker = new DrawingUiState(CropActivity.this, mutableBitmap);
             }
         };
 
@@ -787,14 +787,14 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
                 v = inflater.inflate(R.layout.crop_selector, null);
             }
 
-            final CropAppInfo i = items.get(position);
+            final CropAppInfo info = items.get(position);
 
-            if (i != null) {
+            if (info != null) {
                 final ImageView icon = (ImageView) v.findViewById(R.id.iv_icon);
                 final TextView nameView = (TextView) v.findViewById(R.id.tv_name);
 
-                icon.setImageDrawable(i.icon);
-                nameView.setText(i.label);
+                icon.setImageDrawable(info.icon);
+                nameView.setText(info.label);
 
                 return v;
             }
