@@ -276,12 +276,12 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 				else
 					{
 					for (ResolveInfo res : list) {
-			        	CropApp bpa=new CropApp();
-			        	bpa.label = getPackageManager().getApplicationLabel(res.activityInfo.applicationInfo);
-			            bpa.icon = getPackageManager().getApplicationIcon(res.activityInfo.applicationInfo);
-			            bpa.intent = new Intent(intent);
-			            bpa.intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
-			            cropApps.add(bpa); 
+			        	CropApp cropApp=new CropApp();
+			        	cropApp.label = getPackageManager().getApplicationLabel(res.activityInfo.applicationInfo);
+			            cropApp.icon = getPackageManager().getApplicationIcon(res.activityInfo.applicationInfo);
+			            cropApp.intent = new Intent(intent);
+			            cropApp.intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+			            cropApps.add(cropApp); 
 			        }			
 					
 					CropAppAdapter adapter = new CropAppAdapter(getApplicationContext(), cropApps);
@@ -449,8 +449,8 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 			emojiButton.setVisibility(View.GONE);
 		smileyPreview = (TextView)findViewById(R.id.textview_smile);	
 		mainTemplate = (TempAdapterMain)findViewById(R.id.my_temp);	
-	    Typeface  textype = Typeface.createFromAsset(getAssets(), "fonts/knewave.ttf");
-		mainTemplate.setTextType(textype);
+	    Typeface  typeface = Typeface.createFromAsset(getAssets(), "fonts/knewave.ttf");
+		mainTemplate.setTextType(typeface);
 		mainTemplate.setText("Jai Mata Rani Ki");
 		mainTemplate.setSize(28);		
 		mainTemplate.setShadow(2,6,6,Color.WHITE);
