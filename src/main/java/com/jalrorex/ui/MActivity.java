@@ -893,13 +893,13 @@ public class MActivity extends Activity implements View.OnTouchListener, Backgro
 			// Any non-empty list takes this branch, so the first matching crop activity is always
 			// the one launched.
 			if (size >= 1) {
-				Intent i = new Intent(intent);
+				Intent cropIntent = new Intent(intent);
 				ResolveInfo res = list.get(0);
 
-				i.setComponent(new ComponentName(res.activityInfo.packageName,
+				cropIntent.setComponent(new ComponentName(res.activityInfo.packageName,
 						res.activityInfo.name));
 
-				startActivityForResult(i, 2);
+				startActivityForResult(cropIntent, 2);
 			} else {
 				for (ResolveInfo res : list) {
 					final CropAppItem item = new CropAppItem();
