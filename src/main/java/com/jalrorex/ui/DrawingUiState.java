@@ -271,9 +271,9 @@ public class DrawingUiState extends ImageView {
 			MoveGestureDetector.SimpleOnMoveListener {
 		@Override
 		public boolean onMove(MoveGestureDetector detector) {
-			PointF detector2 = detector.getFocusDelta();
-			translateX += detector2.x;
-			translateY += detector2.y;
+			PointF delta = detector.getFocusDelta();
+			translateX += delta.x;
+			translateY += delta.y;
 			return true;
 		}
 	}
