@@ -41,12 +41,12 @@ public class ShareView extends LinearLayout {
      */
     private void sortByPriority(ArrayList<AppEntry> apps, int index) {
 
-        boolean b = false;
+        boolean moved = false;
         for(int i = index+1; i<apps.size(); i++){
-            AppEntry ai1 = apps.get(index);
-            AppEntry ai2 = apps.get(i);
-            if(ai1.priority < ai2.priority){
-                b = true;
+            AppEntry current = apps.get(index);
+            AppEntry candidate = apps.get(i);
+            if(current.priority < candidate.priority){
+                moved = true;
                 // move the entry to the current index
                 apps.add(index,apps.remove(i));
                 sortByPriority(apps,index);
@@ -54,7 +54,7 @@ public class ShareView extends LinearLayout {
             }
 
         }
-        if(!b && index< apps.size()-1){
+        if(!moved && index< apps.size()-1){
             sortByPriority(apps,index+1);
 
         }
