@@ -89,13 +89,13 @@ public class TextBoardLayout {
         constraints.applyTo(root);
     }
 
-    private void showText(int startColor, String text) {
+    private void showText(int start, String text) {
         setTilesVisibility(View.GONE);
         // colorPairs must not be empty; nextInt(0) throws.
         ColorPair pair = config.colorPairs.get(random.nextInt(config.colorPairs.size()));
         // start must be non-negative and fontTypefaces non-empty, or the index is negative or the
         // modulo throws.
-        int fontNum = startColor % (ThemePalette.fontTypefaces.size());
+        int fontNum = start % (ThemePalette.fontTypefaces.size());
 
         currentStyle.endColor = pair.foreground;
         currentStyle.shadowColor = pair.background;
@@ -147,10 +147,10 @@ public class TextBoardLayout {
         }, 250);
     }
 
-    private void showWords(int startColor) {
+    private void showWords(int start) {
         setTilesVisibility(View.GONE);
         ColorPair pair = config.colorPairs.get(random.nextInt(config.colorPairs.size()));
-        int fontNum = startColor % (ThemePalette.fontTypefaces.size());
+        int fontNum = start % (ThemePalette.fontTypefaces.size());
         // Unlike showText, the font here is random and independent of the start value.
         int fontType = random.nextInt(ThemePalette.fontTypefaces.size());
 
