@@ -53,15 +53,15 @@ public class TempAdapter extends LinearLayout {
 		TextView myView = (TextView) view;
 		String input = myView.getText().toString();
 		input = input.toLowerCase();
-		String orgText = "";
+		String capitalized = "";
 		if (input.length() > 1) {
-			String frag = input.substring(0, 1);
+			String firstLetter = input.substring(0, 1);
 			input = input.substring(1);
-			orgText = frag.toUpperCase() + input;
+			capitalized = firstLetter.toUpperCase() + input;
 		} else if (input.length() > 0) {
-			orgText = input.toUpperCase();
+			capitalized = input.toUpperCase();
 		}
-		myView.setText(orgText);
+		myView.setText(capitalized);
 	}
 
 	public void capitalizeAll() {
