@@ -144,14 +144,14 @@ public class TempAdapterMain extends LinearLayout {
 	/**
 	 * Every view is always set bold, whatever the style of the given typeface.
 	 */
-	public void setTextType(Typeface fa){
-		stickerView1.setTypeface(fa,Typeface.BOLD);
-		stickerView2.setTypeface(fa,Typeface.BOLD);
-		listHolder1.setTypeface(fa,Typeface.BOLD);
-		listHolder2.setTypeface(fa,Typeface.BOLD);
-		tempText.setTypeface(fa,Typeface.BOLD);
-		listView1.setTypeface(fa,Typeface.BOLD);
-		listView2.setTypeface(fa,Typeface.BOLD);
+	public void setTextType(Typeface typeface){
+		stickerView1.setTypeface(typeface,Typeface.BOLD);
+		stickerView2.setTypeface(typeface,Typeface.BOLD);
+		listHolder1.setTypeface(typeface,Typeface.BOLD);
+		listHolder2.setTypeface(typeface,Typeface.BOLD);
+		tempText.setTypeface(typeface,Typeface.BOLD);
+		listView1.setTypeface(typeface,Typeface.BOLD);
+		listView2.setTypeface(typeface,Typeface.BOLD);
 	}
 	
 
