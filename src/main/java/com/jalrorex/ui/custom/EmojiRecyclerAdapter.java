@@ -65,7 +65,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter {
         public final TextView textView;
         public Context context;
 
-        public EmojiHolder(View view, Context context, AppActionListener l) {
+        public EmojiHolder(View view, Context context, AppActionListener listener) {
             super(view);
             itemView = view;
             this.context = context;
@@ -74,21 +74,21 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter {
             textView.setOnClickListener(new View.OnClickListener() {
                                              @Override
                                              public void onClick(View view) {
-                                                 TextView view1 = (TextView) view.findViewById(R.id.my_textview);
-                                                 view1.setDrawingCacheEnabled(true);
-                                                 view1.buildDrawingCache();
+                                                 TextView emojiView = (TextView) view.findViewById(R.id.my_textview);
+                                                 emojiView.setDrawingCacheEnabled(true);
+                                                 emojiView.buildDrawingCache();
 
-                                                 Bitmap b = view1.getDrawingCache();
-                                                 final Bitmap bitmap_given = b.copy(b.getConfig(), true);
+                                                 Bitmap cache = emojiView.getDrawingCache();
+                                                 final Bitmap bitmap_given = cache.copy(cache.getConfig(), true);
 
-                                                 if (l == null) {
+                                                 if (listener == null) {
                                                      return;
                                                  }
 
-                                                 if (l instanceof StickerGridFragment) {
-                                                     l.onBitmapReady(bitmap_given);
+                                                 if (listener instanceof StickerGridFragment) {
+                                                     listener.onBitmapReady(bitmap_given);
                                                  } else {
-                                                     l.onBitmapSaved(bitmap_given, "native_emoji");
+                                                     listener.onBitmapSaved(bitmap_given, "native_emoji");
                                                  }
                                              }
 
