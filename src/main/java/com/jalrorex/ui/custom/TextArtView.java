@@ -47,11 +47,11 @@ public class TextArtView extends LinearLayout {
         Activity activity = (Activity) context;
         activity.getLayoutInflater().inflate(R.layout.text_grid, this);
         gridView = findViewById(R.id.mm_grid);
-        ImageButton cbtn = findViewById(R.id.close_btn);
+        ImageButton closeButton = findViewById(R.id.close_btn);
         // The close button is hidden, so the panel closes only by picking an item or through its
         // owner.
-        cbtn.setVisibility(GONE);
-        cbtn.setOnClickListener(new OnClickListener() {
+        closeButton.setVisibility(GONE);
+        closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 setVisibility(GONE);
@@ -73,8 +73,8 @@ public class TextArtView extends LinearLayout {
                 // is handed on instead. setActivity must have been called before any tap.
                 view.setDrawingCacheEnabled(true);
                 view.buildDrawingCache();
-                Bitmap newone = view.getDrawingCache();
-                Bitmap asBitmap = newone.copy(newone.getConfig(), true);
+                Bitmap cache = view.getDrawingCache();
+                Bitmap asBitmap = cache.copy(cache.getConfig(), true);
                 TextArtView.this.activity.addTextArt(asBitmap, artItem);
                 // A fresh adapter with empty text replaces the old one, so the list stays empty
                 // until setText is called again.
