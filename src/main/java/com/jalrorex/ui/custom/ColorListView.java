@@ -43,10 +43,10 @@ public class ColorListView extends LinearLayout {
         // ClassCastException here.
         Activity activity = (Activity) context;
         activity.getLayoutInflater().inflate(R.layout.color_list, this);
-        GridView rv = findViewById(R.id.my_color_list);
+        GridView colorGrid = findViewById(R.id.my_color_list);
         colorAdapter = new ColorPickerAdapter(context,true);
-        rv.setAdapter(colorAdapter);
-        rv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        colorGrid.setAdapter(colorAdapter);
+        colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
               // The adapter must store a ColorItem as each cell's tag, or this cast fails.
