@@ -58,9 +58,9 @@ public class TextGridActivity extends Activity {
                     // mutable copy is kept in its place.
                     snapshot = sn.copy(sn.getConfig(), true);
                     // The adapter's getView stores this holder as the row's tag.
-                    TextBoardLayout _holder = (TextBoardLayout) view.getTag();
-                    _holder.currentStyle.text = action;
-                    selectedStyle.copyStyle(_holder.currentStyle);
+                    TextBoardLayout holder = (TextBoardLayout) view.getTag();
+                    holder.currentStyle.text = action;
+                    selectedStyle.copyStyle(holder.currentStyle);
                     selectedStyle.text = action;
                     setResult(Activity.RESULT_OK);
                     finish();
