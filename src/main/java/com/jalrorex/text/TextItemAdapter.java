@@ -151,9 +151,9 @@ public class TextItemAdapter extends BaseAdapter {
 		// One holder is built per inflated row and kept as its tag. Recycled rows reuse it, and
 		// the activity reads it back on click.
 		if (convertView == null) {
-			LayoutInflater lf = ((LayoutInflater) context.getSystemService(
+			LayoutInflater inflater = ((LayoutInflater) context.getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE));
-			convertView = lf.inflate(R.layout.text_item, null);
+			convertView = inflater.inflate(R.layout.text_item, null);
 			holder = new TextBoardLayout(context);
 			holder.icon = (ImageView) convertView.findViewById(R.id.text_image);
 			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
