@@ -137,9 +137,9 @@ public class MainActivity extends Activity implements TextWatcher{
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Ids 1000 and 1001 must match the cases in onOptionsItemSelected.
-		MenuItem setting= menu.add(0,1000,0,"Edit");
-		setting.setIcon(android.R.drawable.ic_menu_edit);
-		setting.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItem editItem= menu.add(0,1000,0,"Edit");
+		editItem.setIcon(android.R.drawable.ic_menu_edit);
+		editItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		MenuItem shareItem=menu.add(0,1001,0,"Share");
 		shareItem.setIcon(android.R.drawable.ic_menu_share);
 		shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
