@@ -608,7 +608,7 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Menu id 1001 is separate from the handler's message code 1001.
-		menu.add(0, 1001, Menu.NONE,"Share")
+		menu.add(Menu.NONE, 1001, Menu.NONE,"Share")
         .setIcon(android.R.drawable.ic_menu_share)    
 		.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	return super.onCreateOptionsMenu(menu);

@@ -137,10 +137,10 @@ public class MainActivity extends Activity implements TextWatcher{
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Ids 1000 and 1001 must match the cases in onOptionsItemSelected.
-		MenuItem editItem= menu.add(0,1000,0,"Edit");
+		MenuItem editItem= menu.add(Menu.NONE,1000,Menu.NONE,"Edit");
 		editItem.setIcon(android.R.drawable.ic_menu_edit);
 		editItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		MenuItem shareItem=menu.add(0,1001,0,"Share");
+		MenuItem shareItem=menu.add(Menu.NONE,1001,Menu.NONE,"Share");
 		shareItem.setIcon(android.R.drawable.ic_menu_share);
 		shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
