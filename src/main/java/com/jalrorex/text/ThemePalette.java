@@ -62,7 +62,7 @@ public class ThemePalette {
 	 */
 	public static int dpToPx(float dpValue, Context ctx) {
 		DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
-		float pxValue = dpValue * (metrics.densityDpi / 160f);
+		float pxValue = dpValue * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		return (int) pxValue;
 	}
 
