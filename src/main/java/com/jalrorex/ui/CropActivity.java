@@ -487,7 +487,7 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 gridView.setVisibility(View.GONE);
 
-                Bitmap bg;
+                Bitmap captured;
 
                 // Must match the adapter currently on gridView. The emoji and sticker buttons set
                 // both together. Emoji are rendered through smileTextView; for stickers the tapped
@@ -497,18 +497,18 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
                     smileTextView.setDrawingCacheEnabled(true);
                     smileTextView.buildDrawingCache();
 
-                    bg = smileTextView.getDrawingCache();
+                    captured = smileTextView.getDrawingCache();
                 }else{
                     v.setDrawingCacheEnabled(true);
                     v.buildDrawingCache();
 
-                    bg = v.getDrawingCache();
+                    captured = v.getDrawingCache();
                 }
 
                 // The drawing cache bitmap belongs to the view and is rebuilt on later captures,
                 // and smileTextView is shared by every emoji. The copy gives each sticker its own
                 // mutable bitmap.
-                Bitmap mutableBitmap = bg.copy(bg.getConfig(), true);
+                Bitmap mutableBitmap = captured.copy(captured.getConfig(), true);
 
                 DrawingUiState sticker = new DrawingUiState(CropActivity.this, mutableBitmap);
 
