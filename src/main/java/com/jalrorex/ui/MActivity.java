@@ -148,13 +148,13 @@ public class MActivity extends Activity implements View.OnTouchListener, Backgro
 
 		emojiGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				emojiGrid.setVisibility(View.GONE);
 
 				smileText.setText(toEmojiString(emojiAdapter.codePoints
-						.get(arg2)));
+						.get(position)));
 
 				smileText.setDrawingCacheEnabled(true);
 				smileText.buildDrawingCache();
