@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -114,8 +115,8 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
     /**
      * Unboxing a null Integer throws NullPointerException.
      */
-    public static String integerToString(Integer i) {
-        return codePointToString(i);
+    public static String integerToString(Integer codePoint) {
+        return codePointToString(codePoint);
     }
 
     private void showImageChooser() {
@@ -193,13 +194,13 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
         double distX = pointX - anchorX;
         double distY = pointY - anchorY;
 
-        double h = Math.sqrt(distX * distX + distY * distY);
+        double distance = Math.sqrt(distX * distX + distY * distY);
 
         double curAngle = Math.atan2(distY, distX);
         double newAngle = curAngle - (Math.PI * angle / 180.0d);
 
-        double localX = Math.cos(newAngle) * h;
-        double localY = Math.sin(newAngle) * h;
+        double localX = Math.cos(newAngle) * distance;
+        double localY = Math.sin(newAngle) * distance;
 
         return localX > (width * -0.5d) && localX < (width * 0.5d)
             && localY > (height * -0.5d) && localY < (height * 0.5d);
@@ -231,14 +232,14 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
             intent.putExtra("return-data", true);
 
             if (size >= 1) {
-                Intent i = new Intent(intent);
+                Intent cropIntent = new Intent(intent);
                 ResolveInfo res = list.get(0);
 
                 // An explicit component makes Android start that crop activity directly, without
                 // asking the user to pick one.
-                i.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+                cropIntent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
 
-                startActivityForResult(i, REQUEST_CODE_IMAGE_CROP);
+                startActivityForResult(cropIntent, REQUEST_CODE_IMAGE_CROP);
             } else {
                 for (ResolveInfo res : list) {
                     final CropAppInfo info = new CropAppInfo();
@@ -427,9 +428,9 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
                 if (extras != null) {
                     Bitmap photo = extras.getParcelable("data");
 
-                    DrawingUiState test = new DrawingUiState(this, photo);
+                    DrawingUiState sticker = new DrawingUiState(this, photo);
 
-                    stickerLayer.addView(test);
+                    stickerLayer.addView(sticker);
                 }
 
                 // For the camera's file URI this deletes the captured photo once the crop is
@@ -486,7 +487,7 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 gridView.setVisibility(View.GONE);
 
-                Bitmap bg;
+                Bitmap captured;
 
                 // Must match the adapter currently on gridView. The emoji and sticker buttons set
                 // both together. Emoji are rendered through smileTextView; for stickers the tapped
@@ -496,22 +497,22 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
                     smileTextView.setDrawingCacheEnabled(true);
                     smileTextView.buildDrawingCache();
 
-                    bg = smileTextView.getDrawingCache();
+                    captured = smileTextView.getDrawingCache();
                 }else{
                     v.setDrawingCacheEnabled(true);
                     v.buildDrawingCache();
 
-                    bg = v.getDrawingCache();
+                    captured = v.getDrawingCache();
                 }
 
                 // The drawing cache bitmap belongs to the view and is rebuilt on later captures,
                 // and smileTextView is shared by every emoji. The copy gives each sticker its own
                 // mutable bitmap.
-                Bitmap mutableBitmap = bg.copy(bg.getConfig(), true);
+                Bitmap mutableBitmap = captured.copy(captured.getConfig(), true);
 
-                DrawingUiState test = new DrawingUiState(CropActivity.this, mutableBitmap);
+                DrawingUiState sticker = new DrawingUiState(CropActivity.this, mutableBitmap);
 
-                stickerLayer.addView(test);
+                stickerLayer.addView(sticker);
             }
         });
 
@@ -568,8 +569,8 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
         templateView = (TempAdapterMain) findViewById(R.id.my_temp);
         templateView.setText("Jai Mata Rani Ki");
         templateView.setSize(30);
-        templateView.setShadow(2, 6, 6, 0xffffffff);
-        templateView.setColor(0xffff0000);
+        templateView.setShadow(2, 6, 6, Color.WHITE);
+        templateView.setColor(Color.RED);
 
         smileTextView.setText(integerToString(127882));
 
@@ -618,7 +619,7 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
                 Bitmap bit = captureView(templateView);
                 Bitmap mutableBitmap = bit.copy(bit.getConfig(), true);
 
-                DrawingUiState test = new DrawingUiState(CropActivity.this, mutableBitmap);
+                DrawingUiState sticker = new DrawingUiState(CropActivity.this, mutableBitmap);
             }
         };
 
@@ -715,8 +716,8 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1002, 0, "Memes").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.add(0, 1001, 0, "Share").setIcon(android.R.drawable.ic_menu_share).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, 1002, Menu.NONE, "Memes").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, 1001, Menu.NONE, "Share").setIcon(android.R.drawable.ic_menu_share).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -786,14 +787,14 @@ public class CropActivity extends Activity implements BackgroundTarget, View.OnT
                 v = inflater.inflate(R.layout.crop_selector, null);
             }
 
-            final CropAppInfo i = items.get(position);
+            final CropAppInfo info = items.get(position);
 
-            if (i != null) {
+            if (info != null) {
                 final ImageView icon = (ImageView) v.findViewById(R.id.iv_icon);
                 final TextView nameView = (TextView) v.findViewById(R.id.tv_name);
 
-                icon.setImageDrawable(i.icon);
-                nameView.setText(i.label);
+                icon.setImageDrawable(info.icon);
+                nameView.setText(info.label);
 
                 return v;
             }

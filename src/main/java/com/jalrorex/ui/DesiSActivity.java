@@ -276,12 +276,12 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 				else
 					{
 					for (ResolveInfo res : list) {
-			        	CropApp bpa=new CropApp();
-			        	bpa.label = getPackageManager().getApplicationLabel(res.activityInfo.applicationInfo);
-			            bpa.icon = getPackageManager().getApplicationIcon(res.activityInfo.applicationInfo);
-			            bpa.intent = new Intent(intent);
-			            bpa.intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
-			            cropApps.add(bpa); 
+			        	CropApp cropApp=new CropApp();
+			        	cropApp.label = getPackageManager().getApplicationLabel(res.activityInfo.applicationInfo);
+			            cropApp.icon = getPackageManager().getApplicationIcon(res.activityInfo.applicationInfo);
+			            cropApp.intent = new Intent(intent);
+			            cropApp.intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+			            cropApps.add(cropApp); 
 			        }			
 					
 					CropAppAdapter adapter = new CropAppAdapter(getApplicationContext(), cropApps);
@@ -409,9 +409,9 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 		        Bitmap bitmap=smileyPreview.getDrawingCache();
 		        // A mutable copy keeps the sticker's bitmap separate from the drawing cache, which
 		        // the view may rebuild.
-		        Bitmap immutBitMap = bitmap.copy(bitmap.getConfig(), true);
+		        Bitmap mutableBitmap = bitmap.copy(bitmap.getConfig(), true);
 		        
-				DrawingUiState sticker = new DrawingUiState(DesiSActivity.this, immutBitMap);
+				DrawingUiState sticker = new DrawingUiState(DesiSActivity.this, mutableBitmap);
 				canvasLayout.addView(sticker);
 			}
 		});
@@ -449,8 +449,8 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 			emojiButton.setVisibility(View.GONE);
 		smileyPreview = (TextView)findViewById(R.id.textview_smile);	
 		mainTemplate = (TempAdapterMain)findViewById(R.id.my_temp);	
-	    Typeface  textype = Typeface.createFromAsset(getAssets(), "fonts/knewave.ttf");
-		mainTemplate.setTextType(textype);
+	    Typeface  typeface = Typeface.createFromAsset(getAssets(), "fonts/knewave.ttf");
+		mainTemplate.setTextType(typeface);
 		mainTemplate.setText("Jai Mata Rani Ki");
 		mainTemplate.setSize(28);		
 		mainTemplate.setShadow(2,6,6,Color.WHITE);
@@ -493,8 +493,8 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 			@Override
 			public void handleMessage(Message msg) {							
 				Bitmap mainCapture = captureView(mainTemplate);
-				Bitmap immutMainBitMap = mainCapture.copy(mainCapture.getConfig(), true);
-				DrawingUiState sticker = new DrawingUiState(DesiSActivity.this, immutMainBitMap);				
+				Bitmap mutableBitmap = mainCapture.copy(mainCapture.getConfig(), true);
+				DrawingUiState sticker = new DrawingUiState(DesiSActivity.this, mutableBitmap);				
 			}
 		};
 		
@@ -509,20 +509,20 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 				        Bitmap mainCapture = captureView(mainTemplate);
 				        // A mutable copy gives the sticker its own bitmap, separate from the one
 				        // captureView returned.
-				        Bitmap immutMainBitMap = mainCapture.copy(mainCapture.getConfig(), true);
-				        selectedSticker = new DrawingUiState(DesiSActivity.this, immutMainBitMap);
+				        Bitmap mutableBitmap = mainCapture.copy(mainCapture.getConfig(), true);
+				        selectedSticker = new DrawingUiState(DesiSActivity.this, mutableBitmap);
 				        selectedSticker.setTextStyle(mainTemplate.getText(), mainTemplate.getBorderColor(), mainTemplate.getFillColor());
 				        canvasLayout.addView(selectedSticker);
 				        editLayout.setVisibility(View.VISIBLE);	    		 
-				        topPreview.setBitmap(immutMainBitMap);
+				        topPreview.setBitmap(mutableBitmap);
 				       }
 				       break;
 				 case 1002: 				 
 					   {
 						Bitmap mainCapture = captureView(mainTemplate);
-				        Bitmap immutMainBitMap = mainCapture.copy(mainCapture.getConfig(), true);
+				        Bitmap mutableBitmap = mainCapture.copy(mainCapture.getConfig(), true);
 				        int yPos = (int)mainImage.getY()+50;
-				        selectedSticker = new DrawingUiState(DesiSActivity.this, immutMainBitMap, canvasLayout.getWidth()/2, yPos);
+				        selectedSticker = new DrawingUiState(DesiSActivity.this, mutableBitmap, canvasLayout.getWidth()/2, yPos);
 				        selectedSticker.setTextStyle(mainTemplate.getText(), mainTemplate.getBorderColor(), mainTemplate.getFillColor());
 				        canvasLayout.addView(selectedSticker);
 				  
@@ -535,9 +535,9 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 				 case 1003:
 				       {
 				    		Bitmap mainCapture = captureView(mainTemplate);
-					        Bitmap immutMainBitMap = mainCapture.copy(mainCapture.getConfig(), true);
+					        Bitmap mutableBitmap = mainCapture.copy(mainCapture.getConfig(), true);
 					        int yPos = (int)(mainImage.getY()+mainImage.getHeight());
-					        selectedSticker = new DrawingUiState(DesiSActivity.this, immutMainBitMap, canvasLayout.getWidth()/2, yPos);
+					        selectedSticker = new DrawingUiState(DesiSActivity.this, mutableBitmap, canvasLayout.getWidth()/2, yPos);
 					        selectedSticker.setTextStyle(mainTemplate.getText(), mainTemplate.getBorderColor(), mainTemplate.getFillColor());
 					        canvasLayout.addView(selectedSticker);
 				       }
@@ -608,7 +608,7 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Menu id 1001 is separate from the handler's message code 1001.
-		menu.add(0, 1001, Menu.NONE,"Share")
+		menu.add(Menu.NONE, 1001, Menu.NONE,"Share")
         .setIcon(android.R.drawable.ic_menu_share)    
 		.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	return super.onCreateOptionsMenu(menu);
@@ -669,7 +669,7 @@ public class DesiSActivity extends Activity implements OnTouchListener, Backgrou
 		     Bundle extras = data.getExtras();
 		      if (extras != null) {
 		         
-		    	 Bitmap cropBmap=(Bitmap) extras.getParcelable("data");
+		    	 Bitmap cropBmap=extras.getParcelable("data");
 		    	 DrawingUiState sticker = new DrawingUiState(DesiSActivity.this, cropBmap);
 		    	 canvasLayout.addView(sticker);
 		      

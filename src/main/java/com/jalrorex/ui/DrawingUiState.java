@@ -140,7 +140,7 @@ public class DrawingUiState extends ImageView {
 		imageHeight = bitmap.getHeight();
 		imageWidth = bitmap.getWidth();
 		// Replaced by the reset in setPosition at the end of init.
-		matrix.postScale((float) scale, (float) scale);
+		matrix.postScale(scale, scale);
 		setImageMatrix(matrix);
 		scaleDetector = new ScaleGestureDetector(this.context,
 				new ScaleListener());
@@ -271,9 +271,9 @@ public class DrawingUiState extends ImageView {
 			MoveGestureDetector.SimpleOnMoveListener {
 		@Override
 		public boolean onMove(MoveGestureDetector detector) {
-			PointF detector2 = detector.getFocusDelta();
-			translateX += detector2.x;
-			translateY += detector2.y;
+			PointF delta = detector.getFocusDelta();
+			translateX += delta.x;
+			translateY += delta.y;
 			return true;
 		}
 	}

@@ -53,15 +53,15 @@ public class TempAdapter extends LinearLayout {
 		TextView myView = (TextView) view;
 		String input = myView.getText().toString();
 		input = input.toLowerCase();
-		String orgText = "";
+		String capitalized = "";
 		if (input.length() > 1) {
-			String frag = input.substring(0, 1);
+			String firstLetter = input.substring(0, 1);
 			input = input.substring(1);
-			orgText = frag.toUpperCase() + input;
+			capitalized = firstLetter.toUpperCase() + input;
 		} else if (input.length() > 0) {
-			orgText = input.toUpperCase();
+			capitalized = input.toUpperCase();
 		}
-		myView.setText(orgText);
+		myView.setText(capitalized);
 	}
 
 	public void capitalizeAll() {
@@ -162,8 +162,8 @@ public class TempAdapter extends LinearLayout {
 		listView1 = (StickText) findViewById(R.id.list_view_1);
 		listView2 = (StickText) findViewById(R.id.list_view_2);
 		imageView=(ImageView)findViewById(R.id.simage);
-		// -2 is WRAP_CONTENT; content is centered in the frame.
-		layoutParams=new FrameLayout.LayoutParams(-2, -2);
+		// Content is centered in the frame.
+		layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity=Gravity.CENTER;
 	}
 
@@ -184,7 +184,7 @@ public class TempAdapter extends LinearLayout {
 	
 	public void setSize(int size) {
 		// For example, size 30 with scale 2 gives 60sp on every view.
-		float newSize=(float)(scale*size);
+		float newSize=scale*size;
 		stickerView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, newSize);
 		stickerView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, newSize);
 		listHolder1.setTextSize(TypedValue.COMPLEX_UNIT_SP, newSize);

@@ -2,6 +2,7 @@ package com.jalrorex.ui.custom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,10 +43,10 @@ public class ColorListView extends LinearLayout {
         // ClassCastException here.
         Activity activity = (Activity) context;
         activity.getLayoutInflater().inflate(R.layout.color_list, this);
-        GridView rv = findViewById(R.id.my_color_list);
+        GridView colorGrid = findViewById(R.id.my_color_list);
         colorAdapter = new ColorPickerAdapter(context,true);
-        rv.setAdapter(colorAdapter);
-        rv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        colorGrid.setAdapter(colorAdapter);
+        colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
               // The adapter must store a ColorItem as each cell's tag, or this cast fails.
@@ -54,7 +55,7 @@ public class ColorListView extends LinearLayout {
                 // the image is applied. Any other type sets only its color.
                 if(colorItem.type == 0){
                     // set background image for path
-                    target.setBGColor(0xFFFFFFFF);
+                    target.setBGColor(Color.WHITE);
                     target.setBGImage(colorItem.path);
                 }else{
                     target.setBGColor(colorItem.color);
