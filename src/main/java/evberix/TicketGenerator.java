@@ -39,14 +39,14 @@ public class TicketGenerator {
      * Shuffles the given list in place, then returns its first three values sorted ascending, so
      * each column reads low to high from top to bottom. The list needs at least three entries.
      */
-    private  ArrayList<Integer> pickThreeSorted(ArrayList<Integer> lis){
-        Collections.shuffle(lis);
-        ArrayList<Integer> res = new ArrayList<>();
+    private  ArrayList<Integer> pickThreeSorted(ArrayList<Integer> pool){
+        Collections.shuffle(pool);
+        ArrayList<Integer> picked = new ArrayList<>();
         for(int i=0;i<3;i++){
-            res.add(lis.get(i));
+            picked.add(pool.get(i));
         }
-        Collections.sort(res);
-        return res;
+        Collections.sort(picked);
+        return picked;
     }
 
     /**
@@ -65,15 +65,15 @@ public class TicketGenerator {
      * neighbours are compared.
      */
     private boolean isValidRow(ArrayList<Integer> row) {
-        ArrayList<Integer> temp = (ArrayList<Integer>) row.clone();
+        ArrayList<Integer> sorted = (ArrayList<Integer>) row.clone();
         int count = 0;
-        Collections.sort(temp);
+        Collections.sort(sorted);
 
-        for (int i = 0; i < temp.size(); i++) {
+        for (int i = 0; i < sorted.size(); i++) {
             if (i > 0) {
                 // == on boxed values works here because positions 0–8 come from autoboxing, which
                 // reuses cached Integer objects for small values.
-                if (temp.get(i) == temp.get(i - 1)) {
+                if (sorted.get(i) == sorted.get(i - 1)) {
                     count++;
                     if (count == 2) {
                         return false;
@@ -102,17 +102,16 @@ public class TicketGenerator {
             if (num == -1) {
                 space++;
             } else {
-                String tt = "" + num;
+                String digits = "" + num;
                 if (num < 10) {
-                    tt = "0" + num;
+                    digits = "0" + num;
                 }
-                ticket += space + tt;
+                ticket += space + digits;
                 space = 0;
             }
         }
-        String res = ticket ;
-        System.out.println(res.length() + "FINAL ticket is" + res);
-        return res;
+        System.out.println(ticket.length() + "FINAL ticket is" + ticket);
+        return ticket;
     }
 
     /**
@@ -187,17 +186,17 @@ public class TicketGenerator {
      */
     public String buildTicketPayload(int count, String username, int seed, int labelIndex) {
         // Layout: 1@@0@@Username@@Seed@@LabelIndex@@Ticket1@@Ticket2...
-        String res = "1@@0@@";
-        res += (username == null || username.equalsIgnoreCase("") || username.isEmpty()) ? "unknown" : username;
-        res += "@@" + seed + "@@";
-        res += labelIndex + "@@";
+        String payload = "1@@0@@";
+        payload += (username == null || username.equalsIgnoreCase("") || username.isEmpty()) ? "unknown" : username;
+        payload += "@@" + seed + "@@";
+        payload += labelIndex + "@@";
 
         // String.split drops the trailing empty field, so the final "@@" adds no ticket.
         for (int i = 0; i < count; i++) {
-            res += generateTicket();
-            res += "@@";
+            payload += generateTicket();
+            payload += "@@";
         }
-        return res;
+        return payload;
     }
 
     /**
@@ -229,18 +228,18 @@ public class TicketGenerator {
             }
         }
 
-        ArrayList<Integer> noBox = generateValidSelection();
+        ArrayList<Integer> blanks = generateValidSelection();
         // Blank out the chosen cells of each row
         for(int i=0;i<3;i++){
             int step = i*9;
-            int facto = i*4;
+            int rowStart = i*4;
             for(int j=0;j<4;j++){
                 // E.g. a blank in column 3 of row 1 is cell 9 + 3 = 12.
-                int re = noBox.get(facto +j)+step;
-                // re is an int, so this removes by index, not by value. Inserting -1 at the same
+                int cell = blanks.get(rowStart +j)+step;
+                // cell is an int, so this removes by index, not by value. Inserting -1 at the same
                 // index keeps the other cells in place.
-                ticketCells.remove(re);
-                ticketCells.add(re,-1);
+                ticketCells.remove(cell);
+                ticketCells.add(cell,-1);
             }
         }
         return formatTicket(ticketCells);
