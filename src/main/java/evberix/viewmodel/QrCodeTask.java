@@ -27,16 +27,16 @@ class QrCodeTask extends AsyncTask {
         this.result = result;
     }
 
-    Bitmap encodeQrCode(Context context,String Value) throws WriterException {
+    Bitmap encodeQrCode(Context context,String value) throws WriterException {
         BitMatrix bitMatrix;
         try {
             bitMatrix = new MultiFormatWriter().encode(
-                    Value,
-                    BarcodeFormat.DATA_MATRIX.QR_CODE,
+                    value,
+                    BarcodeFormat.QR_CODE,
                     500, 500, null
             );
 
-        } catch (IllegalArgumentException Illegalargumentexception) {
+        } catch (IllegalArgumentException e) {
             // Content the writer rejects yields null, which publishResult skips, so result keeps
             // its previous value.
             return null;
