@@ -58,18 +58,18 @@ public class Ticket {
 
     public void markNumber(int number) {
         for(int i=0;i<cells.size();i++){
-            TicketCell ticketBoxDTO=cells.get(i);
-            System.out.println("ticketBoxDTO.ticketNumber "+ticketBoxDTO.value+ " and "+number);
+            TicketCell cell=cells.get(i);
+            System.out.println("ticketBoxDTO.ticketNumber "+cell.value+ " and "+number);
             // Compares as strings, which works because parseCells dropped leading zeros. Every
             // cell with the value is marked.
-            if(ticketBoxDTO.value.equals(""+number))
+            if(cell.value.equals(""+number))
             {
-                System.out.println("ticketBoxDTO.ticketNumber "+ticketBoxDTO.value+ " MACHED "+number);
-                ticketBoxDTO.marked=true;
+                System.out.println("ticketBoxDTO.ticketNumber "+cell.value+ " MACHED "+number);
+                cell.marked=true;
             }
             else
             {
-                System.out.println("ticketBoxDTO.ticketNumber "+ticketBoxDTO.value+ " NOT MACHED "+number);
+                System.out.println("ticketBoxDTO.ticketNumber "+cell.value+ " NOT MACHED "+number);
             }
         }
     }
