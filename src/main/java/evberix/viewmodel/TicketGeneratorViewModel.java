@@ -37,7 +37,7 @@ public class TicketGeneratorViewModel  extends AndroidViewModel {
      * Same field layout as TicketListViewModel.parseTickets, but field 0 is not checked.
      */
     public ArrayList<Ticket> parseTickets(String data){
-        ArrayList<Ticket> res = new ArrayList<>();
+        ArrayList<Ticket> parsed = new ArrayList<>();
         if(data != null && data.length() > 0){
             String[] ticketData = data.split("@@");
             String userName = ticketData[1];
@@ -49,10 +49,10 @@ public class TicketGeneratorViewModel  extends AndroidViewModel {
             for (int i = 5; i < ticketData.length; i++){
                 Ticket t = new Ticket(ticketData[i],label.formatLabel(),ticketNo);
                 ticketNo++;
-                res.add(t);
+                parsed.add(t);
             }
         }
-        return res;
+        return parsed;
     }
 
     /**
@@ -78,9 +78,9 @@ public class TicketGeneratorViewModel  extends AndroidViewModel {
 
 
     public void addTickets(ArrayList<Ticket> list){
-        ArrayList<Ticket> res = tickets.getValue();
-        res.addAll(list);
-        tickets.setValue(res);
+        ArrayList<Ticket> current = tickets.getValue();
+        current.addAll(list);
+        tickets.setValue(current);
     }
 
     public MutableLiveData<Bitmap> getQrBitmap() {

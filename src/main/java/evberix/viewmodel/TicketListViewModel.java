@@ -30,13 +30,13 @@ public class TicketListViewModel  extends AndroidViewModel {
      * empty list with no status.
      */
     public ArrayList<Ticket> parseTickets(String data){
-        ArrayList<Ticket> res = new ArrayList<>();
+        ArrayList<Ticket> parsed = new ArrayList<>();
         if(data != null && data.length() > 0){
             String[] ticketData = data.split("@@");
-            Integer result = Integer.parseInt(ticketData[0]);
-            if(result > 1){
+            Integer formatVersion = Integer.parseInt(ticketData[0]);
+            if(formatVersion > 1){
                 status.setValue(1000);
-            }else if(result < 1){
+            }else if(formatVersion < 1){
                 status.setValue(1001);
             }else{
                 String userName = ticketData[1];
@@ -48,11 +48,11 @@ public class TicketListViewModel  extends AndroidViewModel {
                 for (int i = 5; i < ticketData.length; i++){
                     Ticket t = new Ticket(ticketData[i],label.formatLabel(),ticketNo);
                     ticketNo++;
-                    res.add(t);
+                    parsed.add(t);
                 }
             }
         }
-        return res;
+        return parsed;
     }
 
     /**
@@ -60,9 +60,9 @@ public class TicketListViewModel  extends AndroidViewModel {
      * see the change.
      */
     public void addTickets(ArrayList<Ticket> list){
-        ArrayList<Ticket> res = tickets.getValue();
-        res.addAll(list);
-        tickets.setValue(res);
+        ArrayList<Ticket> current = tickets.getValue();
+        current.addAll(list);
+        tickets.setValue(current);
     }
 
     public LiveData<Integer> getStatus(){
