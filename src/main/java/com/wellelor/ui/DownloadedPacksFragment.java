@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrorex.sapp.AddStickerPackActivity;
 import com.jalrorex.sapp.WhatsAppHelper;
 import com.stickotext.pro.R;
 import com.vm.model.DownloadedPack;
@@ -63,7 +64,7 @@ public class DownloadedPacksFragment extends Fragment {
         intent.putExtra("sticker_pack_authority", AUTHORITY);
         intent.putExtra("sticker_pack_name", pack.name);
         try {
-            startActivityForResult(intent, 200);
+            startActivityForResult(intent, AddStickerPackActivity.ADD_PACK);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }

@@ -1,5 +1,6 @@
 package com.wellelor.ui;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrorex.sapp.AddStickerPackActivity;
 import com.jalrorex.sapp.BaseStickerActivity;
 import com.jalrorex.sapp.WhatsAppHelper;
 import com.jalrorex.sapp.dialog.StickerNotAddedDialog;
@@ -142,7 +144,7 @@ public class MSMYDetailsActivity extends BaseStickerActivity {
         Intent intent = createAddIntent(identifier, packName);
         try {
             // Request code 200 must match the check in onActivityResult.
-            startActivityForResult(Intent.createChooser(intent, getString(R.string.add_to_whatsapp)), 200);
+            startActivityForResult(Intent.createChooser(intent, getString(R.string.add_to_whatsapp)), AddStickerPackActivity.ADD_PACK);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
@@ -152,7 +154,7 @@ public class MSMYDetailsActivity extends BaseStickerActivity {
         Intent intent = createAddIntent(identifier, packName);
         intent.setPackage(packageName);
         try {
-            startActivityForResult(intent, 200);
+            startActivityForResult(intent, AddStickerPackActivity.ADD_PACK);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
@@ -255,8 +257,8 @@ public class MSMYDetailsActivity extends BaseStickerActivity {
         // Result code 0 is RESULT_CANCELED. If data comes back, only a "validation_error" extra is
         // logged. A cancel without data logs an event and shows the not-added dialog. Any other
         // code counts as success, and the added state is re-queried rather than assumed.
-        if (requestCode == 200) {
-            if (resultCode == 0) {
+        if (requestCode == AddStickerPackActivity.ADD_PACK) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 if (data != null) {
                     String validationError = data.getStringExtra("validation_error");
                     if (validationError != null) {

@@ -1,5 +1,6 @@
 package com.wellelor.ui;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.newux.AppCategoryActivity;
+import com.jalrorex.sapp.AddStickerPackActivity;
 import com.jalrorex.sapp.BaseStickerActivity;
 import com.jalrorex.sapp.WhatsAppHelper;
 import com.jalrorex.sapp.dialog.StickerNotAddedDialog;
@@ -153,7 +155,7 @@ public class MyCreationsFragment extends androidx.fragment.app.Fragment {
             // The chooser lets the user pick among the apps that handle the intent. Request code
             // 200 is matched in onActivityResult(int, int, Intent).
             Intent chooser = Intent.createChooser(intent, this.getString(R.string.add_to_whatsapp));
-            this.startActivityForResult(chooser, 200);
+            this.startActivityForResult(chooser, AddStickerPackActivity.ADD_PACK);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this.getActivity(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
@@ -198,8 +200,8 @@ public class MyCreationsFragment extends androidx.fragment.app.Fragment {
         // A result code of 0 is Activity.RESULT_CANCELED. With data, a validation error is logged.
         // Without data, the pack counts as not added and a dialog is shown. Any other code counts
         // as success.
-        if (requestCode == 200) {
-            if (resultCode == 0) {
+        if (requestCode == AddStickerPackActivity.ADD_PACK) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 if (data != null) {
                     String validationError = data.getStringExtra("validation_error");
                     if (validationError != null) {

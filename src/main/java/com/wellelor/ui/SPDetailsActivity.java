@@ -276,7 +276,7 @@ public class SPDetailsActivity extends AddStickerPackActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancel that carries a validation_error is only logged. A cancel with no data shows the
         // not-added dialog. Other results are ignored here.
-        if (requestCode == 200) {
+        if (requestCode == ADD_PACK) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 if (data != null) {
                     final String validationError = data.getStringExtra("validation_error");

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrorex.sapp.AddStickerPackActivity;
 import com.jalrorex.sapp.BaseStickerActivity;
 import com.jalrorex.sapp.WhatsAppHelper;
 import com.jalrorex.sapp.dialog.StickerNotAddedDialog;
@@ -124,7 +125,7 @@ public class SentRecActivity extends AppCompatActivity implements StickerListAda
     private void startWhatsAppIntent(String identifier, String newPackName) {
         Intent intent = createEnableIntent(identifier, newPackName);
         try {
-            startActivityForResult(Intent.createChooser(intent, getString(R.string.add_to_whatsapp)), 200);
+            startActivityForResult(Intent.createChooser(intent, getString(R.string.add_to_whatsapp)), AddStickerPackActivity.ADD_PACK);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(SentRecActivity.this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
@@ -287,7 +288,7 @@ public class SentRecActivity extends AppCompatActivity implements StickerListAda
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200) {
+        if (requestCode == AddStickerPackActivity.ADD_PACK) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 if (data != null) {
                     final String validationError = data.getStringExtra("validation_error");

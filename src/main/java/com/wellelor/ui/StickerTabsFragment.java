@@ -1,5 +1,6 @@
 package com.wellelor.ui;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jalrorex.sapp.AddStickerPackActivity;
 import com.jalrorex.ui.custom.StickerDirectories;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -49,7 +51,7 @@ public class StickerTabsFragment extends StickerBaseFragment {
         intent.putExtra("sticker_pack_authority", "com.stickotext.pro.stickercontentprovider");
         intent.putExtra("sticker_pack_name", pack.identifier.toUpperCase());
         try {
-            this.startActivityForResult(intent, 200);
+            this.startActivityForResult(intent, AddStickerPackActivity.ADD_PACK);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this.getActivity(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
@@ -149,8 +151,8 @@ public class StickerTabsFragment extends StickerBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 200) {
-            if (resultCode == 0 && data != null) {
+        if (requestCode == AddStickerPackActivity.ADD_PACK) {
+            if (resultCode == Activity.RESULT_CANCELED && data != null) {
                 String validationError = data.getStringExtra("validation_error");
 
            }

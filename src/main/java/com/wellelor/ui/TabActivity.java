@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.jalrorex.sapp.AddStickerPackActivity;
 import com.stickotext.pro.R;
 import com.vm.model.StickerPack;
 
@@ -70,7 +71,7 @@ public class TabActivity extends AppCompatActivity {
         intent.putExtra("sticker_pack_name", stickerPack.identifier.toUpperCase());
 
         try {
-            startActivityForResult(intent, 200);
+            startActivityForResult(intent, AddStickerPackActivity.ADD_PACK);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(TabActivity.this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
@@ -79,7 +80,7 @@ public class TabActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200) {
+        if (requestCode == AddStickerPackActivity.ADD_PACK) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 if (data != null) {
                     data.getStringExtra("validation_error");
