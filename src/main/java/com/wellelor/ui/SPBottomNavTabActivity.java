@@ -270,8 +270,8 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
             super.onBackPressed();
         }else{
             // collapse the bottom sheet first if it is expanded
-            if(sheetBehavior.getState() == 3){
-                sheetBehavior.setState(4);
+            if(sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }else if(backPressCount == 0){
                 backPressCount = 1;
                 Toast.makeText(this, "Press Back Again To Exit The Application.", Toast.LENGTH_LONG).show();
@@ -410,7 +410,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sheetBehavior.setState(4);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
@@ -481,7 +481,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
                 b.putString("link_name", "create");
                 analytics.logEvent("quick_link", b);
                 // The sheet is collapsed first, and the screen opens a short delay later.
-                sheetBehavior.setState(4);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 v.postDelayed(
                         new Runnable() {
                             @Override
@@ -501,7 +501,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
                 Bundle b = new Bundle();
                 b.putString("link_name", "my_sticker");
                 analytics.logEvent("quick_link", b);
-                sheetBehavior.setState(4);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 v.postDelayed(
                         new Runnable() {
                             @Override
@@ -522,7 +522,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
                 Bundle b = new Bundle();
                 b.putString("link_name", "storage");
                 analytics.logEvent("quick_link", b);
-                sheetBehavior.setState(4);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 v.postDelayed(
                         new Runnable() {
                             @Override
@@ -592,11 +592,11 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
-                // For 0, the bar stays visible only while page 0 is current. Pages 1 and 2 are
+                // When idle, the bar stays visible only while page 0 is current. Pages 1 and 2 are
                 // refreshed instead.
-                if(position==0){
+                if(state==ViewPager.SCROLL_STATE_IDLE){
                     int item = viewPager.getCurrentItem();
                     bottomNav.setVisibility(View.GONE);
                     if(item == 0) {
