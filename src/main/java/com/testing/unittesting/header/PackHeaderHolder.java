@@ -61,21 +61,21 @@ public class PackHeaderHolder extends RecyclerView.ViewHolder {
         // the same version value.
         final String localAppVersion = AppConfig.getInstance().getLatestVersion();
         List list = item.list;
-        List paths = new ArrayList<>();
+        List fetches = new ArrayList<>();
         // Every entry of item.list is cast to DocumentReference; an element of any other type throws
         // ClassCastException here.
         for(DocumentReference ref : (List<DocumentReference>) list) {
-            paths.add(ref.get());
+            fetches.add(ref.get());
         }
 
-        Tasks.whenAllSuccess(paths).addOnSuccessListener(new OnSuccessListener<List<Object>>() {
+        Tasks.whenAllSuccess(fetches).addOnSuccessListener(new OnSuccessListener<List<Object>>() {
             @Override
             public void onSuccess(List<Object> list) {
 
                 // reset list
                 item.clearList();
                 // A row that maps to no SPItem is skipped, so the pack can end up with fewer
-                // stickers than paths.
+                // stickers than references.
                 for(Object obj : list) {
                     DocumentSnapshot doc = (DocumentSnapshot)obj;
                     // inner card
