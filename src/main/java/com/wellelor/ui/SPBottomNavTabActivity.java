@@ -100,15 +100,15 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
 
         // An unchecked cast: every element is treated as a DocumentReference.
         List resultList = pack.list;
-        List<Task<DocumentSnapshot>> res = new ArrayList<>();
+        List<Task<DocumentSnapshot>> fetches = new ArrayList<>();
         if(resultList==null || resultList.size()==0)
             return;
         for(DocumentReference r : (List<DocumentReference>) resultList){
-            res.add(r.get());
+            fetches.add(r.get());
         }
         // whenAllSuccess calls the listener only if every fetch succeeds, with results in the same
         // order as the tasks. If any fetch fails, nothing is added or rendered.
-        Tasks.whenAllSuccess(res).addOnSuccessListener(new OnSuccessListener<List<Object>>() {
+        Tasks.whenAllSuccess(fetches).addOnSuccessListener(new OnSuccessListener<List<Object>>() {
             @Override
             public void onSuccess(List<Object> list) {
                 for(DocumentSnapshot documentSnapshot:(List<DocumentSnapshot>)(List)list) {
@@ -145,8 +145,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity implements BottomN
     }
 
     private int countFrames(SPItem item){
-        int count = StickerManager.getInstance().getFrameCount(item, this);
-        return count;
+        return StickerManager.getInstance().getFrameCount(item, this);
     }
 
     /**
