@@ -91,7 +91,7 @@ public class StickerGridFragment extends Fragment implements AppActionListener, 
 
     }
 
-    private String refresh() {
+    private String framePath() {
         return ImageHelper.getInstance()
                 .buildPath(item, getActivity()) + "frame/";
     }
@@ -242,7 +242,7 @@ public class StickerGridFragment extends Fragment implements AppActionListener, 
         }
     }
 
-    private int getStickerCount() {
+    private int getFrameCount() {
         return StickerPackLoader.getInstance()
                 .getFrameCount(item, getActivity());
     }
@@ -362,10 +362,10 @@ public class StickerGridFragment extends Fragment implements AppActionListener, 
 
         fabFrame.setVisibility(View.GONE);
 
-        if (item != null && item.fcount > 0 && getStickerCount() > 0) {
+        if (item != null && item.fcount > 0 && getFrameCount() > 0) {
             fabFrame.setVisibility(View.VISIBLE);
 
-            String image = refresh() + "0.png";
+            String image = framePath() + "0.png";
             ImageHelper.loadStorageImage(storageRef.child(image), fabFrame, null);
         }
 
@@ -477,8 +477,8 @@ public class StickerGridFragment extends Fragment implements AppActionListener, 
     private void openCreateActivity() {
         analytics.logEvent("Freate", null);
 
-        String path = refresh();
-        int count = getStickerCount();
+        String path = framePath();
+        int count = getFrameCount();
 
         Intent intent = new Intent();
         intent.setClass(getActivity(), SPFActivity.class);
