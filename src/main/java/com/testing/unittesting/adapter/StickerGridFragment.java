@@ -213,16 +213,16 @@ public class StickerGridFragment extends Fragment implements AppActionListener, 
         updatePackLayout.setVisibility(View.GONE);
 
         if (item != null) {
-            String zipPath = StickerPackLoader.toIdentifier(StickerPackLoader.getInstance()
+            String identifier = StickerPackLoader.toIdentifier(StickerPackLoader.getInstance()
                     .getPackBasePath(item, getActivity()) + ".zip");
 
             Boolean downloaded = isDownloaded();
             if (downloaded) {
                 addWhatsappText.setText("WhatsApp");
 
-                boolean waadded = WhatsAppHelper.isAddedToWhatsApp(getActivity(), zipPath, "com.stickotext.pro.spstickercontentprovider");
-                boolean wabusinessadded = WhatsAppHelper.isAddedToBusinessApp(getActivity(), zipPath, "com.stickotext.pro.spstickercontentprovider");
-                boolean wastickeradded = WhatsAppHelper.isPackAdded(getActivity(), zipPath, "com.stickotext.pro.spstickercontentprovider");
+                boolean waadded = WhatsAppHelper.isAddedToWhatsApp(getActivity(), identifier, "com.stickotext.pro.spstickercontentprovider");
+                boolean wabusinessadded = WhatsAppHelper.isAddedToBusinessApp(getActivity(), identifier, "com.stickotext.pro.spstickercontentprovider");
+                boolean wastickeradded = WhatsAppHelper.isPackAdded(getActivity(), identifier, "com.stickotext.pro.spstickercontentprovider");
 
                 if (!waadded) {
                     addWhatsappText.setText("WhatsApp");
@@ -283,11 +283,11 @@ public class StickerGridFragment extends Fragment implements AppActionListener, 
         });
     }
 
-    private void observeAdded() {
+    private void observePackUpdate() {
         viewModel.getPackUpdateAvailable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean added) {
-                if (added && isDownloaded()) {
+            public void onChanged(Boolean updateAvailable) {
+                if (updateAvailable && isDownloaded()) {
                     addStickerLayout.setVisibility(View.VISIBLE);
                     addToWhatsappButton.setVisibility(View.GONE);
                     updatePackLayout.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class StickerGridFragment extends Fragment implements AppActionListener, 
         observeProgress();
         observeStatus();
         observeUpdate();
-        observeAdded();
+        observePackUpdate();
 
         updatePackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -444,19 +444,19 @@ public class StickerGridFragment extends Fragment implements AppActionListener, 
 
     private void launchWhatsappAdd() {
         if (item != null) {
-            String zipPath = StickerPackLoader.toIdentifier(StickerPackLoader.getInstance()
+            String identifier = StickerPackLoader.toIdentifier(StickerPackLoader.getInstance()
                     .getPackBasePath(item, getActivity()) + ".zip");
 
             boolean added = WhatsAppHelper.isAddedToWhatsApp(
                     getActivity(),
-                    zipPath,
+                    identifier,
                     "com.stickotext.pro.spstickercontentprovider");
 
             if (!added) {
                 SPTabActivity activity = (SPTabActivity) getActivity();
                 activity.addStickerPack(
                         "com.stickotext.pro.spstickercontentprovider",
-                        zipPath,
+                        identifier,
                         StickerPackLoader.appName
                 );
             }
