@@ -184,8 +184,8 @@ public class AppConfig {
 
 	public static DocumentReference getLandingCollection (CollectionReference reference) {
 		DocumentReference collection =
-				StickerPackLoader.getInstance().getCollection(reference);
-		return StickerPackLoader.getInstance().getDocument(collection).document("landing");
+				StickerPackLoader.getInstance().getVersionDocument(reference);
+		return StickerPackLoader.getInstance().getItemsCollection(collection).document("landing");
 	}
 
 	private void startListening(DatabaseCallback listener) {

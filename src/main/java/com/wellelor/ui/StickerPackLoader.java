@@ -59,18 +59,18 @@ public class StickerPackLoader extends StickerManager {
     // ---- Firestore ----
 
     /** The version document of a root collection: app_data/{WA_DB_VERSION}. */
-    public DocumentReference getCollection(CollectionReference reference) {
+    public DocumentReference getVersionDocument(CollectionReference reference) {
         return reference.document("" + SPItem.WA_DB_VERSION);
     }
 
     /** The items collection of a version document. */
-    public CollectionReference getDocument(DocumentReference reference) {
+    public CollectionReference getItemsCollection(DocumentReference reference) {
         return reference.collection(ITEMS_COLLECTION);
     }
 
     /** app_data/{WA_DB_VERSION}/sp_items, which holds the main item. */
     public CollectionReference getMainItemReference(FirebaseFirestore firestore) {
-        return getDocument(getCollection(firestore.collection(ROOT_COLLECTION)));
+        return getItemsCollection(getVersionDocument(firestore.collection(ROOT_COLLECTION)));
     }
 
     // ---- item paths ----
