@@ -65,8 +65,7 @@ public class TicketAdapter extends RecyclerView.Adapter< TicketAdapter.TicketVie
      */
     public TicketViewHolder inflateViewHolder(ViewGroup parent,int viewType){
         View v = LayoutInflater.from(context).inflate(R.layout.tambola_ticket_item_new,parent,false);
-        TicketViewHolder ticketViewHolder = new TicketViewHolder(v,context);
-        return ticketViewHolder;
+        return new TicketViewHolder(v,context);
     }
 
     public static class TicketViewHolder extends RecyclerView.ViewHolder {

@@ -64,8 +64,7 @@ public class TicketBoxAdapter extends RecyclerView.Adapter< TicketBoxAdapter.Tic
     public TicketBoxHolder inflateViewHolder(ViewGroup parent, int viewType){
         // attachToRoot is false because RecyclerView attaches the item view itself.
         View v = LayoutInflater.from(context).inflate(R.layout.tambola_ticket_no_item ,parent,false);
-        TicketBoxHolder ticketBoxHolder = new TicketBoxHolder(v,context);
-        return ticketBoxHolder;
+        return new TicketBoxHolder(v,context);
     }
     public static class TicketBoxHolder extends RecyclerView.ViewHolder {
         Context context;
