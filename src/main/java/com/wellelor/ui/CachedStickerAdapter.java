@@ -64,8 +64,7 @@ public class CachedStickerAdapter extends RecyclerView.Adapter {
 
     public StickerViewHolder createStickerViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.wa_sticker_list_item, parent, false);
-        StickerViewHolder pack = new StickerViewHolder(rootView);
-        return pack;
+        return new StickerViewHolder(rootView);
     }
 
     public static class StickerViewHolder extends RecyclerView.ViewHolder {

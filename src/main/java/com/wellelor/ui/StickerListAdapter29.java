@@ -102,8 +102,8 @@ public class StickerListAdapter29 extends RecyclerView.Adapter {
     }
 
     /**
-     * The click handler reads the field pack when clicked, because the local pack below is
-     * declared after it. context must be an Activity for the cast to succeed.
+     * The click handler reads the field pack when clicked. context must be an Activity for the
+     * cast to succeed.
      */
     public StickerViewHolder createStickerViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.wa_sticker_list_item, parent, false);
@@ -120,8 +120,7 @@ public class StickerListAdapter29 extends RecyclerView.Adapter {
                 else showDeleteDialog(pack, context, v.getId());
             }
         });
-        StickerViewHolder pack = new StickerViewHolder(rootView);
-        return pack;
+        return new StickerViewHolder(rootView);
     }
 
     public static class StickerViewHolder extends RecyclerView.ViewHolder {

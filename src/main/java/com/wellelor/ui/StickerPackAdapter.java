@@ -99,8 +99,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
 
     public PackViewHolder createPackViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.wa_category_list_item, parent, false);
-        PackViewHolder holder = new PackViewHolder(v);
-        return holder;
+        return new PackViewHolder(v);
     }
 
     public interface AddButtonListener {
