@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
-import android.graphics.drawable.Drawable;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -180,8 +179,7 @@ public class RandomStickerAdapter extends RecyclerView.Adapter {
         String path = "png";
         if (item.notext)
             path = "notext";
-        String url = StickerManager.getInstance().getOldPathOf(item,context)+"/" + path + "/" + pos + ".png";
-        return url;
+        return StickerManager.getInstance().getOldPathOf(item,context)+"/" + path + "/" + pos + ".png";
     }
 
     ArrayList<Integer> shuffledIndices = new ArrayList<>();
@@ -203,10 +201,9 @@ public class RandomStickerAdapter extends RecyclerView.Adapter {
         holder.localUrl = path;
         System.out.println("stickoUrl "+path);
         StorageReference st = storage.child(path);
-        Drawable d =null;
         // Clearing first keeps a recycled cell from showing the previous overlay while the new one
         // loads.
-        holder.overlayImage.setImageDrawable(d);
+        holder.overlayImage.setImageDrawable(null);
         ImageHelper.loadStorageImage(st, holder.overlayImage,null);
         AvatarBuilder stickerItem = null;
 
@@ -251,8 +248,7 @@ public class RandomStickerAdapter extends RecyclerView.Adapter {
 
     private void loadImage(StickerHolder bindHolder) {
         StorageReference ref = storage.child(bindHolder.imageUrl);
-        Drawable d = null;
-        bindHolder.image.setImageDrawable(d);
+        bindHolder.image.setImageDrawable(null);
         bindHolder.progress.setVisibility(ViewGroup.VISIBLE);
         if (item != null) {
             ImageHelper.loadStorageImage(ref,bindHolder.image,bindHolder.progress);

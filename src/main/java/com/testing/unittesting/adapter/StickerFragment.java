@@ -56,8 +56,7 @@ public class StickerFragment extends StickerBaseFragment {
     }
 
     public static StickerFragment newInstance() {
-        StickerFragment fragment = new StickerFragment();
-        return fragment;
+        return new StickerFragment();
     }
 
     private void renderItem(SPItem item) {
