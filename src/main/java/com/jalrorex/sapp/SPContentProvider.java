@@ -169,10 +169,10 @@ public class SPContentProvider extends ContentProvider {
 
 
     private Cursor packMetadataCursor(Uri uri) {
-        String authority = uri.getLastPathSegment();
+        String identifier = uri.getLastPathSegment();
         List<DownloadedPack> stickerPackList;
         for (DownloadedPack stickerPack : packs) {
-            if (authority.equals(stickerPack.identifier)) {
+            if (identifier.equals(stickerPack.identifier)) {
                 stickerPackList = Collections.singletonList(stickerPack);
                 return buildPackCursor(uri, stickerPackList);
             }
