@@ -8,20 +8,20 @@ import java.io.OutputStream;
 
 public class WebP {
     /**
-     * i is the compression quality, from 0 to 100. From API 15 the platform encoder is used. Older
+     * quality runs from 0 to 100. From API 15 the platform encoder is used. Older
      * versions fall back to the native encode, and a write failure is only printed.
      */
-    public static void writeWebP(Bitmap bitmap, int i, OutputStream outputStream) {
-        if (Build.VERSION.SDK_INT >= 15) {
-            bitmap.compress(Bitmap.CompressFormat.WEBP, i, outputStream);
+    public static void writeWebP(Bitmap bitmap, int quality, OutputStream outputStream) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+            bitmap.compress(Bitmap.CompressFormat.WEBP, quality, outputStream);
             return;
         }
         try {
-            outputStream.write(encode(bitmap, i));
+            outputStream.write(encode(bitmap, quality));
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public static native byte[] encode(Bitmap bitmap, int i);
+    public static native byte[] encode(Bitmap bitmap, int quality);
 }
