@@ -226,9 +226,7 @@ public class SPDetailsActivity extends AddStickerPackActivity {
         String uri = "file://" + new File(pack.folder, "icon.png");
         trayImageView.setImageURI(Uri.parse(uri));
 
-        SPDetailsActivity _this = this;
-
-        addToWhatsAppButton.setOnClickListener(v -> _this.onAddToWhatsAppClick(v));
+        addToWhatsAppButton.setOnClickListener(v -> onAddToWhatsAppClick(v));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(showUpButton);
