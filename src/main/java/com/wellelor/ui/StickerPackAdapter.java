@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.stickotext.pro.R;
 import com.vm.model.StickerPack;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -162,9 +161,8 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
             }
 
             i.putExtra("show_delete_button",showDeleteButton);
-            // The pack travels as a Serializable extra, so this cast fails unless StickerPack
-            // implements Serializable.
-            i.putExtra("pack", (Serializable)packs.get(position));
+            // The pack travels as a Serializable extra; StickerPack implements Serializable.
+            i.putExtra("pack", packs.get(position));
             view.getContext().startActivity(i);
         }
 
