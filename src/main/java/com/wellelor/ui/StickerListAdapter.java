@@ -104,7 +104,7 @@ public class StickerListAdapter extends RecyclerView.Adapter {
         }
     }
    public interface StickerSelectListener {
-        void onStickerDeleted(String sticker2);
+        void onStickerDeleted(String sticker);
     }
 
     public StickerViewHolder createStickerViewHolder(ViewGroup parent, int viewType) {
