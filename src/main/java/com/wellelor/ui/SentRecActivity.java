@@ -262,8 +262,8 @@ public class SentRecActivity extends AppCompatActivity implements StickerListAda
      */
     @Override
     public void onStickerSelected(final String path) {
-        File[] fl = folder.listFiles();
-        if (fl.length >= 30) {
+        File[] files = folder.listFiles();
+        if (files.length >= 30) {
 
             return;
         }
@@ -457,7 +457,7 @@ public class SentRecActivity extends AppCompatActivity implements StickerListAda
      */
     public void checkPermissionAndObserve() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionCheck = ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+            int permissionCheck = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 System.out.println("walist stickers observerData 1");
                 requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 7777);
