@@ -62,8 +62,8 @@ public class StickerPackDownloadViewModel extends AndroidViewModel {
     public void checkForUpdate(final SPItem spItem) {
 
         final String remoteName = remoteFileName(spItem);
-        StorageReference storageRef1 = storageRef.child(remoteFileName(spItem));
-        storageRef1.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
+        StorageReference packRef = storageRef.child(remoteFileName(spItem));
+        packRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
             @Override
             public void onSuccess(StorageMetadata storageMetadata) {
                 AppConfig appConfig = AppConfig.getInstance();
@@ -87,8 +87,8 @@ public class StickerPackDownloadViewModel extends AndroidViewModel {
      */
     public void saveRemoteMetadata(SPItem spItem) {
         final String remoteName = remoteFileName(spItem);
-        StorageReference storageRef1 = storageRef.child(remoteFileName(spItem));
-        storageRef1.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
+        StorageReference packRef = storageRef.child(remoteFileName(spItem));
+        packRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
             @Override
             public void onSuccess(StorageMetadata storageMetadata) {
                 AppConfig appConfig = AppConfig.getInstance();
@@ -109,7 +109,7 @@ public class StickerPackDownloadViewModel extends AndroidViewModel {
 
     public void downloadPack(final SPItem item) {
         final String fileName = remoteFileName(item);
-        StorageReference islandRef = storageRef.child(fileName);
+        StorageReference packRef = storageRef.child(fileName);
 
         // Used only as the pack_name value in analytics events.
         final String packName = AppConfig.getInstance().getLatestVersion() + " - " + item.id;
@@ -117,7 +117,7 @@ public class StickerPackDownloadViewModel extends AndroidViewModel {
         final File dir = new File(getApplication().getFilesDir() + "/stickopack/0");
         if(!dir.exists()) dir.mkdirs();
         final File zipFile = new File(dir.getPath() + "/sgn.zip");
-        islandRef.getFile(zipFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        packRef.getFile(zipFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         // Successfully downloaded data to local file
