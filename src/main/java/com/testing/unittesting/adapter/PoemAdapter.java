@@ -117,8 +117,8 @@ public class PoemAdapter extends RecyclerView.Adapter {
         loadImage(imageVH);
     }
 
-    public PoemViewHolder newViewHolder(ViewGroup renderItem, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.duggu_s_item_poem, renderItem, false);
+    public PoemViewHolder newViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.duggu_s_item_poem, parent, false);
         return new PoemViewHolder(view, context, listener, item);
     }
 

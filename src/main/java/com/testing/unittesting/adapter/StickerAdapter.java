@@ -139,8 +139,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
         } else loadImage(stickerViewHolder);
     }
 
-    public StickerViewHolder newViewHolder(ViewGroup renderItem, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.duggu_sp_item, renderItem, false);
+    public StickerViewHolder newViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.duggu_sp_item, parent, false);
         // The holder reads item.name, so item must be non-null here. With a null item getItemCount
         // is 0 and no holders are created.
         return new StickerViewHolder(view, context, listener, item);
