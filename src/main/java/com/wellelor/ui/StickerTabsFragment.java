@@ -89,12 +89,12 @@ public class StickerTabsFragment extends StickerBaseFragment {
         adapter = new CategoryTabAdapter(getChildFragmentManager(), this.getContext());
 
         String created = getResources().getString(R.string.tab_my_creation);
-        String possible = getResources().getString(R.string.tab_downloaded);
+        String downloaded = getResources().getString(R.string.tab_downloaded);
 
         // Adding order fixes the tab indices. Both tabs must be added before setAdapter, since the
         // adapter never notifies.
         adapter.addTab(new MyCreationsFragment(), created);
-        adapter.addTab(new DownloadedPacksFragment(), possible);
+        adapter.addTab(new DownloadedPacksFragment(), downloaded);
 
         viewPager.setAdapter(adapter);
 
@@ -115,16 +115,16 @@ public class StickerTabsFragment extends StickerBaseFragment {
         updateTabs(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                updateTabs(arg0);
+            public void onPageSelected(int position) {
+                updateTabs(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         return view;
