@@ -94,8 +94,8 @@ public class MSDetailsActivity extends BaseStickerActivity {
         try {
             // The folder under filesDir/mystickers is picked by the pack folder's name alone, not
             // its full path. Any failure is swallowed, and the caller still closes the screen.
-            File fileName = new File(this.getFilesDir() + "/mystickers/" + stickerPack.folder.getName());
-            TextAlign.deleteRecursive(fileName);
+            File packDir = new File(this.getFilesDir() + "/mystickers/" + stickerPack.folder.getName());
+            TextAlign.deleteRecursive(packDir);
         } catch (Exception ex) {
 
         }
