@@ -29,8 +29,8 @@ public class ImageListViewModel extends AndroidViewModel {
       */
      private void loadImages(boolean png, boolean jpg) {
 
-         ArrayList<String> celebStickerPaths = StickerPackLoader.getInstance().getWhatsAppStickerPaths();
-         ArrayList<String> socialImagePaths = queryImages(png, jpg);
+         ArrayList<String> whatsAppStickerPaths = StickerPackLoader.getInstance().getWhatsAppStickerPaths();
+         ArrayList<String> galleryImagePaths = queryImages(png, jpg);
 
         // interleave the sticker paths with the gallery images
         ArrayList<String> newList = new ArrayList<>();
@@ -38,23 +38,23 @@ public class ImageListViewModel extends AndroidViewModel {
         // more than 1000 of each. Once one list runs out, later entries come only from the other.
         for (int i = 0; i < 1000; i++) {
             // sticker path at this index
-            if (i < celebStickerPaths.size()) {
-               newList.add(celebStickerPaths.get(i));
+            if (i < whatsAppStickerPaths.size()) {
+               newList.add(whatsAppStickerPaths.get(i));
             }
 
             // then the gallery image at this index
-            if (i < socialImagePaths.size()) {
-                newList.add(socialImagePaths.get(i));
+            if (i < galleryImagePaths.size()) {
+                newList.add(galleryImagePaths.get(i));
             }
         }
         // log the merge index of the gallery images, at most 499 of them
-        for(int k = 0, c = 0; k < socialImagePaths.size(); k++) {
+        for(int k = 0, c = 0; k < galleryImagePaths.size(); k++) {
             if (++c == 500)
                 break;
             // With strict alternation, gallery image k lands at index 2k+1; for example, k=3 gives
             // 7.
             int mergeIndex = k*2 + 1;
-            String path = socialImagePaths.get(k);
+            String path = galleryImagePaths.get(k);
             System.out.println(k + " <--mergeIndex is " + mergeIndex);
         }
         images.postValue(newList);
