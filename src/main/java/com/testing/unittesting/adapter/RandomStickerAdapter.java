@@ -189,12 +189,12 @@ public class RandomStickerAdapter extends RecyclerView.Adapter {
      * templates.size() is 0.
      */
     public void bindSticker(StickerHolder holder, int position) {
-        int randS = random.nextInt(stickerCount);
-        int posT = random.nextInt(templates.size());
-        StickerDefinition def = templates.get(posT);
+        int stickerIndex = random.nextInt(stickerCount);
+        int templateIndex = random.nextInt(templates.size());
+        StickerDefinition def = templates.get(templateIndex);
         holder.image.setVisibility(ViewGroup.VISIBLE);
         holder.progress.setVisibility(ViewGroup.VISIBLE);
-        holder.imageUrl = item.path + "/" + stickerUrl(item, randS);
+        holder.imageUrl = item.path + "/" + stickerUrl(item, stickerIndex);
         // def.count must be positive.
         int rand = random.nextInt(def.count);
         String path = item.path + "/" + def.dirName + "/stickotext/" + def.style + "/" + rand + ".png";
@@ -207,8 +207,9 @@ public class RandomStickerAdapter extends RecyclerView.Adapter {
         ImageHelper.loadStorageImage(st, holder.overlayImage,null);
         AvatarBuilder stickerItem = null;
 
-        // randS reaches stickerCount - 1, so stickers must hold at least stickerCount builders.
-        stickerItem = stickers.get(randS);
+        // stickerIndex reaches stickerCount - 1, so stickers must hold at least stickerCount
+        // builders.
+        stickerItem = stickers.get(stickerIndex);
         if(item.img_type == 2){
             holder.stickerView.setImageData(stickerItem);
             holder.stickerItem = stickerItem;
