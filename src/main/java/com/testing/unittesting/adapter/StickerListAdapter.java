@@ -284,10 +284,10 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case 2:
-                PackHeaderHolder pack = (PackHeaderHolder) holder;
-                pack.bind(getItem(position));
+                PackHeaderHolder header = (PackHeaderHolder) holder;
+                header.bind(getItem(position));
                 // The click handler reads this id back as the position.
-                pack.rootView.setId(position);
+                header.rootView.setId(position);
                 break;
             case 3:
                 NativeAdHolder ah = (NativeAdHolder) holder;
@@ -295,9 +295,9 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 bindAd(ad, ah.getAdView());
                 break;
             case 1:
-                ItemHolder item = (ItemHolder) holder;
-                item.bind(getItem(position));
-                item.root.setId(position);
+                ItemHolder itemHolder = (ItemHolder) holder;
+                itemHolder.bind(getItem(position));
+                itemHolder.root.setId(position);
                 break;
         }
 
