@@ -38,14 +38,14 @@ public class TabActivity extends AppCompatActivity {
 
         pagerAdapter = new StickerPagerAdapter(getSupportFragmentManager());
 
-        String t1 = getResources().getString(R.string.tab_my_creation);
-        String t2 = getResources().getString(R.string.tab_downloaded);
+        String myCreationTitle = getResources().getString(R.string.tab_my_creation);
+        String downloadedTitle = getResources().getString(R.string.tab_downloaded);
 
         // The launching intent must carry an action, because it is compared here without a null
         // check.
         if(getIntent().getAction().equalsIgnoreCase("tab_my")) {
-            pagerAdapter.addFragment(new MyCreationsFragment(), t1);
-            pagerAdapter.addFragment(new DownloadedPacksFragment(), t2);
+            pagerAdapter.addFragment(new MyCreationsFragment(), myCreationTitle);
+            pagerAdapter.addFragment(new DownloadedPacksFragment(), downloadedTitle);
         }else{
             pagerAdapter.addFragment(new PackListFragment(), "Storage");
         }
