@@ -53,13 +53,13 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     // binds the sticker at position i
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        StickerViewHolder sticker_vh = (StickerViewHolder) viewHolder;
+        StickerViewHolder holder = (StickerViewHolder) viewHolder;
         SPItem item = getItem(i);
-        sticker_vh.bind(item);
+        holder.bind(item);
         // The position is stored as the view id so the click listener can find the item with
         // getItem(v.getId()). It is set again on every bind, so it follows the holder through
         // recycling.
-        sticker_vh.root.setId(i);
+        holder.root.setId(i);
     }
 
     /**
