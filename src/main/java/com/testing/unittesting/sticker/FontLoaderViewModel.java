@@ -41,9 +41,9 @@ public class FontLoaderViewModel extends AndroidViewModel {
 
         final FontRequest requestFont = new FontRequest("com.google.android.gms.fonts", "com.google.android.gms",
                 query, R.array.com_google_android_gms_fonts_certs);
-        FontsContractCompat.FontRequestCallback c = new FontsContractCompat.FontRequestCallback() {
+        FontsContractCompat.FontRequestCallback callback = new FontsContractCompat.FontRequestCallback() {
             @Override
-            public void onTypefaceRequestFailed(int i) {
+            public void onTypefaceRequestFailed(int reason) {
 
             }
 
@@ -54,7 +54,7 @@ public class FontLoaderViewModel extends AndroidViewModel {
                 ThemePalette.fontTypefaces.add(typeface);
             }
         };
-        FontsContractCompat.requestFont(getApplication(), requestFont, c, obtainHandler());
+        FontsContractCompat.requestFont(getApplication(), requestFont, callback, obtainHandler());
     }
 
     /**
