@@ -84,7 +84,7 @@ public class StickerTabsFragment extends StickerBaseFragment {
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         // The indicator is fully transparent, so selection shows only through the custom tab
         // views' styling.
-        tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#00000000"));
+        tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
 
         adapter = new CategoryTabAdapter(getChildFragmentManager(), this.getContext());
 
