@@ -22,8 +22,8 @@ public class ProHelpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pro);
-        ImageView play_download = findViewById(R.id.play_download);
-        play_download.setOnClickListener(new View.OnClickListener() {
+        ImageView downloadButton = findViewById(R.id.play_download);
+        downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.stickotext.pro"));
