@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.stickotext.pro.R;
 import com.vm.model.StickerPack;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -99,8 +98,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
 
     public PackViewHolder createPackViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.wa_category_list_item, parent, false);
-        PackViewHolder holder = new PackViewHolder(v);
-        return holder;
+        return new PackViewHolder(v);
     }
 
     public interface AddButtonListener {
@@ -163,9 +161,8 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
             }
 
             i.putExtra("show_delete_button",showDeleteButton);
-            // The pack travels as a Serializable extra, so this cast fails unless StickerPack
-            // implements Serializable.
-            i.putExtra("pack", (Serializable)packs.get(position));
+            // The pack travels as a Serializable extra; StickerPack implements Serializable.
+            i.putExtra("pack", packs.get(position));
             view.getContext().startActivity(i);
         }
 

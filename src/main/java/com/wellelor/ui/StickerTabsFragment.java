@@ -1,5 +1,6 @@
 package com.wellelor.ui;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jalrorex.sapp.AddStickerPackActivity;
 import com.jalrorex.ui.custom.StickerDirectories;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -49,7 +51,7 @@ public class StickerTabsFragment extends StickerBaseFragment {
         intent.putExtra("sticker_pack_authority", "com.stickotext.pro.stickercontentprovider");
         intent.putExtra("sticker_pack_name", pack.identifier.toUpperCase());
         try {
-            this.startActivityForResult(intent, 200);
+            this.startActivityForResult(intent, AddStickerPackActivity.ADD_PACK);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this.getActivity(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
         }
@@ -82,17 +84,17 @@ public class StickerTabsFragment extends StickerBaseFragment {
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         // The indicator is fully transparent, so selection shows only through the custom tab
         // views' styling.
-        tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#00000000"));
+        tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
 
         adapter = new CategoryTabAdapter(getChildFragmentManager(), this.getContext());
 
         String created = getResources().getString(R.string.tab_my_creation);
-        String possible = getResources().getString(R.string.tab_downloaded);
+        String downloaded = getResources().getString(R.string.tab_downloaded);
 
         // Adding order fixes the tab indices. Both tabs must be added before setAdapter, since the
         // adapter never notifies.
         adapter.addTab(new MyCreationsFragment(), created);
-        adapter.addTab(new DownloadedPacksFragment(), possible);
+        adapter.addTab(new DownloadedPacksFragment(), downloaded);
 
         viewPager.setAdapter(adapter);
 
@@ -113,16 +115,16 @@ public class StickerTabsFragment extends StickerBaseFragment {
         updateTabs(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                updateTabs(arg0);
+            public void onPageSelected(int position) {
+                updateTabs(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         return view;
@@ -149,8 +151,8 @@ public class StickerTabsFragment extends StickerBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 200) {
-            if (resultCode == 0 && data != null) {
+        if (requestCode == AddStickerPackActivity.ADD_PACK) {
+            if (resultCode == Activity.RESULT_CANCELED && data != null) {
                 String validationError = data.getStringExtra("validation_error");
 
            }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
-import android.graphics.drawable.Drawable;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -180,8 +179,7 @@ public class RandomStickerAdapter extends RecyclerView.Adapter {
         String path = "png";
         if (item.notext)
             path = "notext";
-        String url = StickerManager.getInstance().getOldPathOf(item,context)+"/" + path + "/" + pos + ".png";
-        return url;
+        return StickerManager.getInstance().getOldPathOf(item,context)+"/" + path + "/" + pos + ".png";
     }
 
     ArrayList<Integer> shuffledIndices = new ArrayList<>();
@@ -191,27 +189,27 @@ public class RandomStickerAdapter extends RecyclerView.Adapter {
      * templates.size() is 0.
      */
     public void bindSticker(StickerHolder holder, int position) {
-        int randS = random.nextInt(stickerCount);
-        int posT = random.nextInt(templates.size());
-        StickerDefinition def = templates.get(posT);
+        int stickerIndex = random.nextInt(stickerCount);
+        int templateIndex = random.nextInt(templates.size());
+        StickerDefinition def = templates.get(templateIndex);
         holder.image.setVisibility(ViewGroup.VISIBLE);
         holder.progress.setVisibility(ViewGroup.VISIBLE);
-        holder.imageUrl = item.path + "/" + stickerUrl(item, randS);
+        holder.imageUrl = item.path + "/" + stickerUrl(item, stickerIndex);
         // def.count must be positive.
         int rand = random.nextInt(def.count);
         String path = item.path + "/" + def.dirName + "/stickotext/" + def.style + "/" + rand + ".png";
         holder.localUrl = path;
         System.out.println("stickoUrl "+path);
         StorageReference st = storage.child(path);
-        Drawable d =null;
         // Clearing first keeps a recycled cell from showing the previous overlay while the new one
         // loads.
-        holder.overlayImage.setImageDrawable(d);
+        holder.overlayImage.setImageDrawable(null);
         ImageHelper.loadStorageImage(st, holder.overlayImage,null);
         AvatarBuilder stickerItem = null;
 
-        // randS reaches stickerCount - 1, so stickers must hold at least stickerCount builders.
-        stickerItem = stickers.get(randS);
+        // stickerIndex reaches stickerCount - 1, so stickers must hold at least stickerCount
+        // builders.
+        stickerItem = stickers.get(stickerIndex);
         if(item.img_type == 2){
             holder.stickerView.setImageData(stickerItem);
             holder.stickerItem = stickerItem;
@@ -251,8 +249,7 @@ public class RandomStickerAdapter extends RecyclerView.Adapter {
 
     private void loadImage(StickerHolder bindHolder) {
         StorageReference ref = storage.child(bindHolder.imageUrl);
-        Drawable d = null;
-        bindHolder.image.setImageDrawable(d);
+        bindHolder.image.setImageDrawable(null);
         bindHolder.progress.setVisibility(ViewGroup.VISIBLE);
         if (item != null) {
             ImageHelper.loadStorageImage(ref,bindHolder.image,bindHolder.progress);
