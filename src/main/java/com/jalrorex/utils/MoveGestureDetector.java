@@ -8,7 +8,7 @@ import android.view.MotionEvent;
  * Tracks the centroid of all pointers and reports how far it moved from the baseline event. The
  * baseline only advances when onMove returns true.
  */
-public class MoveGestureDetector extends TwoFingerGestureDetector {
+public class MoveGestureDetector extends BaseGestureDetector {
 	public static interface OnMoveGestureListener {
 		/**
 		 * Called when gesture recognition begins.

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
  * Reports the angle between the baseline and current pointer 0 to pointer 1 vectors. A touch
  * starting near a screen edge defers onRotateBegin.
  */
-public class RotateGestureDetector extends TwoFingerGestureDetector2 {
+public class RotateGestureDetector extends TwoFingerGestureDetector {
     private final OnRotateGestureListener listener;
     /**
      * True while the gesture started near an edge and onRotateBegin has not yet been called.
