@@ -78,10 +78,10 @@ public class MoveGestureDetector extends BaseGestureDetector {
 	}
 
 	@Override
-	protected void onFirstPointerEvent(int pointerCount, MotionEvent event) {
-		// Branches on the value passed as pointerCount. ACTION_DOWN stores a baseline without
+	protected void onFirstPointerEvent(int action, MotionEvent event) {
+		// Branches on the masked action. ACTION_DOWN stores a baseline without
 		// notifying, and ACTION_MOVE asks the listener whether to start.
-		switch (pointerCount) {
+		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				// Cancel the first detection for an ongoing gesture.
 				reset();
@@ -105,8 +105,8 @@ public class MoveGestureDetector extends BaseGestureDetector {
 	}
 
 	@Override
-	protected void onSecondPointerEvent(int pointerCount, MotionEvent event){
-		switch (pointerCount) {
+	protected void onSecondPointerEvent(int action, MotionEvent event){
+		switch (action) {
 			case MotionEvent.ACTION_MOVE:
 				// Refresh focus and the deltas before the listener reads them in onMove.
 				saveSecondEvent(event);

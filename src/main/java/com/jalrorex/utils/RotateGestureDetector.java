@@ -68,8 +68,8 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
     }
 
     @Override
-    protected void onFirstPointerEvent(int pointerCount, MotionEvent event) {
-        switch (pointerCount) {
+    protected void onFirstPointerEvent(int action, MotionEvent event) {
+        switch (action) {
             case MotionEvent.ACTION_POINTER_DOWN:
                 // Cancel the first detection for an ongoing gesture.
                 reset();
@@ -110,8 +110,8 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
     }
 
     @Override
-    protected void onSecondPointerEvent(int pointerCount, MotionEvent event) {
-        switch (pointerCount) {
+    protected void onSecondPointerEvent(int action, MotionEvent event) {
+        switch (action) {
             case MotionEvent.ACTION_MOVE:
                 saveSecondEvent(event);
                 // Proportion of the current gesture compared to the initial gesture.
