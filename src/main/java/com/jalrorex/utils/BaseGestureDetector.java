@@ -7,10 +7,10 @@ import android.view.MotionEvent;
 public abstract class BaseGestureDetector {
 
     /**
-     * Selects the handler for each event: false sends it to onFirstPointerEvent, true to
-     * onSecondPointerEvent. Subclasses set it.
+     * True once a gesture has begun. Selects the handler for each event: false sends it to
+     * onStartEvent, true to onProgressEvent. Subclasses set it.
      */
-    protected boolean secondPointerDown;
+    protected boolean gestureInProgress;
     protected MotionEvent firstEvent;
     protected MotionEvent secondEvent;
 
@@ -26,7 +26,7 @@ public abstract class BaseGestureDetector {
 
     /**
      * Recycles the stored copies so pooled MotionEvents are returned, and routes later events to
-     * the first-pointer handler again.
+     * the start handler again.
      */
     protected void reset() {
         if (firstEvent != null) {
@@ -37,11 +37,11 @@ public abstract class BaseGestureDetector {
             secondEvent.recycle();
             secondEvent = null;
         }
-        secondPointerDown =false;
+        gestureInProgress =false;
     }
 
-    protected abstract void onFirstPointerEvent(final int action, final MotionEvent event);
-    protected abstract void onSecondPointerEvent(final int action, final MotionEvent event);
+    protected abstract void onStartEvent(final int action, final MotionEvent event);
+    protected abstract void onProgressEvent(final int action, final MotionEvent event);
 
 
     public boolean onTouchEvent(final MotionEvent motionEvent) {
@@ -54,11 +54,11 @@ public abstract class BaseGestureDetector {
         // whichever finger caused them.
         final int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
 
-        if(!secondPointerDown){
-            onFirstPointerEvent(action,motionEvent);
+        if(!gestureInProgress){
+            onStartEvent(action,motionEvent);
 
         }else{
-            onSecondPointerEvent(action,motionEvent);
+            onProgressEvent(action,motionEvent);
         }
         return true;
     }

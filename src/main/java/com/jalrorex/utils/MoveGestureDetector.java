@@ -78,7 +78,7 @@ public class MoveGestureDetector extends BaseGestureDetector {
 	}
 
 	@Override
-	protected void onFirstPointerEvent(int action, MotionEvent event) {
+	protected void onStartEvent(int action, MotionEvent event) {
 		// Branches on the masked action. ACTION_DOWN stores a baseline without
 		// notifying, and ACTION_MOVE asks the listener whether to start.
 		switch (action) {
@@ -92,7 +92,7 @@ public class MoveGestureDetector extends BaseGestureDetector {
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				secondPointerDown = listener.onMoveBegin(this);
+				gestureInProgress = listener.onMoveBegin(this);
 				break;
 		}
 	}
@@ -105,7 +105,7 @@ public class MoveGestureDetector extends BaseGestureDetector {
 	}
 
 	@Override
-	protected void onSecondPointerEvent(int action, MotionEvent event){
+	protected void onProgressEvent(int action, MotionEvent event){
 		switch (action) {
 			case MotionEvent.ACTION_MOVE:
 				// Refresh focus and the deltas before the listener reads them in onMove.

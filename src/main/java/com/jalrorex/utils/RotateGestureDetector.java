@@ -68,7 +68,7 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
     }
 
     @Override
-    protected void onFirstPointerEvent(int action, MotionEvent event) {
+    protected void onStartEvent(int action, MotionEvent event) {
         switch (action) {
             case MotionEvent.ACTION_POINTER_DOWN:
                 // Cancel the first detection for an ongoing gesture.
@@ -81,7 +81,7 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
                 edgeDetected = isNearScreenEdge(event);
                 if (edgeDetected)
                     break;
-                secondPointerDown = listener.onRotateBegin(this);
+                gestureInProgress = listener.onRotateBegin(this);
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -92,7 +92,7 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
                 edgeDetected = isNearScreenEdge(event);
                 if (edgeDetected)
                     break;
-                secondPointerDown = listener.onRotateBegin(this);
+                gestureInProgress = listener.onRotateBegin(this);
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
@@ -110,7 +110,7 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
     }
 
     @Override
-    protected void onSecondPointerEvent(int action, MotionEvent event) {
+    protected void onProgressEvent(int action, MotionEvent event) {
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 saveSecondEvent(event);

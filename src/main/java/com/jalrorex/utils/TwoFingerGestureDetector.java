@@ -52,10 +52,10 @@ public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
     }
 
     @Override
-    protected abstract void onFirstPointerEvent(int action, MotionEvent event);
+    protected abstract void onStartEvent(int action, MotionEvent event);
 
     @Override
-    protected abstract void onSecondPointerEvent(int action, MotionEvent event);
+    protected abstract void onProgressEvent(int action, MotionEvent event);
 
     public TwoFingerGestureDetector(Context context) {
         super(context);
