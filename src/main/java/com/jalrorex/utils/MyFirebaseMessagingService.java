@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // On API 26+ the channel must exist before notify. Creating an existing id again only
         // updates its name and description.
-        createNotificationChannel2( "CHANNEL_ID");
+        createNotificationChannel( "CHANNEL_ID");
 
 
         // The fixed id 0 makes each new message replace the previous notification.
@@ -77,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-    private void createNotificationChannel2(String channelId) {
+    private void createNotificationChannel(String channelId) {
         // Notification channels exist only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.channel_name);
