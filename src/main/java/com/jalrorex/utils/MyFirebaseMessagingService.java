@@ -55,8 +55,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .bigLargeIcon((Bitmap) null))
                 .setPriority(0)
                 .setCategory("msg")
-                .setContentTitle((CharSequence) title)
-                .setContentText((CharSequence) description)
+                .setContentTitle(title)
+                .setContentText(description)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
