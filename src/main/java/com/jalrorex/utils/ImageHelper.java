@@ -110,7 +110,7 @@ public class ImageHelper {
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(new RequestListener<StorageReference, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
@@ -140,7 +140,7 @@ public class ImageHelper {
         Glide.with(context.getApplicationContext()).using(new FirebaseImageLoader()).load(ref).signature(key).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(new RequestListener<StorageReference, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if(shareView!=null) {
                             shareView.setVisibility(View.VISIBLE);
                         }
@@ -358,7 +358,7 @@ public class ImageHelper {
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(new RequestListener<StorageReference, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                         menuItem.setIcon(resource);
 
