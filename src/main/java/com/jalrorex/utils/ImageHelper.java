@@ -170,24 +170,24 @@ public class ImageHelper {
         Context context = imageView.getContext();
         // Takes the context from the view; the other overload uses the application context
         // instead.
-        final String path = AppConfig.getInstance().getPreference(context, ref.getPath());
+        final String cached = AppConfig.getInstance().getPreference(context, ref.getPath());
         imageView.setImageDrawable(null);
-        if(!StringUtils.isBlank(path))
+        if(!StringUtils.isBlank(cached))
         {
 
 
-            loadImage(context,ref,new StringSignature(path),progressBar,imageView);
+            loadImage(context,ref,new StringSignature(cached),progressBar,imageView);
 
         }
         ref.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
             @Override
-            public void onSuccess(StorageMetadata snapshot) {
+            public void onSuccess(StorageMetadata metadata) {
                 AppConfig.getInstance();
-                final String url = snapshot.getMd5Hash();
+                final String md5 = metadata.getMd5Hash();
                 // An unchanged result is skipped, so a cached image is not loaded a second time.
-                if (StringUtils.isBlank(path) || !path.equals(url)) {
-                    AppConfig.getInstance().putPreference(context, ref.getPath(), url);
-                    loadImage(context,ref,new StringSignature(url),progressBar,imageView);
+                if (StringUtils.isBlank(cached) || !cached.equals(md5)) {
+                    AppConfig.getInstance().putPreference(context, ref.getPath(), md5);
+                    loadImage(context,ref,new StringSignature(md5),progressBar,imageView);
                 }
 
             }
@@ -203,24 +203,24 @@ public class ImageHelper {
     public static void loadStorageImage(StorageReference ref, ImageView imageView,ShareView shareView, ProgressBar progressBar) {
         // Uses the application context, so the view's context is not needed.
         Context context =BaseApplication.getAppContext();
-        final String path = AppConfig.getInstance().getPreference(context, ref.getPath());
+        final String cached = AppConfig.getInstance().getPreference(context, ref.getPath());
         imageView.setImageDrawable(null);
 
-        if(!StringUtils.isBlank(path))
+        if(!StringUtils.isBlank(cached))
         {
 
-            loadImage(context,ref,new StringSignature(path),shareView,imageView,progressBar);
+            loadImage(context,ref,new StringSignature(cached),shareView,imageView,progressBar);
         }
 
 
         ref.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
             @Override
-            public void onSuccess(StorageMetadata snapshot) {
+            public void onSuccess(StorageMetadata metadata) {
                 AppConfig.getInstance();
-                final String url = snapshot.getMd5Hash();
-                if (StringUtils.isBlank(path) || !path.equals(url)) {
-                    AppConfig.getInstance().putPreference(context, ref.getPath(), url);
-                    loadImage(context,ref,new StringSignature(url),shareView,imageView,progressBar);
+                final String md5 = metadata.getMd5Hash();
+                if (StringUtils.isBlank(cached) || !cached.equals(md5)) {
+                    AppConfig.getInstance().putPreference(context, ref.getPath(), md5);
+                    loadImage(context,ref,new StringSignature(md5),shareView,imageView,progressBar);
 
                 }
 
@@ -317,13 +317,13 @@ public class ImageHelper {
 
             pathRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
                 @Override
-                public void onSuccess(StorageMetadata snapshot) {
+                public void onSuccess(StorageMetadata metadata) {
                     AppConfig.getInstance();
-                    final String url = snapshot.getMd5Hash();
+                    final String md5 = metadata.getMd5Hash();
 
-                    if (StringUtils.isBlank(cached) || !cached.equals(url)) {
-                        AppConfig.getInstance().putPreference(context, pathRef.getPath(), url);
-                        loadIntoIcon(pathRef,new StringSignature(url), imageView,menuItem);
+                    if (StringUtils.isBlank(cached) || !cached.equals(md5)) {
+                        AppConfig.getInstance().putPreference(context, pathRef.getPath(), md5);
+                        loadIntoIcon(pathRef,new StringSignature(md5), imageView,menuItem);
                     }
 
                 }
