@@ -433,12 +433,13 @@ public class SectionFragment extends Fragment implements TokenCallback, ViewCapt
     }
 
     /**
-     * index1 selects the category and index2 the item within it. Gallery and web items open in
-     * place without finishing. Every other item calls finish() before starting the next screen.
+     * categoryIndex selects the category and itemIndex the item within it. Gallery and web items
+     * open in place without finishing. Every other item calls finish() before starting the next
+     * screen.
      */
     @Override
-    public void onViewPositioned(View view, int index1, int index2) {
-        StickerInfo info = smsList.get(index1).items.get(index2);
+    public void onItemClicked(View view, int categoryIndex, int itemIndex) {
+        StickerInfo info = smsList.get(categoryIndex).items.get(itemIndex);
         Intent intent;
         if (info.title.equals(AdConsent.GALLERY_TYPE)) {
             pickImage();
@@ -459,8 +460,8 @@ public class SectionFragment extends Fragment implements TokenCallback, ViewCapt
         // with the same indexes. Installed external sets open that package's own SGridActivity.
         if (!info.external || packageName == null) {
             intent = new Intent(AdConsent.getInstance(getActivity()).getGridAction());
-            intent.putExtra("app_index", index2);
-            intent.putExtra("cat_index", index1);
+            intent.putExtra("app_index", itemIndex);
+            intent.putExtra("cat_index", categoryIndex);
             intent.setClass(getActivity(), SGridActivity.class);
         }
         else {

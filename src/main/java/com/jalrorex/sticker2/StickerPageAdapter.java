@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * One category row of CategoryAdapter: the banners of its items, loaded from Firebase Storage
  * (bannerPath), in a horizontal list. A tap hands the category and item positions to
- * listener.onViewPositioned.
+ * listener.onItemClicked.
  */
 public class StickerPageAdapter extends RecyclerView.Adapter {
 
@@ -110,7 +110,7 @@ public class StickerPageAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     int position = getAdapterPosition();
                     if (listener != null && position != RecyclerView.NO_POSITION)
-                        listener.onViewPositioned(v, catPos, position);
+                        listener.onItemClicked(v, catPos, position);
                 }
             });
         }
