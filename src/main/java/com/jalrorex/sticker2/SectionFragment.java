@@ -97,11 +97,11 @@ public class SectionFragment extends Fragment implements TokenCallback, ViewCapt
      * both indexes must be valid. tabIndex 0 is the category list, 1 the span grid and 2 the grid
      * layout. The keys must match the ones read back in onCreateView.
      */
-    public static SectionFragment newInstance(int appIndex, int index, int catIndex, ArrayList<Category> categories) {
+    public static SectionFragment newInstance(int appIndex, int tabIndex, int catIndex, ArrayList<Category> categories) {
         SectionFragment fragment = new SectionFragment();
         Bundle args = new Bundle();
         args.putInt("app_index", appIndex);
-        args.putInt("tab_index", index);
+        args.putInt("tab_index", tabIndex);
         args.putInt("cat_index", catIndex);
         args.putSerializable("sms_list", categories);
         fragment.setArguments(args);
