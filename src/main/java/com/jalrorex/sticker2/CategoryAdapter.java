@@ -50,7 +50,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 		// goes in at index 1 only when external storage can be read and it is not there yet.
 		if (categories.size() > 1 && categories.get(1).name.equals("Photo_Gallery"))
 			return;
-		Category emojiCategory = null;
+		Category galleryCategory = null;
 		if(Build.VERSION.SDK_INT>=23){
 			if (ActivityCompat.checkSelfPermission
 					(this.context, Manifest.permission.READ_EXTERNAL_STORAGE) !=
@@ -59,18 +59,18 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 				// refreshGalleryCategory can add the row later.
 				return;
 			}else{
-				emojiCategory = new Category("Photo_Gallery");
+				galleryCategory = new Category("Photo_Gallery");
 			}
 
 
 		}else{
-			emojiCategory = new Category("Photo_Gallery");
+			galleryCategory = new Category("Photo_Gallery");
 		}
 
 
 		// Inserting at index 1 needs at least one category already in the list; an empty list
 		// makes this throw IndexOutOfBoundsException.
-		this.categories.add(1,  emojiCategory);
+		this.categories.add(1,  galleryCategory);
 
 	}
 	//recyclerview related
@@ -278,19 +278,19 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 			}
 		}
 
-		Category emojiCategory = null;
+		Category galleryCategory = null;
 		if(Build.VERSION.SDK_INT>=23){
 			if (ActivityCompat.checkSelfPermission
 					(this.context, Manifest.permission.READ_EXTERNAL_STORAGE) ==
 					PackageManager.PERMISSION_GRANTED) {
-				emojiCategory = new Category("Photo_Gallery");
-				this.categories.add(1,  emojiCategory);
+				galleryCategory = new Category("Photo_Gallery");
+				this.categories.add(1,  galleryCategory);
 			}
 
 
 		}else{
-			emojiCategory = new Category("Photo_Gallery");
-			this.categories.add(1,  emojiCategory);
+			galleryCategory = new Category("Photo_Gallery");
+			this.categories.add(1,  galleryCategory);
 		}
 
 		this.notifyDataSetChanged();
