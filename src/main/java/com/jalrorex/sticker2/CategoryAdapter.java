@@ -51,7 +51,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 		if (categories.size() > 1 && categories.get(1).name.equals("Photo_Gallery"))
 			return;
 		Category galleryCategory = null;
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			if (ActivityCompat.checkSelfPermission
 					(this.context, Manifest.permission.READ_EXTERNAL_STORAGE) !=
 					PackageManager.PERMISSION_GRANTED) {
@@ -279,7 +279,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 		}
 
 		Category galleryCategory = null;
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			if (ActivityCompat.checkSelfPermission
 					(this.context, Manifest.permission.READ_EXTERNAL_STORAGE) ==
 					PackageManager.PERMISSION_GRANTED) {
