@@ -93,19 +93,19 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 		myCursor.close();
 
 		//to find the cover path as the first file from each folder in the array
-		String[] projection1 = {MediaStore.Images.Media.DATA};
+		String[] coverProjection = {MediaStore.Images.Media.DATA};
 		for(AlbumItem item:mAlbumItemList)
 		{
 
 			// This runs one query per album. Sorting DATA descending with LIMIT 1 takes the path
 			// that sorts last as the cover; an album with no row keeps a null coverPath.
-			Cursor myCursor1 = context.getContentResolver().query(uri, projection1, MediaStore.Images.Media.BUCKET_DISPLAY_NAME+"=?", new String[]{item.albumName}, MediaStore.Images.Media.DATA + " DESC LIMIT 1");
+			Cursor coverCursor = context.getContentResolver().query(uri, coverProjection, MediaStore.Images.Media.BUCKET_DISPLAY_NAME+"=?", new String[]{item.albumName}, MediaStore.Images.Media.DATA + " DESC LIMIT 1");
 
-			if (myCursor1.moveToNext()) {
+			if (coverCursor.moveToNext()) {
 
-				item.coverPath =myCursor1.getString(myCursor1.getColumnIndex(MediaStore.Images.Media.DATA));
+				item.coverPath =coverCursor.getString(coverCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			}
-			myCursor1.close();
+			coverCursor.close();
 		}
 		//End of selecting cover path
 
