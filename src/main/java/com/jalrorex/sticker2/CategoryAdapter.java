@@ -239,8 +239,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 
 	public CategoryViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(context).inflate(R.layout.ocategory_list_item, parent, false);
-		CategoryViewHolder viewHolder = new CategoryViewHolder(itemView);
-		return viewHolder;
+		return new CategoryViewHolder(itemView);
 	}
 	/*
 	 * ViewHolder

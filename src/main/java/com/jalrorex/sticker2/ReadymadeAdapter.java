@@ -208,8 +208,7 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 		{
 			itemView= LayoutInflater.from(context).inflate(R.layout.duggu_s_item_poem, parent, false);
 		}
-		ReadymadeViewHolder viewHolder = new ReadymadeViewHolder(itemView,context, listener,category.title,columnWidth,rowHeight,imageMargin);
-		return viewHolder;
+		return new ReadymadeViewHolder(itemView,context, listener,category.title,columnWidth,rowHeight,imageMargin);
 	}
 
 	/*

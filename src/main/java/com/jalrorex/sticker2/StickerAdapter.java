@@ -149,8 +149,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 		{
 			itemView = LayoutInflater.from(context).inflate(R.layout.duggu_s_item_poem, parent, false);
 		}
-		StickerViewHolder viewHolder = new StickerViewHolder(itemView,context, listener,category);	
-		return viewHolder;
+		return new StickerViewHolder(itemView,context, listener,category);
 	}
 	
 	

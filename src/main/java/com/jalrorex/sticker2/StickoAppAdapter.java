@@ -120,9 +120,7 @@ public class StickoAppAdapter extends RecyclerView.Adapter {
 	
 	public StickoAppViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(context).inflate(R.layout.sticko_app_list_item, parent, false);
-		StickoAppViewHolder viewHolder = new StickoAppViewHolder(itemView,spanCount, listener);
-		
-		return viewHolder;
+		return new StickoAppViewHolder(itemView,spanCount, listener);
 	}
 	
 	/*
