@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.preference.PreferenceManager;
@@ -55,7 +56,7 @@ public class AppConfig {
 	}
 
 
-	public static int flags = 1;
+	public static int flags = Paint.ANTI_ALIAS_FLAG;
 	public static PorterDuff.Mode xferMode = PorterDuff.Mode.DST_IN;
 	static DatabaseCallback listener;
 
