@@ -10,6 +10,6 @@ public interface DatabaseCallback
 {
 
     public void onDataChange(DataSnapshot data);
-    public void onCancelled(DatabaseError data);
+    public void onCancelled(DatabaseError error);
     public void onComplete();
 }
