@@ -33,8 +33,8 @@ public class StringUtils {
 	}
 
 
-	public static boolean isEmptyList(List array) {
-		return array == null || array.size() == 0;
+	public static boolean isEmptyList(List list) {
+		return list == null || list.size() == 0;
 	}
 
     /**
