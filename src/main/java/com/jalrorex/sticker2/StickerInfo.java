@@ -8,13 +8,13 @@ import java.util.ArrayList;
 public class StickerInfo implements Serializable {
 
     /**
-     * tempPath is concatenated as is, so it needs a trailing separator. For example "packs/a/"
+     * basePath is concatenated as is, so it needs a trailing separator. For example "packs/a/"
      * gives "packs/a/ic_banner.png" and "packs/a/1.png".
      */
-    public StickerInfo(String tempPath, String tempTitle, int span, int type) {
-        this.title = tempTitle;
-        this.bannerPath = tempPath + "ic_banner.png";
-        this.folderPath = tempPath; 
+    public StickerInfo(String basePath, String title, int span, int type) {
+        this.title = title;
+        this.bannerPath = basePath + "ic_banner.png";
+        this.folderPath = basePath; 
         this.thumbnailPath = folderPath + "1.png";
         this.span = span;
         this.type = type;
