@@ -74,7 +74,7 @@ public class StickerGridFragment extends Fragment implements AppActionListener {
 
 
 
-    private void loadAd(View rootView1) {
+    private void loadAd(View rootView) {
 
 
         ConnectivityManager cm =
@@ -84,7 +84,7 @@ public class StickerGridFragment extends Fragment implements AppActionListener {
         boolean isConnected = activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
 
-        AdView mAdView = (AdView) rootView1.findViewById(R.id.adView);
+        AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
         // The ad view was hidden above, so it stays hidden when offline or while the download
         // image is visible.
@@ -116,8 +116,8 @@ public class StickerGridFragment extends Fragment implements AppActionListener {
         // This column count only applies to tab 0; bindAdapter replaces the layout manager with a
         // fixed 3-column grid.
         int mColumnCount = getActivity().getResources().getInteger(R.integer.sticko_coverflow_col_count);
-        GridLayoutManager glm1 = new GridLayoutManager(categoryList.getContext(), mColumnCount);
-        categoryList.setLayoutManager(glm1);
+        GridLayoutManager glm = new GridLayoutManager(categoryList.getContext(), mColumnCount);
+        categoryList.setLayoutManager(glm);
         appInstallImage = (ImageView) rootView.findViewById(R.id.app_install_image);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         playDownloadImage = (ImageView) rootView.findViewById(R.id.play_download);
