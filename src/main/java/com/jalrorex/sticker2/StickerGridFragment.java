@@ -249,10 +249,10 @@ public class StickerGridFragment extends Fragment implements AppActionListener {
     }
 
     public void bindAdapter(RecyclerView mList,
-                            Activity h,
+                            Activity activity,
                             StickoAppItem item,
                             int tabPosition) {
-        GridLayoutManager glm = new GridLayoutManager(h, 3);
+        GridLayoutManager glm = new GridLayoutManager(activity, 3);
         mList.setLayoutManager(glm);
 
 
@@ -263,10 +263,10 @@ public class StickerGridFragment extends Fragment implements AppActionListener {
 
         } else if (item.appName.equals("native_emoji")) {
             // tabPosition must be a valid index into item.mTabs.
-            mList.setAdapter(new EmojiRecyclerAdapter(h, item.mTabs.get(tabPosition), this));
+            mList.setAdapter(new EmojiRecyclerAdapter(activity, item.mTabs.get(tabPosition), this));
 
         } else {
-            mList.setAdapter(new StickerAdapter(h, item, this));
+            mList.setAdapter(new StickerAdapter(activity, item, this));
         }
     }
 
