@@ -277,16 +277,16 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 						v.setDrawingCacheEnabled(true);
 						v.buildDrawingCache();
 						Bitmap bmpCaptured = v.getDrawingCache();
-						Bitmap bit3 = bmpCaptured.copy(bmpCaptured.getConfig(), true);
+						Bitmap bitmapCopy = bmpCaptured.copy(bmpCaptured.getConfig(), true);
 
 						if(listener!=null){
 							// Both branches deliver the capture. Only listeners other than
 							// StickerGridFragment also log a "readymade" event with the app name.
 							if(listener instanceof StickerGridFragment)
 							{
-								listener.onBitmapCaptured(bit3);
+								listener.onBitmapCaptured(bitmapCopy);
 							}else{
-								listener.onBitmapCaptured(bit3);
+								listener.onBitmapCaptured(bitmapCopy);
 
 								Bundle bundle = new Bundle();
 								bundle.putString("app_name", appName);
@@ -313,14 +313,14 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 			Canvas c = new Canvas(bm);
 
 
-			Bitmap bitmap1;
+			Bitmap bitmap;
 
 			try{
 
 				// Inside the try, so an image not loaded yet, or a drawable of another type, ends
 				// the share with the message below.
-				GlideBitmapDrawable drawable1 = (GlideBitmapDrawable)image.getDrawable();
-				bitmap1 = drawable1.getBitmap();
+				GlideBitmapDrawable drawable = (GlideBitmapDrawable)image.getDrawable();
+				bitmap = drawable.getBitmap();
 
 				// files/images is shared through the app's FileProvider.
 				File imagesDir = new File(context.getFilesDir(), "images");
@@ -335,7 +335,7 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 
 
 				FileOutputStream fOut = new FileOutputStream(modifiedImagePath);
-				bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 				fOut.flush();
 				fOut.close();
 

@@ -207,13 +207,13 @@ public class StickerAdapter extends RecyclerView.Adapter {
 						Bitmap bmpCaptured = view.getDrawingCache();
 						// A mutable copy is passed on so the listener does not hold the view's
 						// drawing cache bitmap.
-						Bitmap bit3 = bmpCaptured.copy(bmpCaptured.getConfig(), true);
+						Bitmap bitmapCopy = bmpCaptured.copy(bmpCaptured.getConfig(), true);
 
 						if(listener!=null){
 							// Only a StickerGridFragment listener receives the capture; other
 							// listeners get nothing.
 							if(listener instanceof StickerGridFragment){
-								listener.onBitmapReady(bit3);
+								listener.onBitmapReady(bitmapCopy);
 							}
 						}
 					}
@@ -234,14 +234,14 @@ public class StickerAdapter extends RecyclerView.Adapter {
 			Canvas c = new Canvas(bm);
 
 
-			Bitmap bitmap1;
+			Bitmap bitmap;
 
 			try{
 
 				// Inside the try, so an image not loaded yet, or a drawable of another type, ends
 				// the share with the message below.
-				GlideBitmapDrawable drawable1 = (GlideBitmapDrawable)image.getDrawable();
-				bitmap1 = drawable1.getBitmap();
+				GlideBitmapDrawable drawable = (GlideBitmapDrawable)image.getDrawable();
+				bitmap = drawable.getBitmap();
 
 				// Every share writes the same fixed file in files/images, which the app's
 				// FileProvider shares, replacing the previous one.
@@ -257,7 +257,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
 
 				FileOutputStream fOut = new FileOutputStream(modifiedImagePath);
-				bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 				fOut.flush();
 				fOut.close();
 
