@@ -109,9 +109,9 @@ public class ImageGridAdapter extends BaseAdapter {
 		localView.setId(position);
 		localView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
-				if (arg0.getId() == 0) {
+				if (v.getId() == 0) {
 					intent.setClass(activity, CropActivity.class);
 					
 				} else {
@@ -120,9 +120,9 @@ public class ImageGridAdapter extends BaseAdapter {
 					// These static fields are set before startActivity so the activity being
 					// started can read the selection.
 					selectedBitmap = TextAlign.loadBitmap(activity,
-							"" + arg0.getId());
+							"" + v.getId());
 
-					selectedName = (items.get(arg0.getId())).name;
+					selectedName = (items.get(v.getId())).name;
 
 				}
 				activity.startActivity(intent);
@@ -136,14 +136,14 @@ public class ImageGridAdapter extends BaseAdapter {
 		String key;
 		int index;
 		public ThumbnailTask(ImageView imageView,
-				String string) {
+				String key) {
 			this.imageView = imageView;
-			this.key = string;
+			this.key = key;
 			// The key must be an integer string, since the caller passes the position.
 			index = Integer.parseInt(key);
 		}
 
-		protected Bitmap loadThumbnail(String... paramVarArgs) {
+		protected Bitmap loadThumbnail(String... params) {
 			Bitmap bitmap = TextAlign.loadBitmap(activity,
 					key + "");
 			if (bitmap != null)
@@ -163,14 +163,14 @@ public class ImageGridAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected Object doInBackground(Object[] paramArrayOfObject) {
+		protected Object doInBackground(Object[] params) {
 
-			return loadThumbnail((String[]) paramArrayOfObject);
+			return loadThumbnail((String[]) params);
 		}
 
 		@Override
-		protected void onPostExecute(Object localObject) {
-			showThumbnail((Bitmap) localObject);
+		protected void onPostExecute(Object result) {
+			showThumbnail((Bitmap) result);
 		}
 	}
 }

@@ -156,8 +156,8 @@ public class StickoAppAdapter extends RecyclerView.Adapter {
 		    this.view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
-					if(listener!=null)listener.onViewAction(arg0,position,getAdapterPosition());
+				public void onClick(View v) {
+					if(listener!=null)listener.onViewAction(v,position,getAdapterPosition());
 				}
 			});
 		    
