@@ -152,10 +152,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
 		}
 
-		protected void showThumbnail(Bitmap result) {
-			Bitmap bitmap = null;
-
-				bitmap = result;
+		protected void showThumbnail(Bitmap bitmap) {
 				if ((bitmap != null) && imageView.getTag().equals(index)) {
 					imageView.setImageBitmap(bitmap);
 				}
