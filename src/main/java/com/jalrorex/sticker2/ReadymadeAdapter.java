@@ -88,8 +88,8 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 		int height = activity.getResources().getDisplayMetrics().heightPixels;
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 
-		int msize = (int) activity.getResources().getDimension(R.dimen.bottom_control_height);
-		int bsize = (int) activity.getResources().getDimension(R.dimen.sactivity_image_layout_margin);
+		int controlHeight = (int) activity.getResources().getDimension(R.dimen.bottom_control_height);
+		int layoutMargin = (int) activity.getResources().getDimension(R.dimen.sactivity_image_layout_margin);
 		TypedArray styledAttributes = activity.getTheme().obtainStyledAttributes(
 				new int[] { android.R.attr.actionBarSize });
 		// If the theme lacks actionBarSize this falls back to 0, and rows then grow by that space.
@@ -98,12 +98,12 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 
 		int vSpace = actionBarSize;
 
-		// Cells are sized from the screen. For example, 1080x1920 px with msize 150 and a 168
-		// action bar gives columns of 540 and rows of (1920-318)/2 = 801. A bsize of 20 gives a
-		// margin of 10.
+		// Cells are sized from the screen. For example, 1080x1920 px with controlHeight 150 and a
+		// 168 action bar gives columns of 540 and rows of (1920-318)/2 = 801. A layoutMargin of 20
+		// gives a margin of 10.
 		columnWidth = width/2;
-		rowHeight=(height-(msize+vSpace))/2;
-		imageMargin=bsize/2;
+		rowHeight=(height-(controlHeight+vSpace))/2;
+		imageMargin=layoutMargin/2;
 
 		initialize();
 		random = new Random();
