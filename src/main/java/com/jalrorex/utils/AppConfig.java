@@ -416,36 +416,36 @@ public class AppConfig {
 	}
 
 	public String getLatestVersion() {
-		String res = defaultVersion;
+		String version = defaultVersion;
 		if (remoteConfig != null) {
-			res = remoteConfig.getString(StickerViewModel.oldVersionKey);
+			version = remoteConfig.getString(StickerViewModel.oldVersionKey);
 			// A missing or blank value falls back to defaultVersion, as in the two getters below.
-			if (StringUtils.isBlank(res))
-				res = defaultVersion;
+			if (StringUtils.isBlank(version))
+				version = defaultVersion;
 		}
-		return res;
+		return version;
 	}
 
 	public String getCompanyName() {
-		String res = defaultName;
+		String name = defaultName;
 		if (remoteConfig != null) {
-			res = remoteConfig.getString(StickerViewModel.websiteKey);
-			if (StringUtils.isBlank(res))
-				res = defaultName;
+			name = remoteConfig.getString(StickerViewModel.websiteKey);
+			if (StringUtils.isBlank(name))
+				name = defaultName;
 		}
-		return res;
+		return name;
 	}
 
 	public String getStoreUrl() {
-		String res = storeUrl;
+		String url = storeUrl;
 		if (remoteConfig != null) {
 			// The remote value is a package name, not a full URL: "com.example.app" gives
 			// storeUrlPrefix + "com.example.app".
 			String packageName = remoteConfig.getString(StickerViewModel.urlKey);
 			if (StringUtils.isBlank(packageName))
-				res = storeUrl;
-			else res = storeUrlPrefix + packageName;
+				url = storeUrl;
+			else url = storeUrlPrefix + packageName;
 		}
-		return res;
+		return url;
 	}
 }
