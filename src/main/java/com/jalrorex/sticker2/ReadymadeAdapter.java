@@ -372,10 +372,10 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 		// files must be non-null here. The chosen index is uniform in [0, files.length).
 		if(files.length==0)return null;
 
-		int start =
+		int index =
 				random.nextInt(
 						files.length);
 
-		return TextAlign.readBytes((files[start]));
+		return TextAlign.readBytes((files[index]));
 	}
 }
