@@ -50,8 +50,8 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 		// goes in at index 1 only when external storage can be read and it is not there yet.
 		if (categories.size() > 1 && categories.get(1).name.equals("Photo_Gallery"))
 			return;
-		Category emojiCategory = null;
-		if(Build.VERSION.SDK_INT>=23){
+		Category galleryCategory = null;
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			if (ActivityCompat.checkSelfPermission
 					(this.context, Manifest.permission.READ_EXTERNAL_STORAGE) !=
 					PackageManager.PERMISSION_GRANTED) {
@@ -59,18 +59,18 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 				// refreshGalleryCategory can add the row later.
 				return;
 			}else{
-				emojiCategory = new Category("Photo_Gallery");
+				galleryCategory = new Category("Photo_Gallery");
 			}
 
 
 		}else{
-			emojiCategory = new Category("Photo_Gallery");
+			galleryCategory = new Category("Photo_Gallery");
 		}
 
 
 		// Inserting at index 1 needs at least one category already in the list; an empty list
 		// makes this throw IndexOutOfBoundsException.
-		this.categories.add(1,  emojiCategory);
+		this.categories.add(1,  galleryCategory);
 
 	}
 	//recyclerview related
@@ -93,19 +93,19 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 		myCursor.close();
 
 		//to find the cover path as the first file from each folder in the array
-		String[] projection1 = {MediaStore.Images.Media.DATA};
+		String[] coverProjection = {MediaStore.Images.Media.DATA};
 		for(AlbumItem item:mAlbumItemList)
 		{
 
 			// This runs one query per album. Sorting DATA descending with LIMIT 1 takes the path
 			// that sorts last as the cover; an album with no row keeps a null coverPath.
-			Cursor myCursor1 = context.getContentResolver().query(uri, projection1, MediaStore.Images.Media.BUCKET_DISPLAY_NAME+"=?", new String[]{item.albumName}, MediaStore.Images.Media.DATA + " DESC LIMIT 1");
+			Cursor coverCursor = context.getContentResolver().query(uri, coverProjection, MediaStore.Images.Media.BUCKET_DISPLAY_NAME+"=?", new String[]{item.albumName}, MediaStore.Images.Media.DATA + " DESC LIMIT 1");
 
-			if (myCursor1.moveToNext()) {
+			if (coverCursor.moveToNext()) {
 
-				item.coverPath =myCursor1.getString(myCursor1.getColumnIndex(MediaStore.Images.Media.DATA));
+				item.coverPath =coverCursor.getString(coverCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			}
-			myCursor1.close();
+			coverCursor.close();
 		}
 		//End of selecting cover path
 
@@ -239,8 +239,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 
 	public CategoryViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(context).inflate(R.layout.ocategory_list_item, parent, false);
-		CategoryViewHolder viewHolder = new CategoryViewHolder(itemView);
-		return viewHolder;
+		return new CategoryViewHolder(itemView);
 	}
 	/*
 	 * ViewHolder
@@ -278,19 +277,19 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 			}
 		}
 
-		Category emojiCategory = null;
-		if(Build.VERSION.SDK_INT>=23){
+		Category galleryCategory = null;
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			if (ActivityCompat.checkSelfPermission
 					(this.context, Manifest.permission.READ_EXTERNAL_STORAGE) ==
 					PackageManager.PERMISSION_GRANTED) {
-				emojiCategory = new Category("Photo_Gallery");
-				this.categories.add(1,  emojiCategory);
+				galleryCategory = new Category("Photo_Gallery");
+				this.categories.add(1,  galleryCategory);
 			}
 
 
 		}else{
-			emojiCategory = new Category("Photo_Gallery");
-			this.categories.add(1,  emojiCategory);
+			galleryCategory = new Category("Photo_Gallery");
+			this.categories.add(1,  galleryCategory);
 		}
 
 		this.notifyDataSetChanged();

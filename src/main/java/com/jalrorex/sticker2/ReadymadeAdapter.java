@@ -88,8 +88,8 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 		int height = activity.getResources().getDisplayMetrics().heightPixels;
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 
-		int msize = (int) activity.getResources().getDimension(R.dimen.bottom_control_height);
-		int bsize = (int) activity.getResources().getDimension(R.dimen.sactivity_image_layout_margin);
+		int controlHeight = (int) activity.getResources().getDimension(R.dimen.bottom_control_height);
+		int layoutMargin = (int) activity.getResources().getDimension(R.dimen.sactivity_image_layout_margin);
 		TypedArray styledAttributes = activity.getTheme().obtainStyledAttributes(
 				new int[] { android.R.attr.actionBarSize });
 		// If the theme lacks actionBarSize this falls back to 0, and rows then grow by that space.
@@ -98,12 +98,12 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 
 		int vSpace = actionBarSize;
 
-		// Cells are sized from the screen. For example, 1080x1920 px with msize 150 and a 168
-		// action bar gives columns of 540 and rows of (1920-318)/2 = 801. A bsize of 20 gives a
-		// margin of 10.
+		// Cells are sized from the screen. For example, 1080x1920 px with controlHeight 150 and a
+		// 168 action bar gives columns of 540 and rows of (1920-318)/2 = 801. A layoutMargin of 20
+		// gives a margin of 10.
 		columnWidth = width/2;
-		rowHeight=(height-(msize+vSpace))/2;
-		imageMargin=bsize/2;
+		rowHeight=(height-(controlHeight+vSpace))/2;
+		imageMargin=layoutMargin/2;
 
 		initialize();
 		random = new Random();
@@ -208,8 +208,7 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 		{
 			itemView= LayoutInflater.from(context).inflate(R.layout.duggu_s_item_poem, parent, false);
 		}
-		ReadymadeViewHolder viewHolder = new ReadymadeViewHolder(itemView,context, listener,category.title,columnWidth,rowHeight,imageMargin);
-		return viewHolder;
+		return new ReadymadeViewHolder(itemView,context, listener,category.title,columnWidth,rowHeight,imageMargin);
 	}
 
 	/*
@@ -278,16 +277,16 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 						v.setDrawingCacheEnabled(true);
 						v.buildDrawingCache();
 						Bitmap bmpCaptured = v.getDrawingCache();
-						Bitmap bit3 = bmpCaptured.copy(bmpCaptured.getConfig(), true);
+						Bitmap bitmapCopy = bmpCaptured.copy(bmpCaptured.getConfig(), true);
 
 						if(listener!=null){
 							// Both branches deliver the capture. Only listeners other than
 							// StickerGridFragment also log a "readymade" event with the app name.
 							if(listener instanceof StickerGridFragment)
 							{
-								listener.onBitmapCaptured(bit3);
+								listener.onBitmapCaptured(bitmapCopy);
 							}else{
-								listener.onBitmapCaptured(bit3);
+								listener.onBitmapCaptured(bitmapCopy);
 
 								Bundle bundle = new Bundle();
 								bundle.putString("app_name", appName);
@@ -314,14 +313,14 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 			Canvas c = new Canvas(bm);
 
 
-			Bitmap bitmap1;
+			Bitmap bitmap;
 
 			try{
 
 				// Inside the try, so an image not loaded yet, or a drawable of another type, ends
 				// the share with the message below.
-				GlideBitmapDrawable drawable1 = (GlideBitmapDrawable)image.getDrawable();
-				bitmap1 = drawable1.getBitmap();
+				GlideBitmapDrawable drawable = (GlideBitmapDrawable)image.getDrawable();
+				bitmap = drawable.getBitmap();
 
 				// files/images is shared through the app's FileProvider.
 				File imagesDir = new File(context.getFilesDir(), "images");
@@ -336,7 +335,7 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 
 
 				FileOutputStream fOut = new FileOutputStream(modifiedImagePath);
-				bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 				fOut.flush();
 				fOut.close();
 
@@ -373,10 +372,10 @@ public class ReadymadeAdapter extends RecyclerView.Adapter {
 		// files must be non-null here. The chosen index is uniform in [0, files.length).
 		if(files.length==0)return null;
 
-		int start =
+		int index =
 				random.nextInt(
 						files.length);
 
-		return TextAlign.readBytes((files[start]));
+		return TextAlign.readBytes((files[index]));
 	}
 }

@@ -120,9 +120,7 @@ public class StickoAppAdapter extends RecyclerView.Adapter {
 	
 	public StickoAppViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(context).inflate(R.layout.sticko_app_list_item, parent, false);
-		StickoAppViewHolder viewHolder = new StickoAppViewHolder(itemView,spanCount, listener);
-		
-		return viewHolder;
+		return new StickoAppViewHolder(itemView,spanCount, listener);
 	}
 	
 	/*
@@ -158,8 +156,8 @@ public class StickoAppAdapter extends RecyclerView.Adapter {
 		    this.view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
-					if(listener!=null)listener.onViewAction(arg0,position,getAdapterPosition());
+				public void onClick(View v) {
+					if(listener!=null)listener.onViewAction(v,position,getAdapterPosition());
 				}
 			});
 		    

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
  * Tracks the centroid of all pointers and reports how far it moved from the baseline event. The
  * baseline only advances when onMove returns true.
  */
-public class MoveGestureDetector extends TwoFingerGestureDetector {
+public class MoveGestureDetector extends BaseGestureDetector {
 	public static interface OnMoveGestureListener {
 		/**
 		 * Called when gesture recognition begins.
@@ -78,10 +78,10 @@ public class MoveGestureDetector extends TwoFingerGestureDetector {
 	}
 
 	@Override
-	protected void onFirstPointerEvent(int pointerCount, MotionEvent event) {
-		// Branches on the value passed as pointerCount. ACTION_DOWN stores a baseline without
+	protected void onStartEvent(int action, MotionEvent event) {
+		// Branches on the masked action. ACTION_DOWN stores a baseline without
 		// notifying, and ACTION_MOVE asks the listener whether to start.
-		switch (pointerCount) {
+		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				// Cancel the first detection for an ongoing gesture.
 				reset();
@@ -92,7 +92,7 @@ public class MoveGestureDetector extends TwoFingerGestureDetector {
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				secondPointerDown = listener.onMoveBegin(this);
+				gestureInProgress = listener.onMoveBegin(this);
 				break;
 		}
 	}
@@ -105,8 +105,8 @@ public class MoveGestureDetector extends TwoFingerGestureDetector {
 	}
 
 	@Override
-	protected void onSecondPointerEvent(int pointerCount, MotionEvent event){
-		switch (pointerCount) {
+	protected void onProgressEvent(int action, MotionEvent event){
+		switch (action) {
 			case MotionEvent.ACTION_MOVE:
 				// Refresh focus and the deltas before the listener reads them in onMove.
 				saveSecondEvent(event);

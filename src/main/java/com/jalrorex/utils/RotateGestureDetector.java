@@ -7,7 +7,7 @@ import android.view.MotionEvent;
  * Reports the angle between the baseline and current pointer 0 to pointer 1 vectors. A touch
  * starting near a screen edge defers onRotateBegin.
  */
-public class RotateGestureDetector extends TwoFingerGestureDetector2 {
+public class RotateGestureDetector extends TwoFingerGestureDetector {
     private final OnRotateGestureListener listener;
     /**
      * True while the gesture started near an edge and onRotateBegin has not yet been called.
@@ -68,8 +68,8 @@ public class RotateGestureDetector extends TwoFingerGestureDetector2 {
     }
 
     @Override
-    protected void onFirstPointerEvent(int pointerCount, MotionEvent event) {
-        switch (pointerCount) {
+    protected void onStartEvent(int action, MotionEvent event) {
+        switch (action) {
             case MotionEvent.ACTION_POINTER_DOWN:
                 // Cancel the first detection for an ongoing gesture.
                 reset();
@@ -81,7 +81,7 @@ public class RotateGestureDetector extends TwoFingerGestureDetector2 {
                 edgeDetected = isNearScreenEdge(event);
                 if (edgeDetected)
                     break;
-                secondPointerDown = listener.onRotateBegin(this);
+                gestureInProgress = listener.onRotateBegin(this);
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -92,7 +92,7 @@ public class RotateGestureDetector extends TwoFingerGestureDetector2 {
                 edgeDetected = isNearScreenEdge(event);
                 if (edgeDetected)
                     break;
-                secondPointerDown = listener.onRotateBegin(this);
+                gestureInProgress = listener.onRotateBegin(this);
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
@@ -110,8 +110,8 @@ public class RotateGestureDetector extends TwoFingerGestureDetector2 {
     }
 
     @Override
-    protected void onSecondPointerEvent(int pointerCount, MotionEvent event) {
-        switch (pointerCount) {
+    protected void onProgressEvent(int action, MotionEvent event) {
+        switch (action) {
             case MotionEvent.ACTION_MOVE:
                 saveSecondEvent(event);
                 // Proportion of the current gesture compared to the initial gesture.
