@@ -186,7 +186,7 @@ public class ESView extends RelativeLayout {
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(new RequestListener<StorageReference, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(GlideDrawable model, StorageReference target, Target<GlideDrawable> dataSource, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, StorageReference model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if(progress != null)
                             progress.setVisibility(View.GONE);
                         return false;
